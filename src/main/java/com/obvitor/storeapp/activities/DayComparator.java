@@ -1,0 +1,16 @@
+package com.obvitor.storeapp.activities;
+
+import com.obvitor.storeapp.model.TimeSpanModel;
+
+import java.util.Comparator;
+
+/**
+ * Day comparator for sorting time spans
+ */
+class DayComparator implements Comparator<TimeSpanModel>{
+
+    @Override
+    public int compare(TimeSpanModel lhs, TimeSpanModel rhs) {
+        return lhs.getFrom() > rhs.getFrom() ? 1 : -1;
+    }
+}

@@ -1,0 +1,15 @@
+package com.obvitor.storeapp.activities;
+
+import com.obvitor.storeapp.model.TimeSpanModel;
+
+import java.util.Comparator;
+
+class IdComparator implements Comparator<TimeSpanModel> {
+
+    @Override
+    public int compare(TimeSpanModel model1, TimeSpanModel model2) {
+
+        return (model1.getId() + "").compareTo(model2.getId() + "");
+    }
+
+}
