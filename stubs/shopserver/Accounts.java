@@ -225,7 +225,7 @@ final class Accounts {
                     return error(DUPLICATE, "این ایمیل متعلق به کاربر دیگری است");
                 }
                 copyProfile(body, u);
-                return loggedIn(u);
+                return envelope(OK, "اطلاعات ذخیره شد", u.deepCopy(), null);
             }
             case "changepassword": {
                 JsonObject u = member(field(body, "MembershipId"));
