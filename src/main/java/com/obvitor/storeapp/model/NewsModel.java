@@ -1,0 +1,24 @@
+package com.obvitor.storeapp.model;
+
+public class NewsModel {
+    String title;
+    String image;
+    String shareLink;
+    String fullText;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getShareLink() {
+        return shareLink;
+    }
+
+    public String getFullText() {
+        return fullText;
+    }
+}
