@@ -422,7 +422,7 @@ final class Orders {
             o.addProperty("kName", title);
             o.addProperty("kAksAdd", v != null && !str(v, "picture").isEmpty() ? str(v, "picture") : str(p, "image"));
             o.addProperty("oPrice", Catalog.price(p, v));
-            o.addProperty("oCount", count);
+            o.addProperty("oCount", count == Math.rint(count) ? (Number) (long) count : count);
             String lineDescription = field(line, "Description");
             o.addProperty("oDescription", lineDescription == null ? "" : lineDescription);
             o.addProperty("tColor", color != null ? str(color[1], "colorName") : "");
