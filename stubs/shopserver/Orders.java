@@ -177,7 +177,7 @@ final class Orders {
                         mine.add(orderModel(orders.get(i)));
                     }
                 }
-                return envelope(OK, "", null, array(page(mine, r, 10)));
+                return list(array(page(mine, r, 10)));
             }
             case "orderdetails": {
                 JsonObject o = order(r.q("oid", "orderid"));

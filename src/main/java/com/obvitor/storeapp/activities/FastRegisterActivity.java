@@ -183,6 +183,7 @@ public class FastRegisterActivity extends AppCompatActivity {
         String name = mNameView.getText().toString();
         String address = mAddressView.getText().toString();
         String reagent = edt_reagent.getText().toString();
+        email = mEmailView.getText().toString();
 
         boolean cancel = false;
         View focusView = null;
@@ -314,7 +315,7 @@ public class FastRegisterActivity extends AppCompatActivity {
                                                 .textColor(Color.YELLOW).text(feedBackModel.getMessage())
                                                 .duration(Snackbar.SnackbarDuration.LENGTH_SHORT)
                                                 .animation(false)
-                                        , (Activity) AppController.applicationContext);
+                                        , FastRegisterActivity.this);
 
                                 Snippets.showFade(findViewById(R.id.loadingLay), false, 400);
                                 Snippets.showSlideUp(findViewById(R.id.email_login_form), true, FastRegisterActivity.this);
@@ -325,7 +326,7 @@ public class FastRegisterActivity extends AppCompatActivity {
                                                 .textColor(Color.YELLOW).text(feedBackModel.getMessage())
                                                 .duration(Snackbar.SnackbarDuration.LENGTH_SHORT)
                                                 .animation(false)
-                                        , (Activity) AppController.applicationContext);
+                                        , FastRegisterActivity.this);
 
                                 Snippets.showFade(findViewById(R.id.loadingLay), false, 400);
                                 Snippets.showSlideUp(findViewById(R.id.email_login_form), true, FastRegisterActivity.this);

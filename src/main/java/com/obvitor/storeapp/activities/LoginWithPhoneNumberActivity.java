@@ -68,6 +68,7 @@ public class LoginWithPhoneNumberActivity extends AppCompatActivity {
         lbl_dont_register_yet = findViewById(R.id.lbl_dont_register_yet);
         lbl_forget_password_question = findViewById(R.id.lbl_forget_password_question);
         lbl_register_link_from_login = findViewById(R.id.lbl_register_link_from_login);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar_title = (TextView) findViewById(R.id.toolbar_title);
 
         initialView();

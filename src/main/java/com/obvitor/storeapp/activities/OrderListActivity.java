@@ -265,7 +265,7 @@ public class OrderListActivity extends AppCompatActivity {
                     Log.e(Constants.LOG_TAG, "ADDED ITEMS");
                     orderListAdapter.notifyDataSetChanged();
                     isLoadingMore = false;
-                } else if (loadMoreList.size() < 10) {
+                } else if (downloadList != null) {
                     isFinished = true;
                 } else {
                     networkError(1, url);

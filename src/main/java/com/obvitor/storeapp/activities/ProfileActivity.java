@@ -499,10 +499,6 @@ public class ProfileActivity extends AppCompatActivity {
                     city_name = cityModel_temp.getName();
                     city_id = cityModel_temp.getID();
                 } catch (Exception e) {
-                    List<String> list = Arrays.asList(getResources().getStringArray(R.array.hint_array));
-                    SpinnerAdapter dataAdapter3 = new SpinnerAdapter( ProfileActivity.this, android.R.layout.simple_spinner_item, list);
-                    spin_city.setAdapter(dataAdapter3);
-
                     city_name = "";
                     city_id = 0;
                 }

@@ -56,6 +56,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
     String province="";
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
+        address = city = province = "";
         //load cities
         String ret = "";
         BufferedReader reader = null;

@@ -1,0 +1,367 @@
+package com.obvitor.storeapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.RequestQueue;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.obvitor.storeapp.activities.EnterSmsCodeActivity;
+import com.obvitor.storeapp.activities.FastRegisterActivity;
+import com.obvitor.storeapp.activities.LoginActivity;
+import com.obvitor.storeapp.activities.LoginWithPhoneNumberActivity;
+import com.obvitor.storeapp.activities.MainActivity;
+import com.obvitor.storeapp.activities.OrderListActivity;
+import com.obvitor.storeapp.activities.OrderedProfileActivity;
+import com.obvitor.storeapp.activities.OrdersItemActivity;
+import com.obvitor.storeapp.activities.ProfileActivity;
+import com.obvitor.storeapp.activities.SelectPhoneOrEmailActivity;
+import com.obvitor.storeapp.activities.SignUpActivity;
+import com.obvitor.storeapp.model.FastUserModel;
+import com.obvitor.storeapp.model.FeedBackModel;
+import com.obvitor.storeapp.model.SettingModel;
+import com.obvitor.storeapp.model.UserModel;
+import com.obvitor.storeapp.utilities.AppController;
+import com.obvitor.storeapp.utilities.Constants;
+import com.obvitor.storeapp.utilities.CryptLib;
+import com.obvitor.storeapp.utilities.Snippets;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+public class AccountTest extends ShopTestBase {
+
+    private static int users;
+    private final Gson gson = new Gson();
+
+    // the shop's settings, which the splash screen loads before any other screen
+    @Before
+    public void settings() throws Exception {
+        FeedBackModel<SettingModel> feedBack = gson.fromJson(http(Constants.GET_SETTING_APP, null), new TypeToken<FeedBackModel<SettingModel>>() {}.getType());
+        AppController.settingModel = feedBack.getValue();
+    }
+
+    private static String http(String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String encrypt(String password) throws Exception {
+        String iv = utils.Constants.INITIALIZATION_VECTOR.toLowerCase();
+        return new CryptLib().encrypt(iv + password, CryptLib.SHA256(utils.Constants.API_KEY.toLowerCase(), 32), iv);
+    }
+
+    // an account on the stand-in (user name: an e-mail or a phone), made as FastRegisterActivity makes one
+    private static String account(String username, String password) throws Exception {
+        FastUserModel user = new FastUserModel();
+        user.setName("مریم احمدی");
+        user.setUsername(username);
+        user.setPassword(encrypt(password));
+        http(Constants.FAST_REGISTER_LINK, new Gson().toJson(user));
+        return username;
+    }
+
+    private static String email() {
+        return "user" + (++users) + "@example.com";
+    }
+
+    private static String phone() {
+        return String.format("0935%07d", ++users);
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static Intent next(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    private static boolean loggedIn() {
+        return Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE);
+    }
+
+    private static UserModel user() {
+        return new Gson().fromJson(Snippets.getSP(Constants.USER_INFO), UserModel.class);
+    }
+
+    // LoginActivity as the drawers open it
+    private static LoginActivity login(String username, String password) {
+        LoginActivity login = start(LoginActivity.class, intent(LoginActivity.class));
+        type(login, R.id.email, username);
+        type(login, R.id.password, password);
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        return login;
+    }
+
+    // lays the screen out, as a frame would
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void chooseProvince(Activity activity) {
+        ((Spinner) activity.findViewById(R.id.spin_province)).setSelection(1); // تهران, its first city تهران
+        layout(activity);
+    }
+
+    private static String dialogText() {
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.content_text);
+        return text == null ? "" : text.getText().toString();
+    }
+
+    @Test
+    public void loginWithPasswordStoresTheUserAndOpensMain() throws Exception {
+        String email = account(email(), "secret12");
+        LoginActivity login = start(LoginActivity.class, intent(LoginActivity.class)
+                .putExtra(Constants.PARENT_ID, 0).putExtra(Constants.FROM_SPLASH, true));
+        EditText password = login.findViewById(R.id.password);
+        type(login, R.id.email, email);
+
+        type(login, R.id.password, "wrong-one");
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        assertTrue(waitFor(() -> password.getError() != null));
+        assertEquals("نام کاربری یا رمز عبور اشتباه است", password.getError().toString());
+        assertTrue(!loggedIn() && !login.isFinishing());
+
+        type(login, R.id.password, "secret12");
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        Intent main = next(login);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra(Constants.FROM_SPLASH, false));
+        assertTrue(loggedIn() && login.isFinishing());
+        assertEquals(email, Snippets.getSP(Constants.USER_EMAIL));
+        assertEquals(user().getMembershipId(), Snippets.getSP(Constants.USER_MEMBERSHIP_ID));
+        assertEquals("مریم احمدی", Snippets.getSP(Constants.USER_NAME));
+    }
+
+    @Test
+    public void aNewPhoneIsCheckedByItsSmsCodeAndFastRegistered() {
+        String phone = phone();
+        SelectPhoneOrEmailActivity select = start(SelectPhoneOrEmailActivity.class, intent(SelectPhoneOrEmailActivity.class));
+        type(select, R.id.edt_email, phone);
+        select.findViewById(R.id.btn_continue).performClick();
+        Intent sms = next(select);
+        assertEquals(phone, sms.getStringExtra("phonenumber"));
+
+        EnterSmsCodeActivity enter = start(EnterSmsCodeActivity.class, sms);
+        EditText code = enter.findViewById(R.id.edt_sms_code);
+        String sent = server().smsCode(phone);
+        code.setText(sent.equals("100") ? "101" : "100");
+        enter.findViewById(R.id.btn_verify).performClick();
+        assertTrue(waitFor(() -> code.getError() != null));
+        assertTrue(!loggedIn() && !enter.isFinishing());
+
+        code.setText(sent);
+        enter.findViewById(R.id.btn_verify).performClick();
+        Intent register = next(enter); // the shop has fast login
+        assertEquals(FastRegisterActivity.class.getName(), register.getComponent().getClassName());
+        assertEquals(phone, register.getStringExtra("phone"));
+
+        FastRegisterActivity fast = start(FastRegisterActivity.class, register);
+        type(fast, R.id.name, "رضا کریمی");
+        type(fast, R.id.address, "شیراز، خیابان زند");
+        fast.findViewById(R.id.signUpBtn).performClick();
+        assertTrue(waitFor(AccountTest::loggedIn));
+        assertEquals(phone, user().getMobile());
+        assertEquals("شیراز، خیابان زند", user().getAddress());
+    }
+
+    @Test
+    public void aRegisteredPhoneLogsInWithTheCodeTheSmsReceiverPasses() throws Exception {
+        String phone = account(phone(), "123456");
+        LoginWithPhoneNumberActivity login = start(LoginWithPhoneNumberActivity.class, intent(LoginWithPhoneNumberActivity.class));
+        type(login, R.id.edt_phone_number, phone);
+        login.findViewById(R.id.phone_sign_in_button).performClick();
+
+        EnterSmsCodeActivity enter = start(EnterSmsCodeActivity.class, next(login));
+        // what SmsReciver broadcasts once the SMS is in the inbox
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("broadCastMessage")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("message", server().smsCode(phone)));
+        assertTrue(waitFor(AccountTest::loggedIn));
+        assertEquals(phone, user().getMobile());
+        assertTrue(enter.isFinishing());
+    }
+
+    @Test
+    public void signUpRegistersANewEmailAndRefusesATakenOne() {
+        String email = email();
+        for (int i = 0; i < 2; i++) {
+            SignUpActivity signUp = start(SignUpActivity.class, intent(SignUpActivity.class));
+            type(signUp, R.id.name, "سارا نوری");
+            type(signUp, R.id.email, email);
+            type(signUp, R.id.password, "secret12");
+            type(signUp, R.id.address, "تهران، خیابان ولیعصر");
+            type(signUp, R.id.mobile, "09121112233");
+            chooseProvince(signUp);
+            signUp.findViewById(R.id.signUpBtn).performClick();
+            if (i == 0) {
+                assertTrue(waitFor(AccountTest::loggedIn));
+                assertEquals(email, Snippets.getSP(Constants.USER_EMAIL));
+                assertEquals("تهران", user().getCityName());
+                Snippets.setSP(Constants.IS_LOGGED_IN, Constants.FALSE);
+            } else {
+                EditText field = signUp.findViewById(R.id.email);
+                assertTrue(waitFor(() -> field.getError() != null));
+                assertEquals(signUp.getString(R.string.duplicated_email), field.getError().toString());
+                assertTrue(!loggedIn());
+            }
+        }
+    }
+
+    @Test
+    public void profileEditIsStoredOnTheServer() throws Exception {
+        String email = account(email(), "secret12");
+        login(email, "secret12");
+        assertTrue(waitFor(AccountTest::loggedIn));
+
+        OrderedProfileActivity hub = start(OrderedProfileActivity.class, intent(OrderedProfileActivity.class));
+        assertEquals("مریم احمدی", ((TextView) hub.findViewById(R.id.lbl_user_name)).getText().toString());
+        hub.findViewById(R.id.lbl_edit_profile).performClick();
+        ProfileActivity profile = start(ProfileActivity.class, next(hub));
+        type(profile, R.id.name, "مریم رضایی");
+        type(profile, R.id.address, "تهران، میدان ونک");
+        type(profile, R.id.postalCode, "1234567890");
+        type(profile, R.id.tell, "02122223333");
+        type(profile, R.id.mobile, "09123334455");
+        chooseProvince(profile);
+        profile.findViewById(R.id.signUpBtn).performClick();
+        assertTrue(waitFor(() -> Snippets.getSP(Constants.USER_NAME).equals("مریم رضایی")));
+
+        String sent = http(Constants.LOGIN_LINK + "&username=" + URLEncoder.encode(email, "utf-8") + "&password=" + URLEncoder.encode(encrypt("secret12"), "utf-8"), null);
+        UserModel stored = new Gson().<FeedBackModel<UserModel>>fromJson(sent, new TypeToken<FeedBackModel<UserModel>>() {}.getType()).getValue();
+        assertEquals("مریم رضایی", stored.getFullName());
+        assertEquals("تهران، میدان ونک", stored.getAddress());
+        assertEquals("1234567890", stored.getPostalCode());
+        assertEquals(1, stored.getCityId());
+    }
+
+    private static void changePassword(Activity hub, String current, String next) {
+        hub.findViewById(R.id.lbl_change_password).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_current_password)).setText(current);
+        ((EditText) dialog.findViewById(R.id.edt_new_password)).setText(next);
+        ((EditText) dialog.findViewById(R.id.edt_repeat_password)).setText(next);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void changedPasswordIsTheOneThatLogsIn() throws Exception {
+        String email = account(email(), "secret12");
+        login(email, "secret12");
+        assertTrue(waitFor(AccountTest::loggedIn));
+        OrderedProfileActivity hub = start(OrderedProfileActivity.class, intent(OrderedProfileActivity.class));
+
+        changePassword(hub, "not-mine", "newpass99");
+        assertTrue(waitFor(() -> dialogText().equals("رمز عبور فعلی اشتباه است")));
+        changePassword(hub, "secret12", "newpass99");
+        assertTrue(waitFor(() -> dialogText().equals(hub.getString(R.string.password_changed))));
+
+        Snippets.setSP(Constants.IS_LOGGED_IN, Constants.FALSE);
+        EditText password = login(email, "secret12").findViewById(R.id.password);
+        assertTrue(waitFor(() -> password.getError() != null));
+        assertTrue(!loggedIn());
+        login(email, "newpass99");
+        assertTrue(waitFor(AccountTest::loggedIn));
+    }
+
+    private static void order(String membershipId, String province, String city, String address) throws Exception {
+        String line = "[{\"Id\":104,\"count\":3,\"Reciver\":\"مریم\",\"Province\":\"" + province + "\",\"City\":\"" + city
+                + "\",\"Address\":\"" + address + "\"}]";
+        assertTrue(http(Constants.ORDER_LINK + "&membershipId=" + membershipId, line).contains("\"status\":1"));
+    }
+
+    private static RecyclerView rows(Activity activity, int count) {
+        RecyclerView list = activity.findViewById(R.id.list_orders);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count));
+        layout(activity);
+        return list;
+    }
+
+    private static String rowText(RecyclerView list, int position, int view) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(view)).getText().toString();
+    }
+
+    @Test
+    public void ordersListPagesAndAnOrderShowsItsItemsAndInvoice() throws Exception {
+        String email = account(email(), "secret12");
+        login(email, "secret12");
+        assertTrue(waitFor(AccountTest::loggedIn));
+        String member = Snippets.getSP(Constants.USER_MEMBERSHIP_ID);
+        for (int i = 0; i < 18; i++) {
+            order(member, "اصفهان", "کاشان", "خیابان " + i);
+        }
+        order(member, "", "", "خیابان دوم"); // no province or city: its own address only
+        order(member, "تهران", "ری", ""); // the newest, first in the list, without an address
+
+        OrderListActivity orders = start(OrderListActivity.class, intent(OrderListActivity.class));
+        RecyclerView list = rows(orders, 10);
+        assertEquals("خیابان دوم", rowText(list, 1, R.id.lbl_order_address_name));
+        assertEquals("اصفهان,کاشان,خیابان 17", rowText(list, 2, R.id.lbl_order_address_name));
+
+        list.scrollBy(0, 100000);
+        list = rows(orders, 20);
+        int[] finished = {0};
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) ->
+                finished[0] += event == RequestQueue.RequestEvent.REQUEST_FINISHED ? 1 : 0);
+        list.scrollBy(0, 100000); // page 3 is empty: the end of the list, not an error
+        assertTrue(waitFor(() -> finished[0] == 1));
+        assertNull(orders.findViewById(R.id.snackbar_text));
+
+        list.scrollToPosition(0);
+        layout(orders);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv1).performClick();
+        Intent items = next(orders);
+        OrdersItemActivity order = start(OrdersItemActivity.class, items);
+        RecyclerView lines = rows(order, 1);
+        assertNotEquals(0, items.getIntExtra("ORDER_ID", 0));
+        assertEquals("24000" + order.getString(R.string.rial), ((TextView) order.findViewById(R.id.lbl_total_price)).getText().toString());
+        assertEquals("24000" + order.getString(R.string.rial), ((TextView) order.findViewById(R.id.lbl_total_basket)).getText().toString());
+        assertEquals(Constants.persianNumbers("آب معدنی ۱.۵ لیتری"), rowText(lines, 0, R.id.lbl_item_full_name));
+    }
+}
