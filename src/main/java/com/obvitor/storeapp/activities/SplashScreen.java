@@ -284,7 +284,7 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
     }
 
     private void setUpLocationManager() {
-
+        latLngs.clear();
         if (Constants.HAS_ADDRESS_RANGE) {
             if (AppController.mapPointModels.size() > 0) {
                 latLngs.addAll(AppController.mapPointModels);

@@ -549,7 +549,7 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
 
 
     public void setUpLocationManager() {
-
+        latLngs.clear();
         if (HAS_ADDRESS_RANGE && AppController.mapPointModels.size() > 0) {
             latLngs.addAll(AppController.mapPointModels);
         }

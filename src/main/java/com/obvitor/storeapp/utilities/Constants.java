@@ -246,6 +246,7 @@ public class Constants {
             CHECk_TAKHFIF = utils.Constants.WEB_SERVER + "/api/orders.ashx?apikey=" + utils.Constants.API_KEY + "&do=codetakhfif&orderid=";
             CALL_ME_ON_AVAILABLE = utils.Constants.WEB_SERVER + "/api/kalarequest?apikey=" + utils.Constants.API_KEY;
             GET_BRANCH = utils.Constants.WEB_SERVER + "/api/shop.ashx?apikey=" + utils.Constants.API_KEY + "&do=getbranch";
+            SETTING = utils.Constants.WEB_SERVER + "/api/shop.ashx?apikey=" + utils.Constants.API_KEY + "&do=settings";
             SETTING_STYLE = "second";
     }
 }
