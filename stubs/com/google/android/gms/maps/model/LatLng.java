@@ -1,8 +1,11 @@
-// Stand-in for Google Maps' LatLng (play-services-maps needs Google Play services, which this host lacks).
-// Its real package, because android-maps-utils' PolyUtil reads latitude/longitude and equals().
+/*
+ * Stand-in for Google Maps' LatLng (play-services-maps is left out: no Google Play services here).
+ * A point on the map, as the app, the map stand-in and android-maps-utils' PolyUtil use it.
+ */
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
+
     public final double latitude;
     public final double longitude;
 
