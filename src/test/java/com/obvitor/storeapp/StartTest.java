@@ -1,0 +1,158 @@
+package com.obvitor.storeapp;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvitor.storeapp.activities.LoginActivity;
+import com.obvitor.storeapp.activities.MainActivity;
+import com.obvitor.storeapp.activities.ShowBranchesActivity;
+import com.obvitor.storeapp.activities.SplashScreen;
+import com.obvitor.storeapp.activities.SupermarketMapActivity;
+import com.obvitor.storeapp.utilities.AppController;
+import com.obvitor.storeapp.utilities.Constants;
+import com.obvitor.storeapp.utilities.Snippets;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.net.ServerSocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartTest extends ShopTestBase {
+
+    @After
+    public void noBranches() {
+        server().branches(false);
+    }
+
+    // SplashScreen as the launcher starts it (onCreate points the app at the first server)
+    private ActivityController<SplashScreen> splash() {
+        return Robolectric.buildActivity(SplashScreen.class).create();
+    }
+
+    private Intent next(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String screen(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    // the branch list after the start, with its rows laid out
+    private RecyclerView branches() {
+        server().branches(true);
+        SplashScreen splash = splash().start().resume().visible().get();
+        Intent intent = next(splash);
+        assertEquals(ShowBranchesActivity.class.getName(), screen(intent));
+        RecyclerView list = Robolectric.buildActivity(ShowBranchesActivity.class, intent).setup().get().findViewById(R.id.list_branches);
+        waitFor(() -> list.getChildCount() == 2);
+        return list;
+    }
+
+    private static void location(boolean gpsOn, double lat, double lng) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager manager = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+        manager.setProviderEnabled(LocationManager.GPS_PROVIDER, gpsOn);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        manager.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    @Test
+    public void startWithoutBranchesReachesMainWithTheGroupsStored() {
+        Intent main = next(splash().start().resume().visible().get());
+        assertEquals(MainActivity.class.getName(), screen(main));
+        assertEquals(0, main.getIntExtra(Constants.PARENT_ID, -1));
+        assertTrue(main.getBooleanExtra(Constants.FROM_SPLASH, false));
+        assertTrue(Snippets.getSP(Constants.SP_GROUPS).contains("لبنیات"));
+        assertEquals("#1E88E5", AppController.settingModel.getColor1());
+    }
+
+    @Test
+    public void aPickedBranchLoadsItsSettingsAndGroupsAndItsForcedLoginOpensLogin() {
+        RecyclerView list = branches();
+        list.getChildAt(0).findViewById(R.id.groupCV).performClick();
+        Intent login = next((Activity) list.getContext());
+        assertEquals(LoginActivity.class.getName(), screen(login));
+        assertEquals("#43A047", AppController.settingModel.getColor1());
+        assertTrue(Snippets.getSP(Constants.SP_GROUPS).contains("لبنیات"));
+        assertTrue(Constants.SETTING.contains("apikey=FMb1a7d05e9c3f2841"));
+    }
+
+    @Test
+    public void serverDownShowsTheRetryDialogAndRetryGoesOn() throws Exception {
+        ActivityController<SplashScreen> controller = splash();
+        try (ServerSocket socket = new ServerSocket(0)) {
+            utils.Constants.WEB_SERVER = "http://127.0.0.1:" + socket.getLocalPort();
+        }
+        Constants.setConstants();
+        SplashScreen splash = controller.start().resume().visible().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView retry = dialog.findViewById(R.id.confirm_button);
+        assertEquals(splash.getString(R.string.retry), retry.getText().toString());
+
+        utils.Constants.WEB_SERVER = utils.Constants.FIRST_WEB_SERVER;
+        Constants.setConstants();
+        retry.performClick();
+        assertEquals(MainActivity.class.getName(), screen(next(splash)));
+    }
+
+    @Test
+    public void outsideTheDeliveryAreaOpensTheMapAndAPickInsideGoesOn() {
+        location(true, 35.70, 51.40);
+        RecyclerView list = branches();
+        list.getChildAt(1).findViewById(R.id.groupCV).performClick();
+        Intent intent = next((Activity) list.getContext());
+        assertEquals(SupermarketMapActivity.class.getName(), screen(intent));
+
+        SupermarketMapActivity map = Robolectric.buildActivity(SupermarketMapActivity.class, intent).setup().get();
+        View view = map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        shadowOf(Looper.getMainLooper()).idle();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        map.findViewById(R.id.btn_confirm_location).performClick();
+        Intent main = next(map);
+        assertEquals(MainActivity.class.getName(), screen(main));
+        assertEquals(0, main.getIntExtra(Constants.PARENT_ID, -1));
+    }
+
+    @Test
+    public void turningGpsOnInsideTheDeliveryAreaGoesOnToMain() {
+        location(false, 35.76, 51.33);
+        ActivityController<SplashScreen> controller = splash();
+        utils.Constants.API_KEY = "FMb2c4e61f0a9d7352"; // a flavour whose shop is the supermarket
+        Constants.setConstants();
+        SplashScreen splash = controller.start().resume().visible().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next(splash).getAction());
+
+        location(true, 35.76, 51.33);
+        controller.pause().resume();
+        assertEquals(MainActivity.class.getName(), screen(next(splash)));
+    }
+}
