@@ -7,7 +7,7 @@
  *
  * Shops and keys: a request names its shop by `apikey` (a wrong key gets status 0). The root shop
  * FM7f3c9a21d84e4b60 (the app's FIRST_API_KEY, IV Fm2q8Lx4Rt6Vb1Nz) has two branches: FMb1a7d05e9c3f2841
- * (a plain shop) and FMb2c4e61f0a9d7352 (a supermarket with an `appAddressRange` delivery polygon); a branch
+ * (its login is forced) and FMb2c4e61f0a9d7352 (a supermarket with an `appAddressRange` delivery polygon); a branch
  * key has no branches. Every branch points back at this server (its `url` is this server's own address)
  * and shares its catalogue; settings, password key and IV are each shop's own. getbranch on the root key
  * lists the branches only after branches(true): by default the app goes on to settings and Main (the

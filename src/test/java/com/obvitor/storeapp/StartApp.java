@@ -3,7 +3,6 @@ package com.obvitor.storeapp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,34 +24,25 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class StartApp extends ShopTestBase {
 
+    private Activity screen;
+
     @Test
     public void start() throws Exception {
         server().branches(Boolean.getBoolean("branches"));
-        Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
         System.out.println("screen: SplashScreen");
-        Intent next;
-        while ((next = settle(screen)) != null) {
+        while (waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null)) {
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next.getComponent() == null) {
+                System.out.println("screen: outside the app, " + next.getAction());
+                break;
+            }
             System.out.println("screen: " + next.getComponent().getShortClassName());
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            screen = Robolectric.buildActivity(type, next).setup().get();
+            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View shown = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
         System.out.println("it shows:");
-        print(shown);
-    }
-
-    // idles the app for up to 5 s of quiet; the screen it opens meanwhile, or null
-    private static Intent settle(Activity screen) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
+        print(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView());
     }
 
     private static void print(View view) {

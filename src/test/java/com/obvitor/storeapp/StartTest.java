@@ -51,7 +51,7 @@ public class StartTest extends ShopTestBase {
     }
 
     private Intent next(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -66,7 +66,7 @@ public class StartTest extends ShopTestBase {
         Intent intent = next(splash);
         assertEquals(ShowBranchesActivity.class.getName(), screen(intent));
         RecyclerView list = Robolectric.buildActivity(ShowBranchesActivity.class, intent).setup().get().findViewById(R.id.list_branches);
-        waitFor(() -> list.getChildCount() == 2);
+        assertTrue(waitFor(() -> list.getChildCount() == 2));
         return list;
     }
 
@@ -111,7 +111,7 @@ public class StartTest extends ShopTestBase {
         }
         Constants.setConstants();
         SplashScreen splash = controller.start().resume().visible().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView retry = dialog.findViewById(R.id.confirm_button);
         assertEquals(splash.getString(R.string.retry), retry.getText().toString());
@@ -147,7 +147,7 @@ public class StartTest extends ShopTestBase {
         utils.Constants.API_KEY = "FMb2c4e61f0a9d7352"; // a flavour whose shop is the supermarket
         Constants.setConstants();
         SplashScreen splash = controller.start().resume().visible().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next(splash).getAction());
 
