@@ -5,6 +5,7 @@ public class NewsModel {
     String image;
     String shareLink;
     String fullText;
+    String link;
 
     public String getTitle() {
         return title;
@@ -20,5 +21,9 @@ public class NewsModel {
 
     public String getFullText() {
         return fullText;
+    }
+
+    public String getLink() {
+        return link;
     }
 }
