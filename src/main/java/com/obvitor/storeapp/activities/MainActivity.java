@@ -564,7 +564,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismissWithAnimation();
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(utils.Constants.UPDATE_LINK)));
+                String link = utils.Constants.UPDATE_LINK;
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link.startsWith("http") ? link : utils.Constants.WEB_SERVER + link)));
             }
         });
         pDialog.show();
