@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.obvitor.storeapp.activities.MainActivity;
 import com.obvitor.storeapp.activities.MenuPageActivity;
 import com.obvitor.storeapp.activities.ProductActivity;
@@ -42,7 +44,7 @@ public class HomeTest extends ShopTestBase {
     private Intent fromSplash() {
         final Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertTrue(waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
@@ -78,30 +80,22 @@ public class HomeTest extends ShopTestBase {
         return ((TextView) rv.getChildAt(0).findViewById(R.id.lbl_supermarket_name)).getText().toString();
     }
 
-    private static int slideCount(View block) {
-        SliderLayout slider = (SliderLayout) block;
-        int count = 0;
-        try {
-            while (true) {
-                slider.setCurrentPosition(count, false);
-                count++;
-            }
-        } catch (IllegalStateException e) {
-            return count;
-        }
+    private static int slideCount(View slider) {
+        ViewPagerEx pager = slider.findViewById(R.id.daimajia_slider_viewpager);
+        return ((InfinitePagerAdapter) pager.getAdapter()).getRealCount();
     }
 
     private MainActivity home() {
         MainActivity main = start(fromSplash());
         final LinearLayout base = main.findViewById(R.id.homeBaseLinLay);
-        waitFor(() -> {
+        assertTrue(waitFor(() -> {
             if (base.getChildCount() != 11)
                 return false;
             for (int i = 0; i < base.getChildCount(); i++)
                 if (base.getChildAt(i).getVisibility() != View.VISIBLE)
                     return false;
             return true;
-        });
+        }));
         return main;
     }
 
@@ -182,9 +176,8 @@ public class HomeTest extends ShopTestBase {
     @Test
     public void theDrawerMenuPagesComeFromTheStoredList() {
         MainActivity main = start(fromSplash());
-        waitFor(() -> !Snippets.getSP(Constants.MAIN_MENU_PAGES).equals(Constants.FALSE));
         ViewGroup menu = main.findViewById(R.id.navBodyLinLay);
-        waitFor(() -> menu.getChildCount() == 3);
+        assertTrue(waitFor(() -> menu.getChildCount() == 3));
         assertTrue(Snippets.getSP(Constants.MAIN_MENU_PAGES).contains("درباره ما"));
         assertEquals("درباره ما", ((TextView) menu.getChildAt(0).findViewById(R.id.navItemTxt)).getText().toString());
         menu.getChildAt(0).performClick();

@@ -349,6 +349,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     addContent(block, m.getTitle(), m.getTumbnail() != null ? m.getTumbnail() : m.GroupImage(),
                             productListIntent(0, m.getId(), m.getTitle(), m.getKalaCount(), m.getLink()));
                 }
+                Snippets.setFontForActivity(block);
             }
         });
     }
@@ -375,6 +376,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     intent.putExtra(Constants.LINK, m.getLink());
                     addContent(block, m.getTitle(), m.getImage(), intent);
                 }
+                Snippets.setFontForActivity(block);
             }
         });
     }
@@ -395,6 +397,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     intent.putExtra(Constants.LINK, m.getLink());
                     addContent(block, m.getTitle(), m.getImage(), intent);
                 }
+                Snippets.setFontForActivity(block);
             }
         });
     }
@@ -413,7 +416,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         lay.addView(view);
-        Snippets.setFontForActivity(view);
         block.setVisibility(View.VISIBLE);
     }
 
