@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
+import com.obvitor.storeapp.activities.LoginActivity;
 import com.obvitor.storeapp.activities.MainActivity;
 import com.obvitor.storeapp.activities.MenuPageActivity;
 import com.obvitor.storeapp.activities.ProductActivity;
@@ -73,11 +74,16 @@ public class HomeTest extends ShopTestBase {
         return titles;
     }
 
-    private static String firstProduct(View block) {
+    /** The first item view of a block's list, laid out. */
+    private static View firstItem(View block) {
         RecyclerView rv = list(block);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        return ((TextView) rv.getChildAt(0).findViewById(R.id.lbl_supermarket_name)).getText().toString();
+        return rv.getChildAt(0);
+    }
+
+    private static String firstProduct(View block) {
+        return ((TextView) firstItem(block).findViewById(R.id.lbl_supermarket_name)).getText().toString();
     }
 
     private static int slideCount(View slider) {
@@ -121,10 +127,28 @@ public class HomeTest extends ShopTestBase {
         assertEquals(2, contentTitles(base.getChildAt(10)).size());
 
         // a product of a row opens ProductActivity
-        list(base.getChildAt(3)).getChildAt(0).findViewById(R.id.rlt_product_information).performClick();
+        firstItem(base.getChildAt(3)).findViewById(R.id.rlt_product_information).performClick();
         Intent product = next(main);
         assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
         assertEquals(303, product.getIntExtra(Constants.PRODUCT_ID, 0));
+    }
+
+    @Test
+    public void quickAddFromAHomeRowFillsTheCartDrawerForASignedInUserOnly() {
+        MainActivity main = home();
+        View top = ((LinearLayout) main.findViewById(R.id.homeBaseLinLay)).getChildAt(3);
+        firstItem(top).findViewById(R.id.btn_add_to_car).performClick();
+        assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals(Constants.FALSE, Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE));
+
+        Snippets.setSP(Constants.IS_LOGGED_IN, Constants.TRUE);
+        firstItem(top).findViewById(R.id.btn_add_to_car).performClick();
+        TextView badge = main.findViewById(R.id.toolbarShoppingCartBadge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(Constants.persianNumbers("1"), badge.getText().toString());
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.cartRecyclerView)).getAdapter().getItemCount());
+        assertEquals(Constants.persianNumbers(Constants.formatPrice("31000")) + main.getString(R.string.rial),
+                ((TextView) main.findViewById(R.id.cartTotal)).getText().toString());
     }
 
     @Test
@@ -135,12 +159,10 @@ public class HomeTest extends ShopTestBase {
         intent.putExtra(Constants.TITLE, "مواد غذایی");
         MainActivity page = start(intent);
         LinearLayout base = page.findViewById(R.id.homeBaseLinLay);
-        RecyclerView rv = list(base.getChildAt(0));
-        assertEquals(2, rv.getAdapter().getItemCount());
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        assertEquals("لبنیات", ((TextView) rv.getChildAt(0).findViewById(R.id.lbl_group_name)).getText().toString());
-        rv.getChildAt(0).findViewById(R.id.groupCV).performClick();
+        assertEquals(2, list(base.getChildAt(0)).getAdapter().getItemCount());
+        View first = firstItem(base.getChildAt(0));
+        assertEquals("لبنیات", ((TextView) first.findViewById(R.id.lbl_group_name)).getText().toString());
+        first.findViewById(R.id.groupCV).performClick();
         Intent list = next(page);
         assertEquals(ProductListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(11, list.getIntExtra(Constants.GROUP_ID, 0));
