@@ -32,6 +32,8 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.rey.material.widget.ProgressView;
 import com.obvitor.storeapp.R;
 import com.obvitor.storeapp.adapters.ProductListAdapter;
+import com.obvitor.storeapp.adapters.ProductShoppingCartDrawerAdapter;
+import com.obvitor.storeapp.adapters.SuperMaketGridProductAdapter;
 import com.obvitor.storeapp.model.FeedBackModel;
 import com.obvitor.storeapp.model.ProductListModel;
 import com.obvitor.storeapp.model.TechSpecModel;
@@ -45,7 +47,8 @@ import com.squareup.picasso.Picasso;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public class CompareProductActivity extends AppCompatActivity {
+public class CompareProductActivity extends AppCompatActivity implements SuperMaketGridProductAdapter.SelectedProdctFunctions,
+        ProductShoppingCartDrawerAdapter.ShowAlertInterface {
 
     List<ProductListModel> productListModels;
     List<TechSpecModel> firstTechSpecModelList;
@@ -417,8 +420,8 @@ public class CompareProductActivity extends AppCompatActivity {
             } catch (Exception e) {
             }
         } else if (model != null && model.getStatus() == 11) {
-            Snippets.showFade(findViewById(R.id.nodata), true, 500);
-            Snippets.showFade(findViewById(R.id.progressBar), false, 500);
+            Snippets.showFade(dialogNodata, true, 500);
+            Snippets.showFade(productDialogProgress, false, 500);
         }
     }
 
@@ -444,6 +447,17 @@ public class CompareProductActivity extends AppCompatActivity {
             }
             downloadInfo(url, false);
         }
+    }
+
+    // the picker's rows keep their add-to-cart buttons, which report to the host
+    @Override
+    public void onSelect(int price) {
+        if (price != 0) show(getString(R.string.item_added_to_your_cart));
+    }
+
+    @Override
+    public void show(String message) {
+        Snackbar.make(findViewById(R.id.rootLayout), message, Snackbar.LENGTH_LONG).show();
     }
 
     public void onItemClicked(ProductListModel model) {

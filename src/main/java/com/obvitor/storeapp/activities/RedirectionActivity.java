@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.obvitor.storeapp.R;
 import com.obvitor.storeapp.utilities.AppController;
+import com.obvitor.storeapp.utilities.Constants;
 
 import java.util.List;
 
@@ -28,6 +29,8 @@ public class RedirectionActivity extends AppCompatActivity {
 
         List<String> segments = data.getPathSegments();
         id = Integer.parseInt(segments.get(2).replace("pi-", ""));
+        startActivity(new Intent(this, ProductActivity.class).putExtra(Constants.PRODUCT_ID, id));
+        finish();
         String pcr = segments.get(1).replace("gi-", "");
         id = Integer.parseInt(pcr);
 

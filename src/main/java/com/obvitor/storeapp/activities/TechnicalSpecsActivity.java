@@ -154,7 +154,7 @@ public class TechnicalSpecsActivity extends AppCompatActivity {
             TextView tv = (TextView) v.findViewById(R.id.title); tv.setText(model.getProperty());
             tv.setTypeface(tf);
             baseLinLay.addView(v);
-            for (TechSpecModel subItem: modelList) {
+            for (TechSpecModel subItem: TechSpecModel.getSubItems(modelList, model.getId())) {
                 if(subItem.getValue().equals(""))continue;
 
                 // the property type picks the row layout: "2" boolean, "1" highlighted text, "0" and "-1" plain text
