@@ -260,6 +260,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         if (canBuy && model.getColorListSize() > 0) {
             colorSpinner.setVisibility(View.VISIBLE);
             colorSpinner.setAdapter(new ColorSpinnerAdapter(this, model.getColorList()));
+            colorSpinner.setSelection(0);
             selectColor(0);
         }
         Snippets.setFontForActivity(findViewById(R.id.rootLayout));
@@ -316,6 +317,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             for (SizeModel m : selectedColor.getSize()) values.add(m.getTitle());
             sizeSpinner.setVisibility(View.VISIBLE);
             sizeSpinner.setAdapter(spinnerAdapter(values));
+            sizeSpinner.setSelection(0);
             selectSize(0);
         } else {
             sizeSpinner.setVisibility(View.GONE);
@@ -331,6 +333,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             for (MaterialModel m : selectedSize.getMaterials()) values.add(m.Gettitle());
             materialSpinner.setVisibility(View.VISIBLE);
             materialSpinner.setAdapter(spinnerAdapter(values));
+            materialSpinner.setSelection(0);
             selectMaterial(0);
         } else {
             materialSpinner.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ public class ProductModel {
     String kVariant1;
     String kVariant2;
     String kVariant3;
+    int groupId;
 
     public int getId() {
         return id;
@@ -91,5 +92,9 @@ public class ProductModel {
 
     public String getkVariant3() {
         return kVariant3 == null ? "" : kVariant3;
+    }
+
+    public int getGroupId() {
+        return groupId;
     }
 }
