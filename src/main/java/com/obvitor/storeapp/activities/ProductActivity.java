@@ -199,21 +199,12 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         ((TextView) findViewById(R.id.englishTitle)).setText(model.getEnglishTitle());
         ((TextView) findViewById(R.id.desc)).setText(Html.fromHtml(model.getDesc()));
 
-        // the product's own image first, then the pictures of its colours, sizes and materials
+        // the product's gallery, else its own image
         images.clear();
-        addImage(model.getImage());
-        if (model.getColorList() != null) {
-            for (ColorModel color : model.getColorList()) {
-                addImage(color.getPicture());
-                if (color.getSize() == null) continue;
-                for (SizeModel size : color.getSize()) {
-                    addImage(size.getPicture());
-                    if (size.getMaterials() == null) continue;
-                    for (MaterialModel material : size.getMaterials())
-                        addImage(material.getPicture());
-                }
-            }
+        if (model.getImages() != null) {
+            for (String image : model.getImages()) addImage(image);
         }
+        addImage(model.getImage());
         ((TextView) findViewById(R.id.imageCount)).setText(Constants.persianNumbers(String.valueOf(images.size())));
         if (images.size() > 0)
             Picasso.with(this).load(images.get(0)).into(headerImage);

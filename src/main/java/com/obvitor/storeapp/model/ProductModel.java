@@ -21,6 +21,7 @@ public class ProductModel {
     String kVariant2;
     String kVariant3;
     int groupId;
+    List<String> images;
 
     public int getId() {
         return id;
@@ -96,5 +97,9 @@ public class ProductModel {
 
     public int getGroupId() {
         return groupId;
+    }
+
+    public List<String> getImages() {
+        return images;
     }
 }
