@@ -118,7 +118,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         productId = getIntent().getExtras().getInt(Constants.PRODUCT_ID, 0);
         link = getIntent().getExtras().getString(Constants.LINK, Constants.FALSE);
         String thumbnail = getIntent().getExtras().getString(Constants.HEADER_IMAGE, Constants.FALSE);
-        if (thumbnail != null && thumbnail.length() > 3)
+        if (thumbnail != null && thumbnail.length() > 3 && !thumbnail.equals(Constants.FALSE))
             Picasso.with(this).load(utils.Constants.WEB_SERVER + thumbnail).into(headerImage);
         if (getIntent().getExtras().getBoolean(Constants.IS_SPECIAL_OFFER, false))
             findViewById(R.id.specialOffer).setVisibility(View.VISIBLE);

@@ -1,0 +1,122 @@
+package com.obvitor.storeapp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvitor.storeapp.activities.ArticleActivity;
+import com.obvitor.storeapp.activities.ArticleListActivity;
+import com.obvitor.storeapp.activities.MenuPageActivity;
+import com.obvitor.storeapp.activities.NewsActivity;
+import com.obvitor.storeapp.activities.ProductActivity;
+import com.obvitor.storeapp.activities.RedirectionActivity;
+import com.obvitor.storeapp.utilities.Constants;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ContentTest extends ShopTestBase {
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** The HTML a screen put into its WebView, once it has. */
+    private String page(Activity activity, int webView) {
+        WebView web = activity.findViewById(webView);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    private ArticleListActivity articleList() {
+        ArticleListActivity list = start(ArticleListActivity.class, new Intent()
+                .putExtra(Constants.TITLE, "مقالات")
+                .putExtra(Constants.GROUP_ID, 0)
+                .putExtra(Constants.LIST_TYPE, 0)
+                .putExtra(Constants.LINK, Constants.HOME_ARTICLES));
+        RecyclerView rv = list.findViewById(R.id.listView);
+        waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
+        return list;
+    }
+
+    /** The row at a position of the list, scrolled into view. */
+    private View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String title(RecyclerView rv, int position) {
+        return ((TextView) row(rv, position).findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void articleListShowsTheArticlesAndLoadsMore() {
+        RecyclerView rv = articleList().findViewById(R.id.listView);
+        assertEquals(9, rv.getAdapter().getItemCount());
+        assertEquals("نگهداری لباس نخی", title(rv, 0));
+
+        rv.scrollBy(0, 100000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        assertEquals("نگهداری شیر", title(rv, 9));
+    }
+
+    @Test
+    public void articleShowsItsBodyWithItsGalleryImages() {
+        ArticleListActivity list = articleList();
+        RecyclerView rv = list.findViewById(R.id.listView);
+        assertEquals("راهنمای انتخاب زودپز", title(rv, 2));
+        row(rv, 2).performClick();
+
+        Intent next = shadowOf(list).getNextStartedActivity();
+        String html = page(start(ArticleActivity.class, next), R.id.longDescription);
+        assertTrue(html, html.contains("برای انتخاب زودپز به ظرفیت و جنس بدنه دقت کنید."));
+        for (int i = 1; i <= 3; i++) {
+            assertTrue(html, html.contains("<img src=\"" + utils.Constants.WEB_SERVER + "/images/gallery/cooker-" + i + ".jpg\""));
+        }
+    }
+
+    @Test
+    public void newsItemShowsItsText() {
+        NewsActivity news = start(NewsActivity.class, new Intent()
+                .putExtra(Constants.TITLE, "ارسال رایگان")
+                .putExtra(Constants.HEADER_IMAGE, "/images/news/free.jpg")
+                .putExtra(Constants.LINK, "/api/news.ashx?id=2"));
+        assertTrue(page(news, R.id.longDescription).contains("ارسال رایگان برای خرید بالای یک میلیون ریال."));
+    }
+
+    @Test
+    public void menuPageShowsItsContentAndKeepsItForOffline() {
+        Intent intent = new Intent()
+                .putExtra(Constants.TITLE, "قوانین")
+                .putExtra(Constants.LINK, utils.Constants.WEB_SERVER + "/api/pages.ashx?id=3&apikey=" + utils.Constants.API_KEY);
+        String content = "<ul><li>ارسال در تهران</li><li>مرجوعی تا ۷ روز</li></ul>";
+        assertEquals(content, page(start(MenuPageActivity.class, intent), R.id.webView));
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(content, page(start(MenuPageActivity.class, intent), R.id.webView));
+    }
+
+    @Test
+    public void deepLinkOpensItsProduct() {
+        RedirectionActivity link = start(RedirectionActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://familymarket.example/shop/gi-21/pi-201?utm_source=sms&utm_campaign=yalda")));
+        Intent next = shadowOf(link).getNextStartedActivity();
+        assertEquals(ProductActivity.class.getName(), next.getComponent().getClassName());
+        ProductActivity product = Robolectric.buildActivity(ProductActivity.class, next).setup().get();
+        waitFor(() -> ((TextView) product.findViewById(R.id.productTitle)).getText().toString().equals("پیراهن مردانه"));
+    }
+}
