@@ -17,8 +17,10 @@ import com.obvitor.storeapp.activities.MenuPageActivity;
 import com.obvitor.storeapp.activities.NewsActivity;
 import com.obvitor.storeapp.activities.ProductActivity;
 import com.obvitor.storeapp.activities.RedirectionActivity;
+import com.obvitor.storeapp.utilities.AppController;
 import com.obvitor.storeapp.utilities.Constants;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ContentTest extends ShopTestBase {
 
+    @Before
+    public void shopColours() {
+        // the splash leaves the shop's settings here before any of these screens opens
+        AppController.settingModel.setColor1("#1E88E5");
+        AppController.settingModel.setColor2("#1565C0");
+    }
+
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
@@ -36,7 +45,7 @@ public class ContentTest extends ShopTestBase {
     /** The HTML a screen put into its WebView, once it has. */
     private String page(Activity activity, int webView) {
         WebView web = activity.findViewById(webView);
-        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
@@ -47,14 +56,14 @@ public class ContentTest extends ShopTestBase {
                 .putExtra(Constants.LIST_TYPE, 0)
                 .putExtra(Constants.LINK, Constants.HOME_ARTICLES));
         RecyclerView rv = list.findViewById(R.id.listView);
-        waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
+        assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 0));
         return list;
     }
 
     /** The row at a position of the list, scrolled into view. */
     private View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        assertTrue(waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null));
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -69,7 +78,7 @@ public class ContentTest extends ShopTestBase {
         assertEquals("نگهداری لباس نخی", title(rv, 0));
 
         rv.scrollBy(0, 100000);
-        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 10));
         assertEquals("نگهداری شیر", title(rv, 9));
     }
 
@@ -117,6 +126,6 @@ public class ContentTest extends ShopTestBase {
         Intent next = shadowOf(link).getNextStartedActivity();
         assertEquals(ProductActivity.class.getName(), next.getComponent().getClassName());
         ProductActivity product = Robolectric.buildActivity(ProductActivity.class, next).setup().get();
-        waitFor(() -> ((TextView) product.findViewById(R.id.productTitle)).getText().toString().equals("پیراهن مردانه"));
+        assertTrue(waitFor(() -> ((TextView) product.findViewById(R.id.productTitle)).getText().toString().equals("پیراهن مردانه")));
     }
 }

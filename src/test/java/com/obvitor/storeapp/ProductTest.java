@@ -18,10 +18,12 @@ import com.obvitor.storeapp.activities.ImageGalleryActivity;
 import com.obvitor.storeapp.activities.ProductActivity;
 import com.obvitor.storeapp.activities.TechnicalSpecsActivity;
 import com.obvitor.storeapp.model.ShoppingCartProductModel;
+import com.obvitor.storeapp.utilities.AppController;
 import com.obvitor.storeapp.utilities.Constants;
 import com.obvitor.storeapp.utilities.Snippets;
 import com.rey.material.widget.Spinner;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +40,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProductTest extends ShopTestBase {
 
+    @Before
+    public void shopColours() {
+        // the splash leaves the shop's settings here before any of these screens opens
+        AppController.settingModel.setColor1("#1E88E5");
+        AppController.settingModel.setColor2("#1565C0");
+    }
+
     /** The product page, started as the lists' openProductActivity helpers start it. */
     private ProductActivity open(int id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class)
@@ -47,7 +56,7 @@ public class ProductTest extends ShopTestBase {
                 .putExtra(Constants.IS_SPECIAL_OFFER, false)
                 .putExtra(Constants.LINK, "/api/products.ashx?productId=" + id);
         ProductActivity activity = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
-        waitFor(() -> text(activity, R.id.productTitle).length() > 0);
+        assertTrue(waitFor(() -> text(activity, R.id.productTitle).length() > 0));
         return activity;
     }
 
@@ -93,7 +102,7 @@ public class ProductTest extends ShopTestBase {
         ViewPager pager = gallery.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
-        waitFor(() -> pager.getCurrentItem() == 1);
+        assertTrue(waitFor(() -> pager.getCurrentItem() == 1));
         List<String> labels = new ArrayList<>();
         for (Fragment page : gallery.getSupportFragmentManager().getFragments()) {
             labels.add(((TextView) page.getView().findViewById(R.id.lbl_position)).getText().toString());
@@ -141,7 +150,7 @@ public class ProductTest extends ShopTestBase {
         TechnicalSpecsActivity specs = follow(product, TechnicalSpecsActivity.class);
 
         LinearLayout rows = specs.findViewById(R.id.baseLinLay);
-        waitFor(() -> rows.getChildCount() > 0);
+        assertTrue(waitFor(() -> rows.getChildCount() > 0));
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
@@ -157,12 +166,12 @@ public class ProductTest extends ShopTestBase {
         product.findViewById(R.id.compare).performClick();
         CompareProductActivity compare = follow(product, CompareProductActivity.class);
         LinearLayout rows = compare.findViewById(R.id.baseLinLay);
-        waitFor(() -> rows.getChildCount() > 0);
+        assertTrue(waitFor(() -> rows.getChildCount() > 0));
 
         compare.findViewById(R.id.productHeader2).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         RecyclerView list = picker.findViewById(R.id.listView);
-        waitFor(() -> list.getChildCount() == 2);
+        assertTrue(waitFor(() -> list.getChildCount() == 2));
         for (int i = 0; i < list.getChildCount(); i++) {
             View item = list.getChildAt(i);
             if (((TextView) item.findViewById(R.id.title)).getText().toString().equals("کتری برقی"))
@@ -170,7 +179,7 @@ public class ProductTest extends ShopTestBase {
         }
         picker.findViewById(R.id.chooseProduct).performClick();
 
-        waitFor(() -> capacities(rows) != null);
+        assertTrue(waitFor(() -> capacities(rows) != null));
         assertEquals("کتری برقی", text(compare, R.id.productTitle2));
         assertEquals(Arrays.asList("۶ لیتر", "۱.۷ لیتر"), capacities(rows));
     }
