@@ -39,7 +39,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AddressActivity extends AppCompatActivity {
+public class AddressActivity extends AppCompatActivity implements AddressListAdapter.AddressAdapterInterface {
     String addressListJson;
     ArrayList<AddressModel> addressList = new ArrayList<>();
     AddressModel defualt_address = new AddressModel();
@@ -145,9 +145,27 @@ public class AddressActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent addAddressIntent = new Intent(AddressActivity.this, AddAddressActivity.class);
-                startActivity(addAddressIntent);
+                startActivityForResult(addAddressIntent, 1);
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            AppController.saved_addresses.add(new Gson().fromJson(data.getStringExtra("newAddress"), AddressModel.class));
+        }
+    }
+
+    @Override
+    public void onSelectAddress(AddressModel address, int position) {
+        AppController.selected_address = address;
+    }
+
+    @Override
+    public void onDeselect(int postion) {
+        AppController.selected_address = defualt_address;
     }
 
     private void downloadAddressList() {

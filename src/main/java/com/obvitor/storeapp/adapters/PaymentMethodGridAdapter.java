@@ -76,7 +76,7 @@ public class PaymentMethodGridAdapter extends RecyclerView.Adapter<PaymentMethod
             holder.lbl_payment_method_grid.setVisibility(View.GONE);
         }
         else {
-            holder.lbl_payment_method_grid.setText(this.modelList.get(position).getExtraCost() + 2131886366 + context.getResources().getString(R.string.rial));
+            holder.lbl_payment_method_grid.setText(this.modelList.get(position).getExtraCost() + context.getResources().getString(R.string.rial));
         }
 
         if (modelList.get(position).getName().isEmpty()) {

@@ -66,8 +66,8 @@ public class ProductShoppingCartAdapter extends RecyclerView.Adapter<ProductShop
         holder.total.setText(Constants.persianNumbers(Constants.formatPrice(String.valueOf(total))) + context.getString(R.string.rial));
         holder.total.setTypeface(custom_font);
 
-        holder.title.setText(model.getEnglishTitle());
-        holder.title.setTypeface(custom_font);
+        holder.englishTitle.setText(model.getEnglishTitle());
+        holder.englishTitle.setTypeface(custom_font);
 
         holder.desc.setText(Html.fromHtml(model.getDesc()));
         holder.desc.setTypeface(custom_font);

@@ -487,10 +487,6 @@ public class ConfigShoppingCart {
                                                         responseForChechCountPrice.get(j).setCount(0);
                                                     }
                                                     cartList.get(i).setCount(responseForChechCountPrice.get(j).getCount());
-                                                    if (cartList.get(i).getCount() <= 0) {
-                                                        cartList.remove(i);
-                                                        i--;
-                                                    }
                                                     isChanged = true;
 
                                                     if (cartList.size() == 0) {
@@ -504,7 +500,7 @@ public class ConfigShoppingCart {
                                                     callAdapter(type);
                                                 }
                                             }
-                                            if (responseForChechCountPrice.get(j).getAvailibility() != 0 || !responseForChechCountPrice.get(j).isEnable()) {
+                                            if (responseForChechCountPrice.get(j).getAvailibility() != 0 || !responseForChechCountPrice.get(j).isEnable() || cartList.get(i).getCount() <= 0) {
                                                 cartList.remove(i);
                                                 i--;
                                                 isChanged = true;
@@ -519,8 +515,8 @@ public class ConfigShoppingCart {
                                                 callinitDrawer(type);
                                                 callAdapter(type);
                                             }
-                                        } else if (cartList.get(i).getSelectedSize() != null && cartList.get(i).getSelectedMaterial() == null) {
-                                            if (responseForChechCountPrice.get(j).getId() == cartList.get(i).getSelectedSize().getId() && responseForChechCountPrice.get(j).getProductId() == cartList.get(i).getProductId()) {
+                                        } else if (cartList.get(i).getSelectedSize() != null) {
+                                            if (responseForChechCountPrice.get(j).getId() == cartList.get(i).getSelectedSize().getId() && responseForChechCountPrice.get(j).getProductId() == cartList.get(i).getProductId() && cartList.get(i).getSelectedMaterial() == null) {
                                                 if (responseForChechCountPrice.get(j).getPrice() != cartList.get(i).getSelectedSize().Getprice()) {
                                                     cartList.get(i).getSelectedSize().setPrice(responseForChechCountPrice.get(j).getPrice());
                                                     isChangedPrice = true;
@@ -534,10 +530,6 @@ public class ConfigShoppingCart {
                                                             responseForChechCountPrice.get(j).setCount(0);
                                                         }
                                                         cartList.get(i).setCount(responseForChechCountPrice.get(j).getCount());
-                                                        if (cartList.get(i).getCount() <= 0) {
-                                                            cartList.remove(i);
-                                                            i--;
-                                                        }
                                                         isChanged = true;
 
                                                         if (cartList.size() == 0) {
@@ -551,7 +543,7 @@ public class ConfigShoppingCart {
                                                         callAdapter(type);
                                                     }
                                                 }
-                                                if (responseForChechCountPrice.get(j).getAvailibility() != 0 || !responseForChechCountPrice.get(j).isEnable()) {
+                                                if (responseForChechCountPrice.get(j).getAvailibility() != 0 || !responseForChechCountPrice.get(j).isEnable() || cartList.get(i).getCount() <= 0) {
                                                     cartList.remove(i);
                                                     i--;
                                                     isChanged = true;
@@ -581,10 +573,6 @@ public class ConfigShoppingCart {
                                                                 responseForChechCountPrice.get(j).setCount(0);
                                                             }
                                                             cartList.get(i).setCount(responseForChechCountPrice.get(j).getCount());
-                                                            if (cartList.get(i).getCount() <= 0) {
-                                                                cartList.remove(i);
-                                                                i--;
-                                                            }
                                                             isChanged = true;
 
                                                             if (cartList.size() == 0) {
@@ -598,7 +586,7 @@ public class ConfigShoppingCart {
                                                             callAdapter(type);
                                                         }
                                                     }
-                                                    if (responseForChechCountPrice.get(j).getAvailibility() != 0 || !responseForChechCountPrice.get(j).isEnable()) {
+                                                    if (responseForChechCountPrice.get(j).getAvailibility() != 0 || !responseForChechCountPrice.get(j).isEnable() || cartList.get(i).getCount() <= 0) {
                                                         cartList.remove(i);
                                                         i--;
                                                         isChanged = true;
@@ -632,10 +620,6 @@ public class ConfigShoppingCart {
                                                             responseForChechCountPrice.get(j).setCount(0);
                                                         }
                                                         cartList.get(i).setCount(responseForChechCountPrice.get(j).getCount());
-                                                        if (cartList.get(i).getCount() <= 0) {
-                                                            cartList.remove(i);
-                                                            i--;
-                                                        }
                                                         isChanged = true;
 
                                                         if (cartList.size() == 0) {
@@ -650,7 +634,7 @@ public class ConfigShoppingCart {
                                                     }
                                                 }
                                             }
-                                            if (responseForChechCountPrice.get(j).getAvailibility() != 0 || !responseForChechCountPrice.get(j).isEnable()) {
+                                            if (responseForChechCountPrice.get(j).getAvailibility() != 0 || !responseForChechCountPrice.get(j).isEnable() || cartList.get(i).getCount() <= 0) {
                                                 cartList.remove(i);
                                                 i--;
                                                 isChanged = true;
