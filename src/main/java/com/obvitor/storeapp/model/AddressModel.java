@@ -70,6 +70,14 @@ public class AddressModel {
         Reciver = reciver;
     }
 
+    public double getLat() {
+        return lat;
+    }
+
+    public double getLon() {
+        return lon;
+    }
+
     public void setLat(double lat) {
         this.lat = lat;
     }
