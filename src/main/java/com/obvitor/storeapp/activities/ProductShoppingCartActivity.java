@@ -435,7 +435,7 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements Ti
         }
         final String jsonData = gson.toJson(orderLines);
         final String url = Constants.ORDER_LINK + "&membershipId=" + Snippets.getSP(Constants.USER_MEMBERSHIP_ID)
-                + "&shippingId=" + chosenShipping.getId() + "&timeId=" + (chosenTimeSpan == null ? 0 : chosenTimeSpan.getId())
+                + "&shippingId=" + chosenShipping.getId() + (chosenTimeSpan == null ? "" : "&timeId=" + chosenTimeSpan.getId())
                 + "&paymentId=" + chosenPayment.getId();
         shopBtn.setEnabled(false);
 
