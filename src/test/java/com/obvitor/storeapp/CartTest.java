@@ -34,10 +34,13 @@ import com.obvitor.storeapp.model.ColorModel;
 import com.obvitor.storeapp.model.FeedBackModel;
 import com.obvitor.storeapp.model.OrderModel;
 import com.obvitor.storeapp.model.ProductModel;
+import com.obvitor.storeapp.model.SettingModel;
 import com.obvitor.storeapp.model.ShoppingCartProductModel;
+import com.obvitor.storeapp.utilities.AppController;
 import com.obvitor.storeapp.utilities.Constants;
 import com.obvitor.storeapp.utilities.Snippets;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +58,13 @@ public class CartTest extends ShopTestBase {
 
     private static int users;
     private final Gson gson = new Gson();
+
+    // the shop's settings, which the splash screen loads before any other screen
+    @Before
+    public void settings() throws Exception {
+        FeedBackModel<SettingModel> feedBack = gson.fromJson(get(Constants.GET_SETTING_APP), new TypeToken<FeedBackModel<SettingModel>>() {}.getType());
+        AppController.settingModel = feedBack.getValue();
+    }
 
     // signs up a phone user through FastRegisterActivity, which keeps the login in the app's preferences
     private void login() {
