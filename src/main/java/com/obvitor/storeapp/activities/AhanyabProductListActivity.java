@@ -391,6 +391,7 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
 					Snippets.setSP(Constants.IS_LOGGED_IN, Constants.FALSE);
 					Snippets.setSP(Constants.USER_INFO, Constants.FALSE);
 					Snippets.setSP(Constants.SP_SHOPPING_CART, Constants.FALSE);
+					Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, Constants.FALSE);
 					drawerLayout.closeDrawer(Gravity.RIGHT);
 					new Handler().postDelayed(new Runnable() {
 						@Override

@@ -138,7 +138,7 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
         Bundle extras=getIntent().getExtras();
         if (extras!=null)
         {
-            GroupId=extras.getInt("GroupID");
+            GroupId=extras.getInt(Constants.GROUP_ID);
         }
 
 
@@ -369,7 +369,7 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
                     String returnData=gson.toJson(model);
                     Intent intent=new Intent();
                     intent.putExtra("returnmodel",returnData);
-                    setResult(1,intent);
+                    setResult(RESULT_OK,intent);
                     finish();
                 }
 

@@ -355,7 +355,7 @@ public class GroupListActivity extends AppCompatActivity implements View.OnClick
 
 
                 CardView cardView = (CardView) viewWidthList.findViewById(R.id.cv2);
-                cardView.setTag(i);
+                for (int k = 0; k < sub_group_list.size(); k++) if (sub_group_list.get(k).getId() == groups.get(i).getId()) cardView.setTag(k);
                 cardView.setOnClickListener(this);
                 groupsLay.addView(viewWidthList);
 

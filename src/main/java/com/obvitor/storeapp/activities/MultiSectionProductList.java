@@ -187,7 +187,7 @@ public class MultiSectionProductList extends Activity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(MultiSectionProductList.this, FiltersActivity.class);
-                i.putExtra("GroupID", groupId);
+                i.putExtra(Constants.GROUP_ID, groupId);
                 startActivityForResult(i, 1);
 
             }
@@ -432,6 +432,7 @@ public class MultiSectionProductList extends Activity implements View.OnClickLis
                     Snippets.setSP(Constants.IS_LOGGED_IN, Constants.FALSE);
                     Snippets.setSP(Constants.USER_INFO, Constants.FALSE);
                     Snippets.setSP(Constants.SP_SHOPPING_CART, Constants.FALSE);
+                    Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, Constants.FALSE);
                     drawerLayout.closeDrawer(Gravity.RIGHT);
 
                     new Handler().postDelayed(new Runnable() {

@@ -176,7 +176,7 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
             for (ShoppingCartProductModel item : shoppingCartModelList) {
                 if (CheckExistModel(item, model)) {
                     newItem = true;
-                    item.increaseCount();
+                    item.setCount(item.getCount() + count);
                     item.setInventoryCount(-1);
                     try {
                         SnackbarManager.show(Snackbar.with(context)

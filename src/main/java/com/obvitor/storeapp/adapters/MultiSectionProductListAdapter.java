@@ -258,7 +258,7 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
             for (ShoppingCartProductModel cartModel : shoppingCartModel) {
                 if (CheckExistModel(cartModel, model)) {
                     found = true;
-                    cartModel.increaseCount();
+                    cartModel.setCount(cartModel.getCount() + count);
                     cartModel.setInventoryCount(-1.0);
                     try {
                         SnackbarManager.show(

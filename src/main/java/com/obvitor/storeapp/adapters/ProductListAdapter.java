@@ -1124,6 +1124,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         });
 
         if (colorModel.GetSizeCount() == 0) {//size cont was zero
+            selectedSize = null; selectedmaterial = null;
             ((TextView) convertView.findViewById(R.id.priceValue)).setText(colorModel.getPrice() + context.getResources().getString(R.string.rial));
             ColorUsed = true;
             SizeUsed = false;

@@ -675,7 +675,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
 
         } else if (ColorUsed && SizeUsed && !Materialused) {
             orderCount = selectedSize.getOrderCount();
-            if (selectedColor.getOrderCount() == 0)
+            if (selectedSize.getOrderCount() == 0)
                 orderCount = 1;
             if (selectedSize.getQty() == 0)
                 InventoryCount = Extra_Inventory;
@@ -683,7 +683,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                 InventoryCount = selectedSize.getQty();
         } else if (ColorUsed && SizeUsed && Materialused) {
             orderCount = selectedmaterial.getOrderCount();
-            if (selectedColor.getOrderCount() == 0)
+            if (selectedmaterial.getOrderCount() == 0)
                 orderCount = 1;
             if (selectedmaterial.GetQty() == 0)
                 InventoryCount = Extra_Inventory;
@@ -1163,6 +1163,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
             }
         });
         if (colorModel.GetSizeCount() == 0) {
+            selectedSize = null; selectedmaterial = null;
             ((TextView) Mainview.findViewById(R.id.priceValue)).setText(colorModel.getPrice() + context.getResources().getString(R.string.rial));
             ColorUsed = true;
             SizeUsed = false;

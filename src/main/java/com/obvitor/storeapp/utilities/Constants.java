@@ -188,7 +188,7 @@ public class Constants {
             return "";
         }
         DecimalFormat formatter = new DecimalFormat("#,###,###");
-        String formatedPrice = formatter.format(Float.valueOf(price));
+        String formatedPrice = formatter.format(Double.valueOf(price));
         return formatedPrice;
     }
 
