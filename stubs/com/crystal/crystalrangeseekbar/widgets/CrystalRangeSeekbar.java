@@ -49,6 +49,11 @@ public class CrystalRangeSeekbar extends View {
         return this;
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize((int) (24 * getResources().getDisplayMetrics().density), heightMeasureSpec));
+    }
+
     private float x(float value) {
         float range = maxValue - minValue;
         float share = range <= 0 ? 0 : (Math.max(minValue, Math.min(maxValue, value)) - minValue) / range;

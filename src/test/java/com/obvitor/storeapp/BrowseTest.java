@@ -1,0 +1,281 @@
+package com.obvitor.storeapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.obvitor.storeapp.activities.AhanyabProductListActivity;
+import com.obvitor.storeapp.activities.FastRegisterActivity;
+import com.obvitor.storeapp.activities.FiltersActivity;
+import com.obvitor.storeapp.activities.GroupListActivity;
+import com.obvitor.storeapp.activities.MultiSectionProductList;
+import com.obvitor.storeapp.activities.ProductListActivity;
+import com.obvitor.storeapp.activities.SearchActivity;
+import com.obvitor.storeapp.model.FeedBackModel;
+import com.obvitor.storeapp.model.GroupModel;
+import com.obvitor.storeapp.model.SettingModel;
+import com.obvitor.storeapp.model.ShoppingCartProductModel;
+import com.obvitor.storeapp.utilities.AppController;
+import com.obvitor.storeapp.utilities.Constants;
+import com.obvitor.storeapp.utilities.Snippets;
+import com.thefinestartist.finestwebview.FinestWebViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class BrowseTest extends ShopTestBase {
+
+    private static int users;
+    private final Gson gson = new Gson();
+
+    // what the splash screen loads first: the shop's settings and its groups
+    @Before
+    public void settings() throws Exception {
+        FeedBackModel<SettingModel> settings = gson.fromJson(get(Constants.GET_SETTING_APP), new TypeToken<FeedBackModel<SettingModel>>() {}.getType());
+        AppController.settingModel = settings.getValue();
+        utils.Constants.CALL_LINK = settings.getValue().getCallForPriceLink();
+        FeedBackModel<GroupModel> groups = gson.fromJson(get(Constants.GROUPS_LINK), new TypeToken<FeedBackModel<GroupModel>>() {}.getType());
+        Snippets.setSP(Constants.SP_GROUPS, JSON.toJSONString(groups.getValueList()));
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private void login() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FastRegisterActivity.class).putExtra("phone", String.format("0935%07d", ++users));
+        Activity register = Robolectric.buildActivity(FastRegisterActivity.class, intent).setup().get();
+        ((EditText) register.findViewById(R.id.name)).setText("مریم احمدی");
+        ((EditText) register.findViewById(R.id.address)).setText("شیراز، خیابان زند");
+        register.findViewById(R.id.signUpBtn).performClick();
+        waitFor(() -> Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE));
+    }
+
+    private List<ShoppingCartProductModel> cart() {
+        String json = Snippets.getSP(Constants.SP_SHOPPING_CART);
+        return json.equals(Constants.FALSE) ? new ArrayList<>() : gson.fromJson(json, new TypeToken<List<ShoppingCartProductModel>>() {}.getType());
+    }
+
+    // the Intent the group screens send for a leaf group
+    private static Intent groupIntent(Class<?> screen, int groupId, String title) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(Constants.LIST_TYPE, 0).putExtra(Constants.GROUP_ID, groupId)
+                .putExtra(Constants.TITLE, title).putExtra(Constants.MAX_NUMBER, 3).putExtra(Constants.LINK, "/api/products.ashx?groupid=" + groupId);
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void layout(Activity activity, int height) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, height);
+    }
+
+    private static RecyclerView list(Activity activity, int id) {
+        return (RecyclerView) activity.findViewById(id);
+    }
+
+    private static View row(Activity activity, int list, int position) {
+        layout(activity, 20000);
+        return list(activity, list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    // the product titles a list screen shows, in order
+    private static List<String> titles(Activity activity, int titleId) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list(activity, R.id.listView).getAdapter().getItemCount(); i++)
+            titles.add(text(row(activity, R.id.listView, i), titleId));
+        return titles;
+    }
+
+    private static View rowWithText(Activity activity, int list, int id, String text) {
+        for (int i = 0; i < list(activity, list).getAdapter().getItemCount(); i++)
+            if (row(activity, list, i).findViewById(id) != null && text(row(activity, list, i), id).equals(text))
+                return row(activity, list, i);
+        throw new AssertionError("no row " + text);
+    }
+
+    private static ProductListActivity productList(Intent intent) {
+        ProductListActivity activity = start(ProductListActivity.class, intent);
+        waitFor(() -> list(activity, R.id.listView).getAdapter() != null);
+        return activity;
+    }
+
+    @Test
+    public void groupListOpensTheGroupsProductsSortedAsChosen() {
+        GroupListActivity groups = start(GroupListActivity.class, new Intent().putExtra(Constants.PARENT_ID, 1));
+        ViewGroup cards = groups.findViewById(R.id.groupsBaseLinearLay);
+        for (int i = 0; i < cards.getChildCount(); i++)
+            if (text(cards.getChildAt(i), R.id.title2).equals("لبنیات"))
+                cards.getChildAt(i).findViewById(R.id.cv2).performClick();
+        Intent intent = shadowOf(groups).getNextStartedActivity();
+        assertEquals(11, intent.getIntExtra(Constants.GROUP_ID, 0));
+
+        ProductListActivity products = productList(intent);
+        // newest first by default
+        assertEquals(Arrays.asList("ماست پرچرب", "شیر کم چرب ۱ لیتری", "پنیر سفید"), titles(products, R.id.title));
+
+        ((Spinner) products.findViewById(R.id.sortSpinner)).setSelection(4); // cheapest first
+        waitFor(() -> titles(products, R.id.title).get(0).equals("شیر کم چرب ۱ لیتری"));
+        assertEquals(Arrays.asList("شیر کم چرب ۱ لیتری", "ماست پرچرب", "پنیر سفید"), titles(products, R.id.title));
+    }
+
+    @Test
+    public void searchTextReturnsTheMatchingProductsAndPagesOn() {
+        SearchActivity search = start(SearchActivity.class, new Intent());
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("شیر");
+        search.findViewById(R.id.searchImg).performClick();
+        ProductListActivity found = productList(shadowOf(search).getNextStartedActivity());
+        assertEquals(Arrays.asList("شیر کم چرب ۱ لیتری"), titles(found, R.id.title));
+
+        // twelve of the shop's products have a "ی": nine come first, the rest when the list is scrolled to its end
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("ی");
+        search.findViewById(R.id.searchImg).performClick();
+        ProductListActivity many = productList(shadowOf(search).getNextStartedActivity());
+        assertEquals(9, list(many, R.id.listView).getAdapter().getItemCount());
+        layout(many, 800);
+        list(many, R.id.listView).scrollBy(0, 100000);
+        waitFor(() -> list(many, R.id.listView).getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void filterOfPriceSpecAndAvailabilityNarrowsTheList() {
+        ProductListActivity products = productList(groupIntent(ProductListActivity.class, 11, "لبنیات"));
+        assertEquals(3, list(products, R.id.listView).getAdapter().getItemCount());
+        products.findViewById(R.id.filter_cv).performClick();
+        Intent filterIntent = shadowOf(products).getNextStartedActivity();
+
+        FiltersActivity filters = start(FiltersActivity.class, filterIntent);
+        waitFor(() -> list(filters, R.id.list_filters).getAdapter() != null);
+        rowWithText(filters, R.id.list_filters, R.id.lbl_tech_name, "چربی").findViewById(R.id.lin_back).performClick();
+        rowWithText(filters, R.id.list_filter_select, R.id.lbl_tech_selected_name, "۴ درصد").findViewById(R.id.lin_back).performClick();
+        rowWithText(filters, R.id.list_filters, R.id.lbl_tech_name, "قیمت").findViewById(R.id.lin_back).performClick();
+        ((EditText) filters.findViewById(R.id.edt_min)).setText("30000");
+        ((EditText) filters.findViewById(R.id.edt_max)).setText("85000");
+        ((Switch) filters.findViewById(R.id.switch_check_existance)).setChecked(true);
+        filters.findViewById(R.id.btn_do_filter).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(filters).getResultCode());
+
+        shadowOf(products).receiveResult(filterIntent, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
+        // the milk has 1.5% fat and costs less than 30,000; the yogurt is out of stock
+        waitFor(() -> list(products, R.id.listView).getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("پنیر سفید"), titles(products, R.id.title));
+        assertTrue(((Switch) products.findViewById(R.id.availableSwitch)).isChecked());
+    }
+
+    @Test
+    public void quickAddPutsTheLineInTheCartUpToItsStock() {
+        login();
+        ProductListActivity products = productList(groupIntent(ProductListActivity.class, 21, "مردانه"));
+        rowWithText(products, R.id.listView, R.id.title, "شلوار جین مردانه").findViewById(R.id.btn_add_to_car).performClick();
+        assertEquals(1, cart().size());
+        assertEquals(202, cart().get(0).getProductId());
+        assertEquals("1", ((TextView) products.findViewById(R.id.toolbarShoppingCartBadge)).getText().toString());
+        assertEquals(1, list(products, R.id.cartList).getAdapter().getItemCount());
+
+        // seven pairs are in stock
+        for (int i = 0; i < 8; i++)
+            rowWithText(products, R.id.listView, R.id.title, "شلوار جین مردانه").findViewById(R.id.img_plus).performClick();
+        assertEquals(7.0, cart().get(0).getCount(), 0);
+        assertEquals("حداکثر موجودی برای شما انتخاب شده است", ShadowToast.getTextOfLatestToast());
+        assertEquals("7", text(rowWithText(products, R.id.listView, R.id.title, "شلوار جین مردانه"), R.id.lbl_shopping_count));
+    }
+
+    @Test
+    public void variantChosenInTheSheetIsTheOneInTheCart() {
+        login();
+        ProductListActivity products = productList(groupIntent(ProductListActivity.class, 21, "مردانه"));
+        rowWithText(products, R.id.listView, R.id.title, "پیراهن مردانه").findViewById(R.id.btn_add_to_car).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.colorSpinner) != null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        com.rey.material.widget.Spinner colors = sheet.findViewById(R.id.colorSpinner);
+        colors.performItemClick(null, 1, 1); // blue
+        com.rey.material.widget.Spinner sizes = sheet.findViewById(R.id.sizeSpinner);
+        // the blue shirt's first size is out of stock
+        assertTrue(!sheet.findViewById(R.id.addToCart).isEnabled());
+        sizes.performItemClick(null, 1, 1); // XL
+        sheet.findViewById(R.id.addToCart).performClick();
+
+        ShoppingCartProductModel line = cart().get(0);
+        assertEquals(201, line.getProductId());
+        assertEquals(1002, line.getSelectedColor().getColorId());
+        assertEquals(2004, line.getSelectedSize().getId());
+        assertEquals(700000, line.getSelectedSize().Getprice());
+    }
+
+    @Test
+    public void priceTableOrdersByTonsAndItsDrawerShowsTheCredit() {
+        login();
+        AhanyabProductListActivity table = start(AhanyabProductListActivity.class, groupIntent(AhanyabProductListActivity.class, 32, "مصالح ساختمانی"));
+        waitFor(() -> list(table, R.id.listView).getAdapter() != null && table.findViewById(R.id.navCreditamount).getVisibility() == View.VISIBLE);
+        assertEquals(Constants.persianNumbers(Constants.formatPrice("5000000")), ((TextView) table.findViewById(R.id.navCreditamount)).getText().toString());
+        // 10 tons, then 5 more: the cart counts kilograms
+        int kilos = 0;
+        for (int tons : new int[]{10, 5}) {
+            rowWithText(table, R.id.listView, R.id.lbl_product_name, "میلگرد ۱۲ ذوب آهن").findViewById(R.id.btn_do_order).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            for (int i = 0; i < tons / 5; i++)
+                dialog.findViewById(R.id.btn_ton_plus).performClick();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            int expected = kilos += tons * 1000;
+            waitFor(() -> cart().size() == 1 && cart().get(0).getCount() == expected);
+        }
+        assertEquals(303, cart().get(0).getProductId());
+    }
+
+    @Test
+    public void callForPriceOpensTheShopsPage() {
+        Intent intent = groupIntent(MultiSectionProductList.class, 2, "پوشاک");
+        MultiSectionProductList sections = start(MultiSectionProductList.class, intent);
+        waitFor(() -> list(sections, R.id.listView).getAdapter() != null);
+        View scarf = rowWithText(sections, R.id.listView, R.id.lbl_product_name, "روسری ابریشمی");
+        assertEquals("تماس بگیرید", text(scarf, R.id.btn_do_order));
+        scarf.findViewById(R.id.btn_do_order).performClick();
+
+        Intent page = shadowOf(sections).getNextStartedActivity();
+        FinestWebViewActivity web = start(FinestWebViewActivity.class, page);
+        android.webkit.WebView view = (android.webkit.WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(utils.Constants.WEB_SERVER + "/callforprice.aspx", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pricesAboveTwoToTheTwentyFourShowEveryDigit() {
+        java.util.Locale.setDefault(java.util.Locale.US);
+        assertEquals("123,456,789", Constants.formatPrice("123456789"));
+    }
+}
