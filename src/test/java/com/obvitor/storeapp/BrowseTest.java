@@ -27,6 +27,7 @@ import com.obvitor.storeapp.activities.FiltersActivity;
 import com.obvitor.storeapp.activities.GroupListActivity;
 import com.obvitor.storeapp.activities.MultiSectionProductList;
 import com.obvitor.storeapp.activities.ProductListActivity;
+import com.obvitor.storeapp.activities.ProductShoppingCartActivity;
 import com.obvitor.storeapp.activities.SearchActivity;
 import com.obvitor.storeapp.model.FeedBackModel;
 import com.obvitor.storeapp.model.GroupModel;
@@ -153,6 +154,12 @@ public class BrowseTest extends ShopTestBase {
         ((Spinner) products.findViewById(R.id.sortSpinner)).setSelection(4); // cheapest first
         waitFor(() -> titles(products, R.id.title).get(0).equals("شیر کم چرب ۱ لیتری"));
         assertEquals(Arrays.asList("شیر کم چرب ۱ لیتری", "ماست پرچرب", "پنیر سفید"), titles(products, R.id.title));
+
+        // the kind chips narrow the list and keep its order
+        waitFor(() -> list(products, R.id.kindList).getAdapter() != null);
+        rowWithText(products, R.id.kindList, R.id.lbl_kind_name, "پرچرب").findViewById(R.id.kindCV).performClick();
+        waitFor(() -> list(products, R.id.listView).getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("ماست پرچرب", "پنیر سفید"), titles(products, R.id.title));
     }
 
     @Test
@@ -199,10 +206,12 @@ public class BrowseTest extends ShopTestBase {
     }
 
     @Test
-    public void quickAddPutsTheLineInTheCartUpToItsStock() {
+    public void quickAddPutsTheLineInTheCartUpToItsStockAndChecksOut() {
         login();
-        ProductListActivity products = productList(groupIntent(ProductListActivity.class, 21, "مردانه"));
-        rowWithText(products, R.id.listView, R.id.title, "شلوار جین مردانه").findViewById(R.id.btn_add_to_car).performClick();
+        // the home's group cards open the grid with quick add when the shop's settings ask for it
+        ProductListActivity products = productList(groupIntent(ProductListActivity.class, 21, "مردانه").putExtra("is_super_market", true));
+        String jeans = "شلوار جین مردانه";
+        rowWithText(products, R.id.listView, R.id.lbl_supermarket_name, jeans).findViewById(R.id.btn_add_to_car).performClick();
         assertEquals(1, cart().size());
         assertEquals(202, cart().get(0).getProductId());
         assertEquals("1", ((TextView) products.findViewById(R.id.toolbarShoppingCartBadge)).getText().toString());
@@ -210,10 +219,15 @@ public class BrowseTest extends ShopTestBase {
 
         // seven pairs are in stock
         for (int i = 0; i < 8; i++)
-            rowWithText(products, R.id.listView, R.id.title, "شلوار جین مردانه").findViewById(R.id.img_plus).performClick();
+            rowWithText(products, R.id.listView, R.id.lbl_supermarket_name, jeans).findViewById(R.id.img_plus).performClick();
         assertEquals(7.0, cart().get(0).getCount(), 0);
         assertEquals("حداکثر موجودی برای شما انتخاب شده است", ShadowToast.getTextOfLatestToast());
-        assertEquals("7", text(rowWithText(products, R.id.listView, R.id.title, "شلوار جین مردانه"), R.id.lbl_shopping_count));
+        assertEquals("7", text(rowWithText(products, R.id.listView, R.id.lbl_supermarket_name, jeans), R.id.lbl_shopping_count));
+
+        // the drawer's button re-checks the cart with the server and goes on to the cart page
+        products.findViewById(R.id.shopBtn).performClick();
+        waitFor(() -> shadowOf(products).peekNextStartedActivity() != null);
+        assertEquals(ProductShoppingCartActivity.class.getName(), shadowOf(products).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
