@@ -79,7 +79,7 @@ public class BrowseTest extends ShopTestBase {
         ((EditText) register.findViewById(R.id.name)).setText("مریم احمدی");
         ((EditText) register.findViewById(R.id.address)).setText("شیراز، خیابان زند");
         register.findViewById(R.id.signUpBtn).performClick();
-        waitFor(() -> Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE));
+        assertTrue(waitFor(() -> Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE)));
     }
 
     private List<ShoppingCartProductModel> cart() {
@@ -133,7 +133,7 @@ public class BrowseTest extends ShopTestBase {
 
     private static ProductListActivity productList(Intent intent) {
         ProductListActivity activity = start(ProductListActivity.class, intent);
-        waitFor(() -> list(activity, R.id.listView).getAdapter() != null);
+        assertTrue(waitFor(() -> list(activity, R.id.listView).getAdapter() != null));
         return activity;
     }
 
@@ -152,13 +152,13 @@ public class BrowseTest extends ShopTestBase {
         assertEquals(Arrays.asList("ماست پرچرب", "شیر کم چرب ۱ لیتری", "پنیر سفید"), titles(products, R.id.title));
 
         ((Spinner) products.findViewById(R.id.sortSpinner)).setSelection(4); // cheapest first
-        waitFor(() -> titles(products, R.id.title).get(0).equals("شیر کم چرب ۱ لیتری"));
+        assertTrue(waitFor(() -> titles(products, R.id.title).get(0).equals("شیر کم چرب ۱ لیتری")));
         assertEquals(Arrays.asList("شیر کم چرب ۱ لیتری", "ماست پرچرب", "پنیر سفید"), titles(products, R.id.title));
 
         // the kind chips narrow the list and keep its order
-        waitFor(() -> list(products, R.id.kindList).getAdapter() != null);
+        assertTrue(waitFor(() -> list(products, R.id.kindList).getAdapter() != null));
         rowWithText(products, R.id.kindList, R.id.lbl_kind_name, "پرچرب").findViewById(R.id.kindCV).performClick();
-        waitFor(() -> list(products, R.id.listView).getAdapter().getItemCount() == 2);
+        assertTrue(waitFor(() -> list(products, R.id.listView).getAdapter().getItemCount() == 2));
         assertEquals(Arrays.asList("ماست پرچرب", "پنیر سفید"), titles(products, R.id.title));
     }
 
@@ -177,7 +177,7 @@ public class BrowseTest extends ShopTestBase {
         assertEquals(9, list(many, R.id.listView).getAdapter().getItemCount());
         layout(many, 800);
         list(many, R.id.listView).scrollBy(0, 100000);
-        waitFor(() -> list(many, R.id.listView).getAdapter().getItemCount() == 12);
+        assertTrue(waitFor(() -> list(many, R.id.listView).getAdapter().getItemCount() == 12));
     }
 
     @Test
@@ -188,7 +188,7 @@ public class BrowseTest extends ShopTestBase {
         Intent filterIntent = shadowOf(products).getNextStartedActivity();
 
         FiltersActivity filters = start(FiltersActivity.class, filterIntent);
-        waitFor(() -> list(filters, R.id.list_filters).getAdapter() != null);
+        assertTrue(waitFor(() -> list(filters, R.id.list_filters).getAdapter() != null));
         rowWithText(filters, R.id.list_filters, R.id.lbl_tech_name, "چربی").findViewById(R.id.lin_back).performClick();
         rowWithText(filters, R.id.list_filter_select, R.id.lbl_tech_selected_name, "۴ درصد").findViewById(R.id.lin_back).performClick();
         rowWithText(filters, R.id.list_filters, R.id.lbl_tech_name, "قیمت").findViewById(R.id.lin_back).performClick();
@@ -200,7 +200,7 @@ public class BrowseTest extends ShopTestBase {
 
         shadowOf(products).receiveResult(filterIntent, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
         // the milk has 1.5% fat and costs less than 30,000; the yogurt is out of stock
-        waitFor(() -> list(products, R.id.listView).getAdapter().getItemCount() == 1);
+        assertTrue(waitFor(() -> list(products, R.id.listView).getAdapter().getItemCount() == 1));
         assertEquals(Arrays.asList("پنیر سفید"), titles(products, R.id.title));
         assertTrue(((Switch) products.findViewById(R.id.availableSwitch)).isChecked());
     }
@@ -226,7 +226,7 @@ public class BrowseTest extends ShopTestBase {
 
         // the drawer's button re-checks the cart with the server and goes on to the cart page
         products.findViewById(R.id.shopBtn).performClick();
-        waitFor(() -> shadowOf(products).peekNextStartedActivity() != null);
+        assertTrue(waitFor(() -> shadowOf(products).peekNextStartedActivity() != null));
         assertEquals(ProductShoppingCartActivity.class.getName(), shadowOf(products).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -235,7 +235,7 @@ public class BrowseTest extends ShopTestBase {
         login();
         ProductListActivity products = productList(groupIntent(ProductListActivity.class, 21, "مردانه"));
         rowWithText(products, R.id.listView, R.id.title, "پیراهن مردانه").findViewById(R.id.btn_add_to_car).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.colorSpinner) != null);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.colorSpinner) != null));
         Dialog sheet = ShadowDialog.getLatestDialog();
         com.rey.material.widget.Spinner colors = sheet.findViewById(R.id.colorSpinner);
         colors.performItemClick(null, 1, 1); // blue
@@ -256,7 +256,7 @@ public class BrowseTest extends ShopTestBase {
     public void priceTableOrdersByTonsAndItsDrawerShowsTheCredit() {
         login();
         AhanyabProductListActivity table = start(AhanyabProductListActivity.class, groupIntent(AhanyabProductListActivity.class, 32, "مصالح ساختمانی"));
-        waitFor(() -> list(table, R.id.listView).getAdapter() != null && table.findViewById(R.id.navCreditamount).getVisibility() == View.VISIBLE);
+        assertTrue(waitFor(() -> list(table, R.id.listView).getAdapter() != null && table.findViewById(R.id.navCreditamount).getVisibility() == View.VISIBLE));
         assertEquals(Constants.persianNumbers(Constants.formatPrice("5000000")), ((TextView) table.findViewById(R.id.navCreditamount)).getText().toString());
         // 10 tons, then 5 more: the cart counts kilograms
         int kilos = 0;
@@ -267,7 +267,7 @@ public class BrowseTest extends ShopTestBase {
                 dialog.findViewById(R.id.btn_ton_plus).performClick();
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             int expected = kilos += tons * 1000;
-            waitFor(() -> cart().size() == 1 && cart().get(0).getCount() == expected);
+            assertTrue(waitFor(() -> cart().size() == 1 && cart().get(0).getCount() == expected));
         }
         assertEquals(303, cart().get(0).getProductId());
     }
@@ -276,7 +276,7 @@ public class BrowseTest extends ShopTestBase {
     public void callForPriceOpensTheShopsPage() {
         Intent intent = groupIntent(MultiSectionProductList.class, 2, "پوشاک");
         MultiSectionProductList sections = start(MultiSectionProductList.class, intent);
-        waitFor(() -> list(sections, R.id.listView).getAdapter() != null);
+        assertTrue(waitFor(() -> list(sections, R.id.listView).getAdapter() != null));
         View scarf = rowWithText(sections, R.id.listView, R.id.lbl_product_name, "روسری ابریشمی");
         assertEquals("تماس بگیرید", text(scarf, R.id.btn_do_order));
         scarf.findViewById(R.id.btn_do_order).performClick();
