@@ -162,6 +162,7 @@ public class ProductTest extends ShopTestBase {
 
     @Test
     public void compareShowsTheSecondProductBesideTheFirst() {
+        Snippets.setSP(Constants.IS_LOGGED_IN, Constants.TRUE);
         ProductActivity product = open(301);
         product.findViewById(R.id.compare).performClick();
         CompareProductActivity compare = follow(product, CompareProductActivity.class);
@@ -174,9 +175,13 @@ public class ProductTest extends ShopTestBase {
         assertTrue(waitFor(() -> list.getChildCount() == 2));
         for (int i = 0; i < list.getChildCount(); i++) {
             View item = list.getChildAt(i);
-            if (((TextView) item.findViewById(R.id.title)).getText().toString().equals("کتری برقی"))
+            String title = ((TextView) item.findViewById(R.id.title)).getText().toString();
+            if (title.equals("زودپز ۶ لیتری"))
+                item.findViewById(R.id.btn_add_to_car).performClick();   // the picker's rows keep their cart button
+            if (title.equals("کتری برقی"))
                 item.findViewById(R.id.productItemBack).performClick();
         }
+        assertEquals(301, cart().get(0).getProductId());
         picker.findViewById(R.id.chooseProduct).performClick();
 
         assertTrue(waitFor(() -> capacities(rows) != null));
