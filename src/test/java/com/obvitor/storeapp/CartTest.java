@@ -2,7 +2,7 @@ package com.obvitor.storeapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obvitor.storeapp.activities.AddAddressActivity;
+import com.obvitor.storeapp.activities.AddressActivity;
 import com.obvitor.storeapp.activities.FastRegisterActivity;
 import com.obvitor.storeapp.activities.MainActivity;
 import com.obvitor.storeapp.activities.PaymentActivity;
@@ -64,6 +65,7 @@ public class CartTest extends ShopTestBase {
     public void settings() throws Exception {
         FeedBackModel<SettingModel> feedBack = gson.fromJson(get(Constants.GET_SETTING_APP), new TypeToken<FeedBackModel<SettingModel>>() {}.getType());
         AppController.settingModel = feedBack.getValue();
+        utils.Constants.ShowFreeShippingProgressBar = AppController.settingModel.getShowFreeShippingProgressBar();
     }
 
     // signs up a phone user through FastRegisterActivity, which keeps the login in the app's preferences
@@ -105,7 +107,7 @@ public class CartTest extends ShopTestBase {
                 : gson.fromJson(json, new TypeToken<List<ShoppingCartProductModel>>() {}.getType());
     }
 
-    private static String rial(int price) {
+    private static String price(int price) {
         return Constants.persianNumbers(Constants.formatPrice(String.valueOf(price)));
     }
 
@@ -129,17 +131,17 @@ public class CartTest extends ShopTestBase {
     public void cartLinesShowTotalsAndPlusMinusChangeAndRemoveThem() throws Exception {
         putCart(line(product(101), 2, null, 0), line(product(104), 1, null, 0));
         Activity cart = Robolectric.buildActivity(ProductShoppingCartActivity.class).setup().get();
-        assertTrue(text(cart, R.id.lbl_total_price).contains(rial(2 * 25000 + 8000)));
+        assertTrue(text(cart, R.id.lbl_total_price).contains(price(2 * 25000 + 8000)));
 
         row(cart, R.id.list, 1).findViewById(R.id.countPlus).performClick();
-        assertTrue(text(cart, R.id.lbl_total_price).contains(rial(2 * 25000 + 2 * 8000)));
+        assertTrue(text(cart, R.id.lbl_total_price).contains(price(2 * 25000 + 2 * 8000)));
         assertEquals(2.0, cart().get(1).getCount(), 0);
 
         row(cart, R.id.list, 0).findViewById(R.id.countMinus).performClick();
         row(cart, R.id.list, 0).findViewById(R.id.countMinus).performClick();
         assertEquals(1, cart().size());
         assertEquals(104, cart().get(0).getProductId());
-        assertTrue(text(cart, R.id.lbl_total_price).contains(rial(2 * 8000)));
+        assertTrue(text(cart, R.id.lbl_total_price).contains(price(2 * 8000)));
         // 16,000 is below the shop's minimum order of 20,000
         assertEquals(View.VISIBLE, cart.findViewById(R.id.lbl_min_order).getVisibility());
     }
@@ -200,6 +202,8 @@ public class CartTest extends ShopTestBase {
         Activity cart = Robolectric.buildActivity(ProductShoppingCartActivity.class).setup().get();
         RadioGroup methods = cart.findViewById(R.id.shippingMethodsLay);
         waitFor(() -> methods.getChildCount() == 3);
+        // the courier is free from 1,000,000
+        assertTrue(text(cart, R.id.lbl_free_shipping).contains(price(1000000 - 25000)));
         methods.getChildAt(0).performClick();
 
         // the first two days other than today (the pager holds the days beside the current one)
@@ -244,7 +248,7 @@ public class CartTest extends ShopTestBase {
         row(cart, R.id.list_address, 0).findViewById(R.id.cv1).performClick();
         methods.getChildAt(1).performClick();  // post: 120,000, no delivery times
         row(cart, R.id.list_payment, 1).findViewById(R.id.cv_payment_method_grid).performClick();  // bank gateway
-        assertTrue(text(cart, R.id.lbl_total_price).contains(rial(58000 + 120000)));
+        assertTrue(text(cart, R.id.lbl_total_price).contains(price(58000 + 120000)));
         cart.findViewById(R.id.shopBtn).performClick();
 
         ShadowActivity shadow = shadowOf(cart);
@@ -259,6 +263,16 @@ public class CartTest extends ShopTestBase {
         assertEquals(58000 + 120000, orders.getValueList().get(0).getTotal());
         // the cart stays until the bank reports the payment
         assertEquals(2, cart().size());
+    }
+
+    @Test
+    public void addressBookChoosesTheTappedAddress() {
+        login();
+        AppController.saved_addresses = new ArrayList<>();
+        Activity book = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        waitFor(() -> AppController.saved_addresses.size() == 1);
+        row(book, R.id.list_address, 0).findViewById(R.id.cv1).performClick();
+        assertSame(AppController.saved_addresses.get(0), AppController.selected_address);
     }
 
     @Test
