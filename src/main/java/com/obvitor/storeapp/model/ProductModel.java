@@ -20,6 +20,8 @@ public class ProductModel {
     String kVariant1;
     String kVariant2;
     String kVariant3;
+    int groupId;
+    List<String> images;
 
     public int getId() {
         return id;
@@ -91,5 +93,13 @@ public class ProductModel {
 
     public String getkVariant3() {
         return kVariant3 == null ? "" : kVariant3;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public List<String> getImages() {
+        return images;
     }
 }
