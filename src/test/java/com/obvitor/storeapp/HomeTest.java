@@ -123,7 +123,7 @@ public class HomeTest extends ShopTestBase {
         assertEquals(2, list(base.getChildAt(6)).getAdapter().getItemCount());
         assertEquals(main.getString(R.string.home_new_items), title(base.getChildAt(7)));
         assertEquals(Arrays.asList("مواد غذایی", "پوشاک"), contentTitles(base.getChildAt(8)));
-        assertEquals(3, contentTitles(base.getChildAt(9)).size());
+        assertEquals(Constants.COUNT, contentTitles(base.getChildAt(9)).size()); // one page of the ten articles
         assertEquals(2, contentTitles(base.getChildAt(10)).size());
 
         // a product of a row opens ProductActivity
