@@ -27,6 +27,7 @@ import com.obvitor.storeapp.activities.FastRegisterActivity;
 import com.obvitor.storeapp.activities.LoginActivity;
 import com.obvitor.storeapp.activities.LoginWithPhoneNumberActivity;
 import com.obvitor.storeapp.activities.MainActivity;
+import com.obvitor.storeapp.activities.NewsActivity;
 import com.obvitor.storeapp.activities.OrderListActivity;
 import com.obvitor.storeapp.activities.OrderedProfileActivity;
 import com.obvitor.storeapp.activities.OrdersItemActivity;
@@ -363,5 +364,25 @@ public class AccountTest extends ShopTestBase {
         assertEquals("24000" + order.getString(R.string.rial), ((TextView) order.findViewById(R.id.lbl_total_price)).getText().toString());
         assertEquals("24000" + order.getString(R.string.rial), ((TextView) order.findViewById(R.id.lbl_total_basket)).getText().toString());
         assertEquals(Constants.persianNumbers("آب معدنی ۱.۵ لیتری"), rowText(lines, 0, R.id.lbl_item_full_name));
+    }
+
+    @Test
+    public void logOutFromTheDrawerForgetsTheUserAndTheCart() throws Exception {
+        String email = account(email(), "secret12");
+        login(email, "secret12");
+        assertTrue(waitFor(AccountTest::loggedIn));
+        Snippets.setSP(Constants.SP_SHOPPING_CART, "[]");
+        Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, "2");
+
+        NewsActivity news = start(NewsActivity.class, intent(NewsActivity.class).putExtra(Constants.TITLE, "ارسال رایگان")
+                .putExtra(Constants.HEADER_IMAGE, "/images/news/free.jpg").putExtra(Constants.LINK, "/api/news.ashx?id=2"));
+        TextView item = news.findViewById(R.id.nav_item_1_txt);
+        assertEquals(news.getString(R.string.log_out), item.getText().toString());
+        news.findViewById(R.id.nav_item_1_lay).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the drawer is redrawn 200 ms later
+        assertEquals(news.getString(R.string.action_sign_in), item.getText().toString());
+        for (String key : new String[]{Constants.IS_LOGGED_IN, Constants.USER_INFO, Constants.SP_SHOPPING_CART, Constants.SP_SHOPPING_CART_SIZE}) {
+            assertEquals(Constants.FALSE, Snippets.getSP(key));
+        }
     }
 }
