@@ -129,13 +129,6 @@ final class Accounts {
                 server.sendSms(username);
                 return envelope(OK, "کد تایید ارسال شد", new com.google.gson.JsonPrimitive(username), null);
             }
-            case "sendcode":
-            case "userretry":
-                if (!isPhone(phone)) {
-                    return error(ERROR, "شماره موبایل نامعتبر است");
-                }
-                server.sendSms(phone);
-                return envelope(OK, "کد تایید ارسال شد", new com.google.gson.JsonPrimitive(phone), null);
             case "fastverify":
             case "verfiylogin": {
                 String code = r.param("code", "smscode", "activecode", "verifycode", "activationcode");

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in shop server (see ShopServer): products.ashx (lists, detail, special offers, filters,
- * technical specifications, price tables, stock and price checks), comments.ashx and kalarequest, over the
- * products of shop-data.json. Stock lives in the loaded data and goes down as orders are placed.
+ * technical specifications, price tables, stock and price checks) over the products of shop-data.json.
+ * Stock lives in the loaded data and goes down as orders are placed.
  */
 package shopserver;
 
@@ -29,8 +29,6 @@ final class Catalog {
     private final Map<Integer, JsonObject> byId = new HashMap<>();
     /** colour, size and material ids → {product, variant} */
     private final Map<Integer, JsonObject[]> models = new HashMap<>();
-    private final List<JsonObject> comments = new ArrayList<>();
-    private final List<JsonObject> callRequests = new ArrayList<>();
 
     Catalog(ShopServer server) {
         this.server = server;
@@ -603,55 +601,5 @@ final class Catalog {
             out.add(o);
         }
         return ok(out);
-    }
-
-    // ---------------------------------------------------------------------------------------------------
-    // comments.ashx (do=get&type=1&id=<product>, do=addcomment) and kalarequest
-
-    JsonElement comments(Req r, String d) {
-        if (d.equals("addcomment")) {
-            JsonObject body = r.jsonObject();
-            int productId = toInt(r.param("productId", "kalaId", "id", "pid"), 0);
-            String text = r.param("text", "comment", "body", "content");
-            if (product(productId) == null || text == null || text.trim().isEmpty()) {
-                return error(ERROR, "نظر نامعتبر است");
-            }
-            JsonObject c = new JsonObject();
-            c.addProperty("id", comments.size() + 1);
-            c.addProperty("productId", productId);
-            String name = r.param("name", "fullName", "userName");
-            c.addProperty("name", name == null ? "" : name);
-            c.addProperty("email", field(body, "email") == null ? "" : field(body, "email"));
-            c.addProperty("text", text);
-            c.addProperty("rate", toInt(r.param("rate", "score"), 0));
-            c.addProperty("date", now());
-            comments.add(c);
-            return ok(c);
-        }
-        if (d.equals("get")) {
-            int productId = toInt(r.q("id", "productId", "kalaId", "pid"), 0);
-            List<JsonObject> list = new ArrayList<>();
-            for (int i = comments.size() - 1; i >= 0; i--) {
-                if (num(comments.get(i), "productId") == productId) {
-                    list.add(comments.get(i));
-                }
-            }
-            return list(array(page(list, r, 100)));
-        }
-        return error(ERROR, "unknown request: " + d);
-    }
-
-    JsonElement callMeOnAvailable(Req r) {
-        int productId = toInt(r.param("productId", "kalaId", "id"), 0);
-        String contact = r.param("membershipId", "phone", "mobile", "email");
-        if (product(productId) == null || contact == null || contact.isEmpty()) {
-            return error(ERROR, "درخواست نامعتبر است");
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("productId", productId);
-        o.addProperty("contact", contact);
-        o.addProperty("date", now());
-        callRequests.add(o);
-        return ok(o);
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in shop server (see ShopServer): orders.ashx (new order with the totals it computes,
- * a member's orders and their lines, addresses, packaging, discount codes, paying from credit, custom
- * wallet payments, payment tracking) and the shipping methods with their delivery time spans. Orders,
- * addresses and payments live in memory; placing an order takes its lines off the stock.
+ * a member's orders and their lines, the addresses of those orders, paying from credit, custom wallet
+ * payments) and the shipping methods with their delivery time spans. Orders and payments live in memory;
+ * placing an order takes its lines off the stock.
  */
 package shopserver;
 
@@ -11,7 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,7 +24,6 @@ final class Orders {
     private final ShopServer server;
     private final List<JsonObject> orders = new ArrayList<>();
     private final List<JsonObject> payments = new ArrayList<>();
-    private final Map<String, List<JsonObject>> addresses = new HashMap<>();
 
     Orders(ShopServer server) {
         this.server = server;
@@ -56,14 +55,14 @@ final class Orders {
     // ---------------------------------------------------------------------------------------------------
     // Shipping methods and their time spans (capacity left = capacity less the orders booked on it)
 
-    JsonArray shippingMethods(boolean withTimes) {
+    JsonArray shippingMethods() {
         JsonArray out = new JsonArray();
         for (JsonObject m : data("shippingMethods")) {
             JsonObject o = new JsonObject();
             for (String key : new String[]{"id", "title", "desc", "image", "price", "freeAbove"}) {
                 o.add(key, m.get(key));
             }
-            o.add("times", withTimes ? times(m) : new JsonArray());
+            o.add("times", times(m));
             out.add(o);
         }
         return out;
@@ -95,20 +94,6 @@ final class Orders {
     // ---------------------------------------------------------------------------------------------------
     // Totals (FaktorModel)
 
-    /** The discount a code gives on a basket, or -1 if the code is unknown, -2 if the basket is too small. */
-    private int discount(String code, int basket) {
-        for (JsonObject d : data("discounts")) {
-            if (code != null && str(d, "code").equalsIgnoreCase(code.trim())) {
-                if (basket < num(d, "minBasket")) {
-                    return -2;
-                }
-                int off = num(d, "amount") + basket * num(d, "percent") / 100;
-                return Math.min(Math.min(off, num(d, "max") > 0 ? num(d, "max") : off), basket);
-            }
-        }
-        return -1;
-    }
-
     private JsonObject faktor(JsonObject order) {
         int sum = 0;
         for (JsonObject line : objects(arr(order, "items"))) {
@@ -116,16 +101,14 @@ final class Orders {
         }
         JsonObject ship = byId("shippingMethods", str(order, "shippingId"));
         int shipping = ship == null || (num(ship, "freeAbove") > 0 && sum >= num(ship, "freeAbove")) ? 0 : num(ship, "price");
-        JsonObject pack = byId("packages", str(order, "packageId"));
         JsonObject pay = byId("paymentMethods", str(order, "paymentId"));
-        int off = Math.max(discount(str(order, "discountCode"), sum), 0);
         JsonObject f = new JsonObject();
         f.addProperty("sumBasket", sum);
         f.addProperty("ersalPrice", shipping);
-        f.addProperty("packagePrice", pack == null ? 0 : num(pack, "price"));
+        f.addProperty("packagePrice", 0); // the app chooses no packaging and sends no discount code
         f.addProperty("karmozdePrdakht", pay == null ? 0 : num(pay, "extraCost"));
-        f.addProperty("totalDiscount", off);
-        f.addProperty("totalPrice", sum + shipping + num(f, "packagePrice") + num(f, "karmozdePrdakht") - off);
+        f.addProperty("totalDiscount", 0);
+        f.addProperty("totalPrice", sum + shipping + num(f, "karmozdePrdakht"));
         order.add("faktor", f);
         return f;
     }
@@ -186,73 +169,24 @@ final class Orders {
                 }
                 return envelope(OK, "", o.getAsJsonObject("faktor"), arr(o, "items"));
             }
-            case "addresses":
+            case "addresses": { // the distinct addresses of the member's orders
                 if (user == null) {
                     return error(NO_USER, "کاربر یافت نشد");
                 }
-                return envelope(OK, "", null, array(addresses.getOrDefault(str(user, "membershipId"), new ArrayList<>())));
-            case "addnewaddress": {
-                if (user == null) {
-                    return error(NO_USER, "کاربر یافت نشد");
-                }
-                JsonObject body = r.jsonObject(), a = new JsonObject();
-                for (String key : ADDRESS) {
-                    String v = field(body, key);
-                    a.addProperty(key, v == null ? "" : v);
-                }
-                a.addProperty("lat", toDouble(field(body, "lat")));
-                a.addProperty("lon", toDouble(field(body, "lon")));
-                a.addProperty("is_selected", false);
-                if (str(a, "Address").trim().isEmpty()) {
-                    return error(ERROR, "نشانی را وارد کنید");
-                }
-                List<JsonObject> list = addresses.computeIfAbsent(str(user, "membershipId"), k -> new ArrayList<>());
-                list.removeIf(x -> str(x, "Address").equals(str(a, "Address")) && str(x, "City").equals(str(a, "City"))
-                        && str(x, "Province").equals(str(a, "Province")));
-                list.add(a);
-                return envelope(OK, "نشانی ثبت شد", a, array(list));
-            }
-            case "package":
-                return list(array(data("packages")));
-            case "discountnew": {
-                int basket = toInt(r.param("price", "sum", "total", "amount"), -1);
-                if (basket < 0) {
-                    basket = 0;
-                    JsonElement body = r.json();
-                    for (JsonObject line : body != null && body.isJsonArray() ? objects(body.getAsJsonArray()) : new ArrayList<JsonObject>()) {
-                        JsonObject[] item = item(line);
-                        basket += item == null ? 0 : (int) Math.round(Catalog.price(item[0], item[1]) * count(line));
+                Map<String, JsonObject> mine = new LinkedHashMap<>();
+                for (JsonObject o : orders) {
+                    if (str(o, "membershipId").equalsIgnoreCase(membershipId) && !str(o, "Address").trim().isEmpty()) {
+                        JsonObject a = new JsonObject();
+                        for (String key : ADDRESS) {
+                            a.addProperty(key, str(o, key));
+                        }
+                        a.addProperty("lat", o.get("lat").getAsDouble());
+                        a.addProperty("lon", o.get("lon").getAsDouble());
+                        a.addProperty("is_selected", false);
+                        mine.put(str(o, "Province") + "|" + str(o, "City") + "|" + str(o, "Address"), a);
                     }
                 }
-                String code = r.param("code", "discountCode", "takhfif");
-                int off = discount(code, basket);
-                if (off < 0) {
-                    return error(ERROR, off == -2 ? "مبلغ خرید برای این کد تخفیف کافی نیست" : "کد تخفیف نامعتبر است");
-                }
-                JsonObject v = new JsonObject();
-                v.addProperty("code", code.trim());
-                v.addProperty("discount", off);
-                v.addProperty("totalPrice", basket - off);
-                return envelope(OK, "کد تخفیف اعمال شد", v, null);
-            }
-            case "codetakhfif":
-            case "changeprice": {
-                JsonObject o = order(r.q("orderid"));
-                if (o == null) {
-                    return error(NO_DATA, "سفارش یافت نشد");
-                }
-                if (flag(o, "paid")) {
-                    return error(ERROR, "این سفارش پرداخت شده است");
-                }
-                if (d.equals("codetakhfif")) {
-                    String code = r.param("code", "discountCode", "takhfif");
-                    if (discount(code, num(o.getAsJsonObject("faktor"), "sumBasket")) < 0) {
-                        return error(ERROR, "کد تخفیف نامعتبر است");
-                    }
-                    o.addProperty("discountCode", code.trim());
-                }
-                choose(r, o);
-                return envelope(OK, "", faktor(o), arr(o, "items"));
+                return envelope(OK, "", null, array(new ArrayList<>(mine.values())));
             }
             case "credit": { // pay an order from the member's credit
                 JsonObject o = order(r.q("orderid"));
@@ -298,20 +232,6 @@ final class Orders {
                 v.addProperty("id", num(p, "id"));
                 return ok(v);
             }
-            case "trackpayment": {
-                String id = r.q("orderid", "id");
-                JsonObject o = order(id);
-                for (JsonObject p : payments) {
-                    o = o == null && id != null && id.startsWith(str(p, "id")) ? p : o;
-                }
-                if (o == null) {
-                    return error(NO_DATA, "سفارش یافت نشد");
-                }
-                JsonObject v = new JsonObject();
-                v.addProperty("paid", flag(o, "paid"));
-                v.addProperty("trackingCode", o.has("ordID") ? num(o, "ordID") + "/" + num(o, "sSalt") : str(o, "id"));
-                return envelope(flag(o, "paid") ? OK : ERROR, flag(o, "paid") ? "پرداخت انجام شد" : "پرداخت انجام نشده است", v, null);
-            }
             default:
                 return error(ERROR, "unknown request: " + d);
         }
@@ -342,10 +262,10 @@ final class Orders {
         return p == null ? null : new JsonObject[]{p, null};
     }
 
-    /** Shipping, time span, packaging, payment and discount chosen in the query or the body. */
+    /** Shipping, time span and payment chosen in the query or the body. */
     private void choose(Req r, JsonObject order) {
         String[][] keys = {{"shippingId", "shippingid", "shippingmethod", "shippingMethodId", "sendmethod"}, {"timeId", "timeid", "timespan"},
-                {"packageId", "packageid", "package"}, {"paymentId", "paymentid", "paymethod", "paymentMethodId"}, {"discountCode", "code", "discountcode"}};
+                {"paymentId", "paymentid", "paymethod", "paymentMethodId"}};
         for (String[] k : keys) {
             String v = r.param(k);
             if (v != null && !v.isEmpty()) {
@@ -435,9 +355,6 @@ final class Orders {
         int min = num(r.shop.getAsJsonObject("settings"), "minOrderPrice");
         if (num(f, "sumBasket") < min) {
             return error(ERROR, "حداقل مبلغ سفارش " + min + " ریال است");
-        }
-        if (!str(order, "discountCode").isEmpty() && discount(str(order, "discountCode"), num(f, "sumBasket")) < 0) {
-            return error(ERROR, "کد تخفیف نامعتبر است");
         }
         if (order.has("timeId")) {
             JsonObject ship = byId("shippingMethods", str(order, "shippingId"));

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the shop's web server: the ASP.NET handlers under /api/*.ashx that the app calls
  * (../shared/gaps/api.md). That server can't be had, so this small JDK HttpServer answers the same calls
- * from its own data (shopserver/shop-data.json on the classpath) and keeps users, addresses, devices,
- * orders, payments, comments and SMS codes in memory, per instance. It is the SMS gateway's stand-in too:
+ * from its own data (shopserver/shop-data.json on the classpath) and keeps users, devices, orders,
+ * payments and SMS codes in memory, per instance. It is the SMS gateway's stand-in too:
  * each code is printed to System.out ("SMS code for <phone>: <code>") and can be read with smsCode(phone).
  *
  * Shops and keys: a request names its shop by `apikey` (a wrong key gets status 0). The root shop
@@ -167,9 +167,7 @@ public class ShopServer {
             case "news": return content(r, "news", "id", "/api/news.ashx?id=");
             case "pages": return content(r, "pages", "id", "/api/pages.ashx?id=");
             case "galleries": return gallery(r);
-            case "comments": return catalog.comments(r, d);
             case "notifications": return notifications(r);
-            case "kalarequest": return catalog.callMeOnAvailable(r);
             default: return null;
         }
     }
@@ -425,11 +423,8 @@ public class ShopServer {
                 }
                 return list(list);
             }
-            case "shippingmethods":
             case "shippingmethodtimes":
-                return list(orders.shippingMethods(d.equals("shippingmethodtimes")));
-            case "getshippingarea":
-                return list(data.getAsJsonArray("provinces").deepCopy());
+                return list(orders.shippingMethods());
             default:
                 return error(ERROR, "unknown request: " + d);
         }
