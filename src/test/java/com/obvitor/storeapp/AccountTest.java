@@ -27,6 +27,7 @@ import com.obvitor.storeapp.activities.FastRegisterActivity;
 import com.obvitor.storeapp.activities.LoginActivity;
 import com.obvitor.storeapp.activities.LoginWithPhoneNumberActivity;
 import com.obvitor.storeapp.activities.MainActivity;
+import com.obvitor.storeapp.activities.MessageBoxActivity;
 import com.obvitor.storeapp.activities.NewsActivity;
 import com.obvitor.storeapp.activities.OrderListActivity;
 import com.obvitor.storeapp.activities.OrderedProfileActivity;
@@ -221,6 +222,7 @@ public class AccountTest extends ShopTestBase {
         login.findViewById(R.id.phone_sign_in_button).performClick();
 
         EnterSmsCodeActivity enter = start(EnterSmsCodeActivity.class, next(login));
+        assertTrue(login.isFinishing()); // the phone form is not returned to
         // what SmsReciver broadcasts once the SMS is in the inbox
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("broadCastMessage")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("message", server().smsCode(phone)));
@@ -312,7 +314,7 @@ public class AccountTest extends ShopTestBase {
     }
 
     private static void order(String membershipId, String province, String city, String address) throws Exception {
-        String line = "[{\"Id\":104,\"count\":3,\"Reciver\":\"مریم\",\"Province\":\"" + province + "\",\"City\":\"" + city
+        String line = "[{\"Id\":104,\"count\":3,\"Reciver\":\"" + (address.isEmpty() ? "" : "مریم") + "\",\"Province\":\"" + province + "\",\"City\":\"" + city
                 + "\",\"Address\":\"" + address + "\"}]";
         assertTrue(http(Constants.ORDER_LINK + "&membershipId=" + membershipId, line).contains("\"status\":1"));
     }
@@ -338,7 +340,7 @@ public class AccountTest extends ShopTestBase {
             order(member, "اصفهان", "کاشان", "خیابان " + i);
         }
         order(member, "", "", "خیابان دوم"); // no province or city: its own address only
-        order(member, "تهران", "ری", ""); // the newest, first in the list, without an address
+        order(member, "تهران", "ری", ""); // the newest, first in the list, without an address or a receiver
 
         OrderListActivity orders = start(OrderListActivity.class, intent(OrderListActivity.class));
         RecyclerView list = rows(orders, 10);
@@ -356,6 +358,8 @@ public class AccountTest extends ShopTestBase {
 
         list.scrollToPosition(0);
         layout(orders);
+        assertEquals("فاقد آدرس", rowText(list, 0, R.id.lbl_order_address_name)); // not a reused row's
+        assertEquals("", rowText(list, 0, R.id.lbl_order_deliver_name));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv1).performClick();
         Intent items = next(orders);
         OrdersItemActivity order = start(OrdersItemActivity.class, items);
@@ -364,6 +368,19 @@ public class AccountTest extends ShopTestBase {
         assertEquals("24000" + order.getString(R.string.rial), ((TextView) order.findViewById(R.id.lbl_total_price)).getText().toString());
         assertEquals("24000" + order.getString(R.string.rial), ((TextView) order.findViewById(R.id.lbl_total_basket)).getText().toString());
         assertEquals(Constants.persianNumbers("آب معدنی ۱.۵ لیتری"), rowText(lines, 0, R.id.lbl_item_full_name));
+    }
+
+    @Test
+    public void profileHubShowsTheShopsMessagesAndNoSupportWithoutAChat() {
+        OrderedProfileActivity hub = start(OrderedProfileActivity.class, intent(OrderedProfileActivity.class));
+        assertEquals(View.GONE, hub.findViewById(R.id.lbl_support).getVisibility()); // the shop's chatToken is "0"
+        hub.findViewById(R.id.lbl_messages).performClick();
+        MessageBoxActivity box = start(MessageBoxActivity.class, next(hub));
+        RecyclerView list = box.findViewById(R.id.list_messages);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+        layout(box);
+        assertEquals("خوش آمدید", rowText(list, 0, R.id.lbl_message_title));
+        assertEquals("تخفیف ویژه پنیر سفید", rowText(list, 1, R.id.lbl_message_desc));
     }
 
     @Test

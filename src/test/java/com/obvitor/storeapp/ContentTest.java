@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,7 @@ public class ContentTest extends ShopTestBase {
         for (int i = 1; i <= 3; i++) {
             assertTrue(html, html.contains("<img src=\"" + utils.Constants.WEB_SERVER + "/images/gallery/cooker-" + i + ".jpg\""));
         }
+        assertFalse(html, html.contains("[gallery:"));
     }
 
     @Test

@@ -522,6 +522,7 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
                     String ma_tahsilydahym = faze_ghabl + gallery_str + faze_ba3d;
                     model.setFullText(ma_tahsilydahym);
                 }
+                model.setFullText(model.getFullText().replace("[gallery:" + id + "]", ""));
                 showDownloadedInfo();
             }
         }, new Response.ErrorListener() {

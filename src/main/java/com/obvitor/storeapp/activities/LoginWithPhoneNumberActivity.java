@@ -169,6 +169,7 @@ public class LoginWithPhoneNumberActivity extends AppCompatActivity {
                         Intent i = new Intent(LoginWithPhoneNumberActivity.this, EnterSmsCodeActivity.class);
                         i.putExtra("phonenumber",phone_number);
                         startActivity(i);
+                        finish();
                     }
 
                 }

@@ -14,11 +14,20 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.obvitor.storeapp.R;
 import com.obvitor.storeapp.adapters.MessageListAdapter;
+import com.obvitor.storeapp.model.FeedBackModel;
 import com.obvitor.storeapp.model.MessageModel;
 import com.obvitor.storeapp.utilities.AppController;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import utils.Constants;
@@ -71,22 +80,28 @@ public class MessageBoxActivity extends AppCompatActivity {
     }
 
     private void fill_with_data() {
-        MessageModel model = new MessageModel();
-        model.setTitle("پیام جدید");
-        model.setDesc("لورم ایپسوم یا طرح‌نما به متنی آزمایشی و بی‌معنی در صنعت چاپ، صفحه‌آرایی و طراحی گرافیک گفته می‌شود. طراح گرافیک از این متن به عنوان عنصری از ترکیب بندی برای پر کردن صفحه و ارایه اولیه شکل ظاهری و کلی طرح سفارش گرفته شده استفاده می نماید");
-        model.setType(1);
-        messageList.add(model);
-        messageList.add(model);
-        MessageModel model2 = new MessageModel();
-        model2.setTitle("پیام جدید");
-        model2.setDesc("یک لینک جدید");
-        model2.setType(2);
-        messageList.add(model2);
-        MessageModel model3 = new MessageModel();
-        model3.setTitle("پیام جدید");
-        model3.setDesc("یک دسته بندی جدید");
-        model3.setType(3);
-        messageList.add(model3);
+        StringRequest request = new StringRequest(Request.Method.GET, com.obvitor.storeapp.utilities.Constants.CHECK_NOTIFICATION_LINK, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Type type = new TypeToken<FeedBackModel<MessageModel>>() {
+                }.getType();
+                FeedBackModel<MessageModel> feedBackModel = null;
+                try {
+                    feedBackModel = new Gson().fromJson(response, type);
+                } catch (JsonSyntaxException | IllegalStateException e) {
+                    e.printStackTrace();
+                }
+                if (feedBackModel != null && feedBackModel.getStatus() == 1) {
+                    messageList.addAll(feedBackModel.getValueList());
+                    messageListAdapter.notifyDataSetChanged();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        });
+        AppController.getInstance().addToRequestQueue(request, "request");
     }
 
     private void BindViewControl() {

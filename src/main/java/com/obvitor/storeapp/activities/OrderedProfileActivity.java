@@ -63,6 +63,9 @@ public class OrderedProfileActivity extends AppCompatActivity implements View.On
             row.setTypeface(AppController.Fontiran);
             row.setOnClickListener(this);
         }
+        if (AppController.settingModel.getChatToken().equals("")) {
+            lbl_support.setVisibility(View.GONE);
+        }
         toolbar_title.setText(getString(R.string.profile_title));
         if (utils.Constants.ShowLogoInToolbar) {
             toolbar_title.setVisibility(View.INVISIBLE);

@@ -122,9 +122,13 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                 holder.lbl_order_address_name.setText(address );
                 address = "";
             }
+        } else {
+            holder.lbl_order_address_name.setText("فاقد آدرس");
         }
         if (modelList.get(position).getsReceiver() != null && !modelList.get(position).getsReceiver().equals("")) {
             holder.lbl_order_deliver_name.setText(modelList.get(position).getsReceiver());
+        } else {
+            holder.lbl_order_deliver_name.setText("");
         }
         holder.lbl_basket_name.setText(Constants.persianNumbers(
                 modelList.get(position).getOrdID() +"/"+modelList.get(position).getsSalt()));
