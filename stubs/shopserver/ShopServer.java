@@ -167,7 +167,7 @@ public class ShopServer {
             case "news": return content(r, "news", "id", "/api/news.ashx?id=");
             case "pages": return content(r, "pages", "id", "/api/pages.ashx?id=");
             case "galleries": return gallery(r);
-            case "notifications": return notifications(r);
+            case "notifications": return notifications();
             default: return null;
         }
     }
@@ -544,14 +544,7 @@ public class ShopServer {
         return out;
     }
 
-    private JsonElement notifications(Req r) {
-        int last = r.qi("lastid", r.qi("id", 0));
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject n : objects(data.getAsJsonArray("notifications"))) {
-            if (num(n, "id") > last) {
-                list.add(n);
-            }
-        }
-        return list(array(list));
+    private JsonElement notifications() {
+        return list(data.getAsJsonArray("notifications").deepCopy());
     }
 }
