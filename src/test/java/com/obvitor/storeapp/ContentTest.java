@@ -15,8 +15,10 @@ import com.obvitor.storeapp.activities.ArticleActivity;
 import com.obvitor.storeapp.activities.ArticleListActivity;
 import com.obvitor.storeapp.activities.MenuPageActivity;
 import com.obvitor.storeapp.activities.NewsActivity;
+import com.obvitor.storeapp.activities.PaymentActivity;
 import com.obvitor.storeapp.activities.ProductActivity;
 import com.obvitor.storeapp.activities.RedirectionActivity;
+import com.obvitor.storeapp.model.SettingModel;
 import com.obvitor.storeapp.utilities.AppController;
 import com.obvitor.storeapp.utilities.Constants;
 
@@ -120,12 +122,16 @@ public class ContentTest extends ShopTestBase {
     }
 
     @Test
-    public void deepLinkOpensItsProduct() {
+    public void linksOpenTheirScreensOnAColdStart() {
+        AppController.settingModel = new SettingModel(); // no splash has loaded the shop's settings
         RedirectionActivity link = start(RedirectionActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://familymarket.example/shop/gi-21/pi-201?utm_source=sms&utm_campaign=yalda")));
         Intent next = shadowOf(link).getNextStartedActivity();
         assertEquals(ProductActivity.class.getName(), next.getComponent().getClassName());
         ProductActivity product = Robolectric.buildActivity(ProductActivity.class, next).setup().get();
         assertTrue(waitFor(() -> ((TextView) product.findViewById(R.id.productTitle)).getText().toString().equals("پیراهن مردانه")));
+
+        Activity payment = start(PaymentActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("storeapp://payment/return/result/yes")));
+        assertEquals(View.VISIBLE, payment.findViewById(R.id.paymentSuccessfulLay).getVisibility());
     }
 }

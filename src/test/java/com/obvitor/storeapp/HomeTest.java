@@ -120,6 +120,8 @@ public class HomeTest extends ShopTestBase {
         assertEquals(5, list(base.getChildAt(4)).getAdapter().getItemCount());
         assertEquals("زودپز ۶ لیتری", firstProduct(base.getChildAt(5)));
         assertEquals("تخفیف ویژه پنیر", title(base.getChildAt(6)));
+        assertEquals(main.getString(R.string.home_offer_end, "2027/12/31 23:59:59"),
+                ((TextView) base.getChildAt(6).findViewById(R.id.blockDate)).getText().toString());
         assertEquals(2, list(base.getChildAt(6)).getAdapter().getItemCount());
         assertEquals(main.getString(R.string.home_new_items), title(base.getChildAt(7)));
         assertEquals(Arrays.asList("مواد غذایی", "پوشاک"), contentTitles(base.getChildAt(8)));

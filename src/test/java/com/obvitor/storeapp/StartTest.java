@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,5 +155,6 @@ public class StartTest extends ShopTestBase {
         location(true, 35.76, 51.33);
         controller.pause().resume();
         assertEquals(MainActivity.class.getName(), screen(next(splash)));
+        assertFalse(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null)); // one home page only
     }
 }

@@ -324,6 +324,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     return;
                 if (list.get(0).getOfferTitle() != null && list.get(0).getOfferTitle().length() > 0)
                     ((TextView) block.findViewById(R.id.blockTitle)).setText(list.get(0).getOfferTitle());
+                TextView endDate = (TextView) block.findViewById(R.id.blockDate);
+                endDate.setText(getString(R.string.home_offer_end, list.get(0).getEndDate()));
+                endDate.setVisibility(View.VISIBLE);
                 showProducts(block, list);
             }
         });

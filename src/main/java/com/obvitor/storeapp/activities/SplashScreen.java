@@ -66,6 +66,7 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
     Boolean is_clicked = false;
     List<LatLng> latLngs = new ArrayList<>();
     Boolean isVideoFinished = false, isResponsed = false;
+    Boolean isStarted = false;
 
     protected void onCreate(Bundle savedInstanceState) {
         AppController.setLocaleToActivity(AppController.settingModel.getLanguage(), getApplicationContext());
@@ -142,10 +143,10 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
     @Override
     protected void onResume() {
         super.onResume();
-        if (!Constants.HAS_VIDEO)
+        if (!Constants.HAS_VIDEO && !isStarted) {
+            isStarted = true;
             getBraches();
-
-        if (AppController.mapPointModels.size() > 0 && AppController.settingModel.getShopSuperMarket()) {
+        } else if (AppController.mapPointModels.size() > 0 && AppController.settingModel.getShopSuperMarket()) {
             setUpLocationManager();
         }
     }

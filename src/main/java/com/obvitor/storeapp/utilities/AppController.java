@@ -21,6 +21,7 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.FirebaseApp;
+import com.obvitor.storeapp.R;
 import com.obvitor.storeapp.model.AddressModel;
 import com.obvitor.storeapp.model.SettingModel;
 import com.obvitor.storeapp.model.TechnicalSpecMadel;
@@ -97,6 +98,10 @@ public class AppController extends Application {
     }
 
     public static void changeStatusBarColor_ToolbarColor(Activity activity, Toolbar toolbar) {
+        if (settingModel.getColor1() == null) { // no splash has loaded the shop's colours: the app's own, as its fallbacks
+            settingModel.setColor1(activity.getString(R.string.gradient1));
+            settingModel.setColor2(activity.getString(R.string.gradient2));
+        }
         int[] colors = {
                 Color.parseColor(settingModel.getColor2()),
                 Color.parseColor(settingModel.getColor1())
