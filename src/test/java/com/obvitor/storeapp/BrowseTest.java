@@ -203,6 +203,18 @@ public class BrowseTest extends ShopTestBase {
         assertTrue(waitFor(() -> list(products, R.id.listView).getAdapter().getItemCount() == 1));
         assertEquals(Arrays.asList("پنیر سفید"), titles(products, R.id.title));
         assertTrue(((Switch) products.findViewById(R.id.availableSwitch)).isChecked());
+
+        // another group's filter starts clean with its own facets, and keeps its own choice
+        ProductListActivity men = productList(groupIntent(ProductListActivity.class, 21, "مردانه"));
+        men.findViewById(R.id.filter_cv).performClick();
+        Intent menIntent = shadowOf(men).getNextStartedActivity();
+        for (int i = 0; i < 2; i++) {
+            FiltersActivity menFilters = start(FiltersActivity.class, menIntent);
+            assertTrue(waitFor(() -> list(menFilters, R.id.list_filters).getAdapter() != null));
+            rowWithText(menFilters, R.id.list_filters, R.id.lbl_tech_name, "جنس");
+            assertTrue(!((Switch) menFilters.findViewById(R.id.switch_check_existance)).isChecked());
+            menFilters.findViewById(R.id.btn_do_filter).performClick();
+        }
     }
 
     @Test
@@ -270,6 +282,29 @@ public class BrowseTest extends ShopTestBase {
             assertTrue(waitFor(() -> cart().size() == 1 && cart().get(0).getCount() == expected));
         }
         assertEquals(303, cart().get(0).getProductId());
+        // the toolbar's badge shows the cart's lines at once
+        assertEquals(View.VISIBLE, table.findViewById(R.id.toolbarShoppingCartBadge).getVisibility());
+        assertEquals("1", ((TextView) table.findViewById(R.id.toolbarShoppingCartBadge)).getText().toString());
+    }
+
+    @Test
+    public void aCallForPriceCardShowsNoStruckPriceOfTheCardItReuses() {
+        // the home's "more" of the newest products, in a shop with quick add
+        ProductListActivity products = productList(new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtra(Constants.LIST_TYPE, Constants.TYPE_NEW_ITEMS)
+                .putExtra(Constants.GROUP_ID, 0).putExtra(Constants.TITLE, "جدیدترین ها").putExtra(Constants.MAX_NUMBER, 0).putExtra("is_super_market", true));
+        RecyclerView list = list(products, R.id.listView);
+        boolean seen = false;
+        for (int y = 0; y < 4000; y += 200) {
+            layout(products, 400);
+            list.scrollBy(0, 200);
+            layout(products, 400);
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (text(list.getChildAt(i), R.id.lbl_product_price).equals("تماس بگیرید")) {
+                    assertEquals(View.GONE, list.getChildAt(i).findViewById(R.id.lbl_product_prev_price).getVisibility());
+                    seen = true;
+                }
+        }
+        assertTrue(seen);
     }
 
     @Test

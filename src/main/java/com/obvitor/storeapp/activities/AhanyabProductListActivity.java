@@ -161,13 +161,14 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
 		}
 	}
 
-	private void showShoppingCartIcon() {
+	public void showShoppingCartIcon() {
 		if (Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE).equals(Constants.FALSE) || Integer.parseInt(Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE)) <= 0) {
 			toolbarShoppingCart.setImageResource(R.drawable.toolbar_shopping_cart_empty_white);
 			toolbarShoppingCartBadge.setVisibility(View.GONE);
 		} else {
 			toolbarShoppingCart.setImageResource(R.drawable.toolbar_shopping_cart_w);
 			toolbarShoppingCartBadge.setText(Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE));
+			toolbarShoppingCartBadge.setVisibility(View.VISIBLE);
 		}
 	}
 

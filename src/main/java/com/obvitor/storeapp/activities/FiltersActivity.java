@@ -146,10 +146,11 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
         BindViewControl();
 
 
-        if (AppController.saved_filter1.size()<=0)
+        if (AppController.saved_filter1.size()<=0 || AppController.saved_filter_group!=GroupId)
         {
             downloadTechnicalSpec();
             AppController.saved_filter1=new ArrayList<>();
+            AppController.ave=false;
             is_added=false;
         }
         else {
@@ -235,6 +236,7 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
                     final Gson engine = new Gson();
                     final Type dish = new TypeToken<ArrayList<TechnicalSpecMadel>>() {}.getType();
                     AppController.saved_filter1=engine.fromJson(app_saved_filter, dish);
+                    AppController.saved_filter_group=GroupId;
                     is_added=true;
                 }
 

@@ -200,7 +200,7 @@ public class MultiSectionProductList extends Activity implements View.OnClickLis
 
     }
 
-    private void showShoppingCartIcon() {
+    public void showShoppingCartIcon() {
         if (Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE).equals(Constants.FALSE) ||
                 Integer.parseInt(Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE)) <= 0) {
             toolbarShoppingCart.setImageResource(R.drawable.toolbar_shopping_cart_empty_white);
@@ -208,6 +208,7 @@ public class MultiSectionProductList extends Activity implements View.OnClickLis
         } else {
             toolbarShoppingCart.setImageResource(R.drawable.toolbar_shopping_cart_w);
             toolbarShoppingCartBadge.setText(Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE));
+            toolbarShoppingCartBadge.setVisibility(View.VISIBLE);
         }
     }
 

@@ -23,6 +23,7 @@ import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.SnackbarManager;
 import com.nispok.snackbar.listeners.ActionClickListener;
 import com.obvitor.storeapp.R;
+import com.obvitor.storeapp.activities.AhanyabProductListActivity;
 import com.obvitor.storeapp.activities.ProductActivity;
 import com.obvitor.storeapp.activities.ProductShoppingCartActivity;
 import com.obvitor.storeapp.model.ProductListWithTechSpecModel;
@@ -224,6 +225,7 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
 
         Snippets.setSP(Constants.SP_SHOPPING_CART, gson.toJson(shoppingCartModelList));
         Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, String.valueOf(shoppingCartModelList.size()));
+        ((AhanyabProductListActivity) activity).showShoppingCartIcon();
         try {
             SnackbarManager.show(Snackbar.with(context)
                     .text(context.getString(R.string.item_added_to_your_cart))

@@ -23,6 +23,7 @@ import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.SnackbarManager;
 import com.nispok.snackbar.listeners.ActionClickListener;
 import com.obvitor.storeapp.R;
+import com.obvitor.storeapp.activities.MultiSectionProductList;
 import com.obvitor.storeapp.activities.ProductActivity;
 import com.obvitor.storeapp.activities.ProductShoppingCartActivity;
 import com.obvitor.storeapp.model.ProductListWithTechSpecModel;
@@ -309,6 +310,7 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
         String toSave = gson.toJson(shoppingCartModel);
         Snippets.setSP(Constants.SP_SHOPPING_CART, toSave);
         Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, String.valueOf(shoppingCartModel.size()));
+        ((MultiSectionProductList) activity).showShoppingCartIcon();
 
         try {
             SnackbarManager.show(

@@ -356,6 +356,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                 } else {
 
                     if (m.getPrice().contains("ناموجود")) {
+                        holder.lbl_product_prev_price.setVisibility(View.GONE);
                         holder.lbl_product_price.setText(R.string.unavailabe);
                         holder.lbl_currency.setVisibility(View.GONE);
                         holder.lbl_product_price.setTextColor(context.getResources().getColor(R.color.gray));
@@ -397,6 +398,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
         } else {
 
 
+            holder.lbl_product_prev_price.setVisibility(View.GONE);
             holder.lbl_product_price.setText("تماس بگیرید");
             holder.lbl_product_price.setTextSize(14);
             holder.lbl_currency.setVisibility(View.GONE);
