@@ -20,6 +20,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -263,6 +266,42 @@ public class CartTest extends ShopTestBase {
         assertEquals(58000 + 120000, orders.getValueList().get(0).getTotal());
         // the cart stays until the bank reports the payment
         assertEquals(2, cart().size());
+    }
+
+    @Test
+    public void variantPricesMakeTheTotalsAndCreditPayShowsAsDebt() throws Exception {
+        login();
+        ProductModel shirt = product(201);
+        // white / L costs 680,000, the shirt itself 650,000
+        putCart(line(product(101), 2, null, 0), line(product(104), 1, null, 0), line(shirt, 1, shirt.getColorList().get(0), 1));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(Constants.PARENT_ID, 0).putExtra(Constants.FROM_SPLASH, true);
+        assertTrue(text(Robolectric.buildActivity(MainActivity.class, intent).setup().get(), R.id.cartTotal).contains(price(738000)));
+        AddressModel home = new AddressModel();
+        home.setAddress("تهران، خیابان آزادی");
+        intent = new Intent(RuntimeEnvironment.getApplication(), ProductShoppingCartActivity.class).putExtra("addressList", gson.toJson(Arrays.asList(home)));
+        Activity cart = Robolectric.buildActivity(ProductShoppingCartActivity.class, intent).setup().get();
+        assertTrue(((TextView) row(cart, R.id.list, 2).findViewById(R.id.price)).getText().toString().contains(price(680000)));
+        assertTrue(text(cart, R.id.lbl_total_price).contains(price(738000)));
+        // the shirt leaves the cart (the stand-in's stock of it stays for the other tests)
+        row(cart, R.id.list, 2).findViewById(R.id.countMinus).performClick();
+
+        RadioGroup methods = cart.findViewById(R.id.shippingMethodsLay);
+        RecyclerView payments = cart.findViewById(R.id.list_payment);
+        waitFor(() -> methods.getChildCount() == 3 && payments.getAdapter() != null);
+        row(cart, R.id.list_address, 0).findViewById(R.id.cv1).performClick();
+        methods.getChildAt(1).performClick();  // post: 120,000
+        row(cart, R.id.list_payment, 3).findViewById(R.id.cv_payment_method_grid).performClick();  // credit: 10,000
+        cart.findViewById(R.id.shopBtn).performClick();
+
+        // paid from the credit: no bank page, the cart is emptied and the order's total is the member's debt
+        assertTrue(waitFor(() -> cart().isEmpty()));
+        assertEquals(null, shadowOf(cart).getNextStartedActivity());
+        FeedBackModel<OrderModel> orders = gson.fromJson(get(Constants.USER_ORDERS + "&membershipid="
+                + Snippets.getSP(Constants.USER_MEMBERSHIP_ID) + "&page=1"), new TypeToken<FeedBackModel<OrderModel>>() {}.getType());
+        assertEquals(58000 + 120000 + 10000, orders.getValueList().get(0).getTotal());
+        row(cart, R.id.list_payment, 3).findViewById(R.id.img_payment_info).performClick();
+        SweetAlertDialog info = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> String.valueOf(info.getContentText()).contains("بدهی : -188000")));
     }
 
     @Test

@@ -41,6 +41,7 @@ import com.obvitor.storeapp.adapters.ProductShoppingCartAdapter;
 import com.obvitor.storeapp.adapters.TimeSpanListAdapter;
 import com.obvitor.storeapp.fragments.TimesFragment;
 import com.obvitor.storeapp.model.AddressModel;
+import com.obvitor.storeapp.model.CreditModel;
 import com.obvitor.storeapp.model.FeedBackModel;
 import com.obvitor.storeapp.model.OrderResponseModel;
 import com.obvitor.storeapp.model.PaymentMethodModel;
@@ -182,7 +183,7 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements Ti
     public void increaseOrDecreaseCount() {
         basketPrice = 0;
         for (ShoppingCartProductModel model : cartList) {
-            basketPrice += Integer.parseInt(model.getPrice()) * model.getCount();
+            basketPrice += Integer.parseInt(model.getUnitPrice()) * model.getCount();
         }
         if (cartList.size() > 0) {
             Snippets.setSP(Constants.SP_SHOPPING_CART, gson.toJson(cartList));
@@ -284,6 +285,8 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements Ti
                     public void onClick(View view) {
                         if (type == 2) {
                             sendOrder();
+                        } else if (type == 3) {
+                            creditPay(url);
                         } else {
                             download(type, url);
                         }
@@ -458,7 +461,11 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements Ti
                     // the bank's page returns to PaymentActivity, which empties the cart once paid
                     OrderResponseModel order = feedBackModel.getValue();
                     Toast.makeText(ProductShoppingCartActivity.this, getString(R.string.tracking_code, order.getTrackingCode()), Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(utils.Constants.WEB_SERVER + order.getPaymentUrl())));
+                    if (chosenPayment.getId().equals("19")) {
+                        creditPay(Constants.DO_CREDIT_PAY + "&orderid=" + order.getTrackingCode() + "&membershipId=" + Snippets.getSP(Constants.USER_MEMBERSHIP_ID));
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(utils.Constants.WEB_SERVER + order.getPaymentUrl())));
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -489,6 +496,39 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements Ti
             shopBtn.setEnabled(true);
             networkError(2, url);
         }
+    }
+
+    // payment method 19: the placed order is paid from the member's credit, and the cart is emptied once paid
+    private void creditPay(final String url) {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                FeedBackModel<CreditModel> feedBackModel = null;
+                try {
+                    feedBackModel = gson.fromJson(response, new TypeToken<FeedBackModel<CreditModel>>() {
+                    }.getType());
+                } catch (JsonSyntaxException | IllegalStateException e) {
+                    e.printStackTrace();
+                }
+                if (feedBackModel == null) {
+                    networkError(3, url);
+                    return;
+                }
+                Snackbar.make(findViewById(R.id.rootLayout), "" + feedBackModel.getMessage(), Snackbar.LENGTH_LONG).show();
+                if (feedBackModel.getStatus() == 1) {
+                    cartList.clear();
+                    adapter.notifyDataSetChanged();
+                    increaseOrDecreaseCount();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                networkError(3, url);
+            }
+        });
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, Constants.VOLLEY_RETRY_COUNT, 1.0f));
+        AppController.getInstance().addToRequestQueue(request, "request");
     }
 
     class ViewPagerAdapter extends FragmentPagerAdapter {

@@ -59,10 +59,10 @@ public class ProductShoppingCartAdapter extends RecyclerView.Adapter<ProductShop
         holder.title.setText(model.getTitle());
         holder.title.setTypeface(custom_font);
 
-        holder.price.setText(Constants.persianNumbers(Constants.formatPrice(model.getPrice())) + context.getString(R.string.rial));
+        holder.price.setText(Constants.persianNumbers(Constants.formatPrice(model.getUnitPrice())) + context.getString(R.string.rial));
         holder.price.setTypeface(custom_font);
 
-        int total = Integer.parseInt(model.getPrice()) * (int) model.getCount();
+        int total = Integer.parseInt(model.getUnitPrice()) * (int) model.getCount();
         holder.total.setText(Constants.persianNumbers(Constants.formatPrice(String.valueOf(total))) + context.getString(R.string.rial));
         holder.total.setTypeface(custom_font);
 
@@ -84,7 +84,7 @@ public class ProductShoppingCartAdapter extends RecyclerView.Adapter<ProductShop
                 model.increaseCount();
                 activity.increaseOrDecreaseCount();
                 holder.count.setText(Html.fromHtml(String.valueOf(model.getCount())));
-                double total = ((double)Integer.parseInt(model.getPrice()) * model.getCount());
+                double total = ((double)Integer.parseInt(model.getUnitPrice()) * model.getCount());
 
                 holder.total.setText(Constants.persianNumbers(Constants.formatPrice(String.valueOf(total))) + context.getString(R.string.rial));
 
@@ -112,7 +112,7 @@ public class ProductShoppingCartAdapter extends RecyclerView.Adapter<ProductShop
                     activity.removeFromList(model,null);
                 } else {
                     holder.count.setText(Html.fromHtml(String.valueOf(model.getCount())));
-                    double total = ((double)Integer.parseInt(model.getPrice()) * model.getCount());
+                    double total = ((double)Integer.parseInt(model.getUnitPrice()) * model.getCount());
                     holder.total.setText(Constants.persianNumbers(Constants.formatPrice(String.valueOf(total))) + context.getString(R.string.rial));
                 }
             }

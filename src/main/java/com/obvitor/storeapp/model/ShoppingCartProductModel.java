@@ -171,6 +171,18 @@ public class ShoppingCartProductModel {
         return price;
     }
 
+    // the chosen variant's unit price: material, else size, else colour, else the product's own
+    public String getUnitPrice() {
+        if (SelectedMaterial != null) {
+            return SelectedMaterial.GetPriceString();
+        } else if (selectedSize != null) {
+            return String.valueOf(selectedSize.Getprice());
+        } else if (selectedColor != null) {
+            return String.valueOf(selectedColor.getPrice());
+        }
+        return getPrice();
+    }
+
     public void setPrice(String price) {
         this.price = price;
     }
