@@ -171,27 +171,29 @@ public class CartTest extends ShopTestBase {
         assertTrue(next.getStringExtra("addressList").contains("تهران، خیابان آزادی"));
     }
 
-    @Test
-    public void newAddressWithMapPointIsChosen() {
-        login();
-        Activity cart = Robolectric.buildActivity(ProductShoppingCartActivity.class).setup().get();
-        cart.findViewById(R.id.lbl_add_address).performClick();
-        ShadowActivity.IntentForResult add = shadowOf(cart).getNextStartedActivityForResult();
-
-        ActivityController<AddAddressActivity> controller = Robolectric.buildActivity(AddAddressActivity.class, add.intent).setup();
-        AddAddressActivity form = controller.get();
+    // fills and saves the address form the caller opened (its map first answers with a point) and returns it to the caller
+    private static void saveAddress(Activity caller, String address) {
+        ShadowActivity.IntentForResult add = shadowOf(caller).getNextStartedActivityForResult();
+        AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class, add.intent).setup().get();
         ShadowActivity.IntentForResult map = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(15, map.requestCode);
         shadowOf(form).receiveResult(map.intent, Activity.RESULT_OK, new Intent().putExtra("latitude", 35.7).putExtra("longitude", 51.4));
         ((EditText) form.findViewById(R.id.edt_deliver_name)).setText("مریم احمدی");
         ((EditText) form.findViewById(R.id.edt_mobile)).setText("09351234567");
-        ((EditText) form.findViewById(R.id.edt_address)).setText("تهران، ونک، پلاک ۳");
+        ((EditText) form.findViewById(R.id.edt_address)).setText(address);
         ((Spinner) form.findViewById(R.id.spin_province)).setSelection(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         form.findViewById(R.id.btn_save_address).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        shadowOf(caller).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+    }
 
-        shadowOf(cart).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+    @Test
+    public void newAddressWithMapPointIsChosen() {
+        login();
+        Activity cart = Robolectric.buildActivity(ProductShoppingCartActivity.class).setup().get();
+        cart.findViewById(R.id.lbl_add_address).performClick();
+        saveAddress(cart, "تهران، ونک، پلاک ۳");
         RecyclerView addresses = cart.findViewById(R.id.list_address);
         assertEquals(1, addresses.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row(cart, R.id.list_address, 0).findViewById(R.id.img_select_icon).getVisibility());
@@ -305,13 +307,49 @@ public class CartTest extends ShopTestBase {
     }
 
     @Test
-    public void addressBookChoosesTheTappedAddress() {
+    public void addressBookEditsAddsAndPicksAndTheOrderCarriesThePickedOne() throws Exception {
         login();
         AppController.saved_addresses = new ArrayList<>();
-        Activity book = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        ActivityController<AddressActivity> controller = Robolectric.buildActivity(AddressActivity.class).setup();
+        Activity book = controller.get();
         waitFor(() -> AppController.saved_addresses.size() == 1);
-        row(book, R.id.list_address, 0).findViewById(R.id.cv1).performClick();
-        assertSame(AppController.saved_addresses.get(0), AppController.selected_address);
+        assertEquals(View.GONE, row(book, R.id.list_address, 0).findViewById(R.id.lin_delete_address).getVisibility());
+        // the sign-up address is edited, then another is added; the list is shown again on resume
+        row(book, R.id.list_address, 0).findViewById(R.id.lin_modify_address).performClick();
+        assertTrue(shadowOf(book).peekNextStartedActivityForResult().intent.getStringExtra("addressModel").contains("تهران، خیابان آزادی"));
+        saveAddress(book, "تهران، خیابان آزادی، پلاک ۷");
+        book.findViewById(R.id.lbl_add_address).performClick();
+        saveAddress(book, "تهران، ونک، پلاک ۳");
+        controller.pause().resume();
+        assertEquals("تهران، خیابان آزادی، پلاک ۷", AppController.saved_addresses.get(0).getAddress());
+        row(book, R.id.list_address, 1).findViewById(R.id.cv1).performClick();
+        assertSame(AppController.saved_addresses.get(1), AppController.selected_address);
+
+        // the drawer's checkout button opens the cart page with both, the picked one selected
+        putCart(line(product(101), 1, null, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(Constants.PARENT_ID, 0).putExtra(Constants.FROM_SPLASH, true);
+        Activity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(main).clearNextStartedActivities();  // the address form's maps
+        main.findViewById(R.id.shopBtn).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Activity cart = Robolectric.buildActivity(ProductShoppingCartActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        String listed = "";
+        for (int i = 0; i < ((RecyclerView) cart.findViewById(R.id.list_address)).getAdapter().getItemCount(); i++) {
+            View address = row(cart, R.id.list_address, i);
+            listed += ((TextView) address.findViewById(R.id.lbl_address_detail)).getText() + (address.findViewById(R.id.img_select_icon).getVisibility() == View.VISIBLE ? "*" : "") + ";";
+        }
+        assertTrue(listed, listed.contains("پلاک ۷;") && listed.contains("تهران، ونک، پلاک ۳*;"));
+
+        RadioGroup methods = cart.findViewById(R.id.shippingMethodsLay);
+        RecyclerView payments = cart.findViewById(R.id.list_payment);
+        waitFor(() -> methods.getChildCount() == 3 && payments.getAdapter() != null);
+        methods.getChildAt(1).performClick();
+        row(cart, R.id.list_payment, 1).findViewById(R.id.cv_payment_method_grid).performClick();
+        cart.findViewById(R.id.shopBtn).performClick();
+        waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        FeedBackModel<OrderModel> orders = gson.fromJson(get(Constants.USER_ORDERS + "&membershipid="
+                + Snippets.getSP(Constants.USER_MEMBERSHIP_ID) + "&page=1"), new TypeToken<FeedBackModel<OrderModel>>() {}.getType());
+        assertEquals("تهران، ونک، پلاک ۳", orders.getValueList().get(0).getAddress());
     }
 
     @Test

@@ -52,6 +52,7 @@ public class AddressActivity extends AppCompatActivity implements AddressListAda
     Toolbar toolbar;
     boolean repeated_address = false;
     Button btn_add_address ;
+    int editedPosition;
 
 
     @Override
@@ -153,9 +154,21 @@ public class AddressActivity extends AppCompatActivity implements AddressListAda
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK) {
-            AppController.saved_addresses.add(new Gson().fromJson(data.getStringExtra("newAddress"), AddressModel.class));
+        if ((requestCode == 1 || requestCode == 2) && resultCode == RESULT_OK) {
+            AddressModel address = new Gson().fromJson(data.getStringExtra("newAddress"), AddressModel.class);
+            ProductShoppingCartActivity.keepAddress(requestCode == 2 ? AppController.saved_addresses.get(editedPosition) : null, address);
+            if (requestCode == 2) {
+                AppController.saved_addresses.set(editedPosition, address);
+            } else {
+                AppController.saved_addresses.add(address);
+            }
         }
+    }
+
+    @Override
+    public void onEditAddress(AddressModel address, int position) {
+        editedPosition = position;
+        startActivityForResult(new Intent(this, AddAddressActivity.class).putExtra("addressModel", new Gson().toJson(address)), 2);
     }
 
     @Override
@@ -193,6 +206,11 @@ public class AddressActivity extends AppCompatActivity implements AddressListAda
                     }
                     if (!repeated_address)
                         addressList.add(defualt_address);
+                    // and those added or edited on this device, as ConfigShoppingCart lists them at checkout
+                    if (Snippets.getSP(Constants.SP_ADDRESS_LIST).startsWith("[")) {
+                        addressList.addAll(gson.fromJson(Snippets.getSP(Constants.SP_ADDRESS_LIST), new TypeToken<ArrayList<AddressModel>>() {
+                        }.getType()));
+                    }
 
                     AppController.saved_addresses = addressList;
 

@@ -64,6 +64,7 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements Ti
         AddressListAdapter.AddressAdapterInterface, PaymentMethodGridAdapter.choosePaymentMethod {
 
     static final int ADD_ADDRESS_REQUEST_CODE = 16;
+    static final int EDIT_ADDRESS_REQUEST_CODE = 17;
     // day index 0 is Saturday (Calendar's DAY_OF_WEEK % 7)
     static final String[] DAYS = {"شنبه", "یکشنبه", "دوشنبه", "سه شنبه", "چهارشنبه", "پنج شنبه", "جمعه"};
 
@@ -89,9 +90,9 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements Ti
     ShippingMethodModel chosenShipping;
     TimeSpanModel chosenTimeSpan;
     PaymentMethodModel chosenPayment;
-    int basketPrice;
+    int basketPrice, editedPosition;
     Gson gson = new Gson();
-    Type addressListType = new TypeToken<ArrayList<AddressModel>>() {
+    static Type addressListType = new TypeToken<ArrayList<AddressModel>>() {
     }.getType();
 
     @Override
@@ -132,6 +133,13 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements Ti
         }
         if (addresses.startsWith("[")) {
             addressList = gson.fromJson(addresses, addressListType);
+        }
+        // the address picked in AddressActivity (the sign-up address until another is picked) comes selected
+        for (AddressModel address : addressList) {
+            if (chosenAddress == null && sameAddress(address, AppController.selected_address)) {
+                address.setIs_selected(true);
+                chosenAddress = address;
+            }
         }
         addressListAdapter = new AddressListAdapter(addressList, this);
         list_address.setLayoutManager(new LinearLayoutManager(this));
@@ -369,6 +377,12 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements Ti
     }
 
     @Override
+    public void onEditAddress(AddressModel address, int position) {
+        editedPosition = position;
+        startActivityForResult(new Intent(this, AddAddressActivity.class).putExtra("addressModel", gson.toJson(address)), EDIT_ADDRESS_REQUEST_CODE);
+    }
+
+    @Override
     public void onSelect(int position) {
         chosenPayment = paymentMethods.get(position);
         showTotals();
@@ -377,25 +391,44 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements Ti
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ADD_ADDRESS_REQUEST_CODE && resultCode == RESULT_OK) {
+        if ((requestCode == ADD_ADDRESS_REQUEST_CODE || requestCode == EDIT_ADDRESS_REQUEST_CODE) && resultCode == RESULT_OK) {
             AddressModel address = gson.fromJson(data.getStringExtra("newAddress"), AddressModel.class);
-
-            // kept on this device: ConfigShoppingCart adds SP_ADDRESS_LIST to the next checkout's addresses
-            ArrayList<AddressModel> savedAddresses = new ArrayList<>();
-            if (Snippets.getSP(Constants.SP_ADDRESS_LIST).startsWith("[")) {
-                savedAddresses = gson.fromJson(Snippets.getSP(Constants.SP_ADDRESS_LIST), addressListType);
-            }
-            savedAddresses.add(address);
-            Snippets.setSP(Constants.SP_ADDRESS_LIST, gson.toJson(savedAddresses));
+            boolean edited = requestCode == EDIT_ADDRESS_REQUEST_CODE;
+            keepAddress(edited ? addressList.get(editedPosition) : null, address);
 
             for (int i = 0; i < addressList.size(); i++) {
                 addressList.get(i).setIs_selected(false);
             }
             address.setIs_selected(true);
-            addressList.add(address);
+            if (edited) {
+                addressList.set(editedPosition, address);
+            } else {
+                addressList.add(address);
+            }
             addressListAdapter.notifyDataSetChanged();
-            onSelectAddress(address, addressList.size() - 1);
+            onSelectAddress(address, addressList.indexOf(address));
         }
+    }
+
+    // kept on this device: ConfigShoppingCart adds SP_ADDRESS_LIST to the next checkout's addresses; an edited one replaces its old self
+    static void keepAddress(AddressModel old, AddressModel address) {
+        Gson gson = new Gson();
+        ArrayList<AddressModel> savedAddresses = new ArrayList<>();
+        if (Snippets.getSP(Constants.SP_ADDRESS_LIST).startsWith("[")) {
+            savedAddresses = gson.fromJson(Snippets.getSP(Constants.SP_ADDRESS_LIST), addressListType);
+        }
+        for (int i = savedAddresses.size() - 1; i >= 0; i--) {
+            if (old != null && sameAddress(savedAddresses.get(i), old)) {
+                savedAddresses.remove(i);
+            }
+        }
+        savedAddresses.add(address);
+        Snippets.setSP(Constants.SP_ADDRESS_LIST, gson.toJson(savedAddresses));
+    }
+
+    // the same province, city and address, as ConfigShoppingCart matches them
+    static boolean sameAddress(AddressModel a, AddressModel b) {
+        return (a.getProvince() + "/" + a.getCity() + "/" + a.getAddress()).equals(b.getProvince() + "/" + b.getCity() + "/" + b.getAddress());
     }
 
     private void sendOrder() {

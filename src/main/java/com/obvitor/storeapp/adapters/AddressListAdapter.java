@@ -151,11 +151,21 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
             }
         });
 
+        // no call of the app deletes an address
+        holder.lin_delete_address.setVisibility(View.GONE);
+        holder.lin_modify_address.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((AddressAdapterInterface) context).onEditAddress(modelList.get(position), position);
+            }
+        });
+
     }
 
     public interface AddressAdapterInterface{
         void onSelectAddress(AddressModel address, int position);
         void onDeselect(int postion);
+        void onEditAddress(AddressModel address, int position);
     }
 
 
