@@ -41,6 +41,7 @@ import com.obvitor.storeapp.adapters.ProductShoppingCartAdapter;
 import com.obvitor.storeapp.adapters.TimeSpanListAdapter;
 import com.obvitor.storeapp.fragments.TimesFragment;
 import com.obvitor.storeapp.model.AddressModel;
+import com.obvitor.storeapp.model.CreditModel;
 import com.obvitor.storeapp.model.FeedBackModel;
 import com.obvitor.storeapp.model.OrderResponseModel;
 import com.obvitor.storeapp.model.PaymentMethodModel;
@@ -63,6 +64,7 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements Ti
         AddressListAdapter.AddressAdapterInterface, PaymentMethodGridAdapter.choosePaymentMethod {
 
     static final int ADD_ADDRESS_REQUEST_CODE = 16;
+    static final int EDIT_ADDRESS_REQUEST_CODE = 17;
     // day index 0 is Saturday (Calendar's DAY_OF_WEEK % 7)
     static final String[] DAYS = {"شنبه", "یکشنبه", "دوشنبه", "سه شنبه", "چهارشنبه", "پنج شنبه", "جمعه"};
 
@@ -88,9 +90,9 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements Ti
     ShippingMethodModel chosenShipping;
     TimeSpanModel chosenTimeSpan;
     PaymentMethodModel chosenPayment;
-    int basketPrice;
+    int basketPrice, editedPosition;
     Gson gson = new Gson();
-    Type addressListType = new TypeToken<ArrayList<AddressModel>>() {
+    static Type addressListType = new TypeToken<ArrayList<AddressModel>>() {
     }.getType();
 
     @Override
@@ -131,6 +133,13 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements Ti
         }
         if (addresses.startsWith("[")) {
             addressList = gson.fromJson(addresses, addressListType);
+        }
+        // the address picked in AddressActivity (the sign-up address until another is picked) comes selected
+        for (AddressModel address : addressList) {
+            if (chosenAddress == null && sameAddress(address, AppController.selected_address)) {
+                address.setIs_selected(true);
+                chosenAddress = address;
+            }
         }
         addressListAdapter = new AddressListAdapter(addressList, this);
         list_address.setLayoutManager(new LinearLayoutManager(this));
@@ -182,7 +191,7 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements Ti
     public void increaseOrDecreaseCount() {
         basketPrice = 0;
         for (ShoppingCartProductModel model : cartList) {
-            basketPrice += Integer.parseInt(model.getPrice()) * model.getCount();
+            basketPrice += Integer.parseInt(model.getUnitPrice()) * model.getCount();
         }
         if (cartList.size() > 0) {
             Snippets.setSP(Constants.SP_SHOPPING_CART, gson.toJson(cartList));
@@ -284,6 +293,8 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements Ti
                     public void onClick(View view) {
                         if (type == 2) {
                             sendOrder();
+                        } else if (type == 3) {
+                            creditPay(url);
                         } else {
                             download(type, url);
                         }
@@ -366,6 +377,12 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements Ti
     }
 
     @Override
+    public void onEditAddress(AddressModel address, int position) {
+        editedPosition = position;
+        startActivityForResult(new Intent(this, AddAddressActivity.class).putExtra("addressModel", gson.toJson(address)), EDIT_ADDRESS_REQUEST_CODE);
+    }
+
+    @Override
     public void onSelect(int position) {
         chosenPayment = paymentMethods.get(position);
         showTotals();
@@ -374,25 +391,44 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements Ti
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ADD_ADDRESS_REQUEST_CODE && resultCode == RESULT_OK) {
+        if ((requestCode == ADD_ADDRESS_REQUEST_CODE || requestCode == EDIT_ADDRESS_REQUEST_CODE) && resultCode == RESULT_OK) {
             AddressModel address = gson.fromJson(data.getStringExtra("newAddress"), AddressModel.class);
-
-            // kept on this device: ConfigShoppingCart adds SP_ADDRESS_LIST to the next checkout's addresses
-            ArrayList<AddressModel> savedAddresses = new ArrayList<>();
-            if (Snippets.getSP(Constants.SP_ADDRESS_LIST).startsWith("[")) {
-                savedAddresses = gson.fromJson(Snippets.getSP(Constants.SP_ADDRESS_LIST), addressListType);
-            }
-            savedAddresses.add(address);
-            Snippets.setSP(Constants.SP_ADDRESS_LIST, gson.toJson(savedAddresses));
+            boolean edited = requestCode == EDIT_ADDRESS_REQUEST_CODE;
+            keepAddress(edited ? addressList.get(editedPosition) : null, address);
 
             for (int i = 0; i < addressList.size(); i++) {
                 addressList.get(i).setIs_selected(false);
             }
             address.setIs_selected(true);
-            addressList.add(address);
+            if (edited) {
+                addressList.set(editedPosition, address);
+            } else {
+                addressList.add(address);
+            }
             addressListAdapter.notifyDataSetChanged();
-            onSelectAddress(address, addressList.size() - 1);
+            onSelectAddress(address, addressList.indexOf(address));
         }
+    }
+
+    // kept on this device: ConfigShoppingCart adds SP_ADDRESS_LIST to the next checkout's addresses; an edited one replaces its old self
+    static void keepAddress(AddressModel old, AddressModel address) {
+        Gson gson = new Gson();
+        ArrayList<AddressModel> savedAddresses = new ArrayList<>();
+        if (Snippets.getSP(Constants.SP_ADDRESS_LIST).startsWith("[")) {
+            savedAddresses = gson.fromJson(Snippets.getSP(Constants.SP_ADDRESS_LIST), addressListType);
+        }
+        for (int i = savedAddresses.size() - 1; i >= 0; i--) {
+            if (old != null && sameAddress(savedAddresses.get(i), old)) {
+                savedAddresses.remove(i);
+            }
+        }
+        savedAddresses.add(address);
+        Snippets.setSP(Constants.SP_ADDRESS_LIST, gson.toJson(savedAddresses));
+    }
+
+    // the same province, city and address, as ConfigShoppingCart matches them
+    static boolean sameAddress(AddressModel a, AddressModel b) {
+        return (a.getProvince() + "/" + a.getCity() + "/" + a.getAddress()).equals(b.getProvince() + "/" + b.getCity() + "/" + b.getAddress());
     }
 
     private void sendOrder() {
@@ -458,7 +494,11 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements Ti
                     // the bank's page returns to PaymentActivity, which empties the cart once paid
                     OrderResponseModel order = feedBackModel.getValue();
                     Toast.makeText(ProductShoppingCartActivity.this, getString(R.string.tracking_code, order.getTrackingCode()), Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(utils.Constants.WEB_SERVER + order.getPaymentUrl())));
+                    if (chosenPayment.getId().equals("19")) {
+                        creditPay(Constants.DO_CREDIT_PAY + "&orderid=" + order.getTrackingCode() + "&membershipId=" + Snippets.getSP(Constants.USER_MEMBERSHIP_ID));
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(utils.Constants.WEB_SERVER + order.getPaymentUrl())));
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -489,6 +529,39 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements Ti
             shopBtn.setEnabled(true);
             networkError(2, url);
         }
+    }
+
+    // payment method 19: the placed order is paid from the member's credit, and the cart is emptied once paid
+    private void creditPay(final String url) {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                FeedBackModel<CreditModel> feedBackModel = null;
+                try {
+                    feedBackModel = gson.fromJson(response, new TypeToken<FeedBackModel<CreditModel>>() {
+                    }.getType());
+                } catch (JsonSyntaxException | IllegalStateException e) {
+                    e.printStackTrace();
+                }
+                if (feedBackModel == null) {
+                    networkError(3, url);
+                    return;
+                }
+                Snackbar.make(findViewById(R.id.rootLayout), "" + feedBackModel.getMessage(), Snackbar.LENGTH_LONG).show();
+                if (feedBackModel.getStatus() == 1) {
+                    cartList.clear();
+                    adapter.notifyDataSetChanged();
+                    increaseOrDecreaseCount();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                networkError(3, url);
+            }
+        });
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, Constants.VOLLEY_RETRY_COUNT, 1.0f));
+        AppController.getInstance().addToRequestQueue(request, "request");
     }
 
     class ViewPagerAdapter extends FragmentPagerAdapter {
