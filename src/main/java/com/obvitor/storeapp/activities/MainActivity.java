@@ -758,14 +758,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         double total = 0;
         for (ShoppingCartProductModel m : cartList) {
             try {
-                if (m.getSelectedMaterial() != null)
-                    total += m.getSelectedMaterial().GetPrice() * m.getCount();
-                else if (m.getSelectedSize() != null)
-                    total += m.getSelectedSize().Getprice() * m.getCount();
-                else if (m.getSelectedColor() != null)
-                    total += m.getSelectedColor().getPrice() * m.getCount();
-                else
-                    total += Integer.parseInt(m.getPrice()) * m.getCount();
+                total += Integer.parseInt(m.getUnitPrice()) * m.getCount();
             } catch (Exception e) {
                 // a line without a numeric price adds nothing
             }
