@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -75,12 +76,24 @@ public class StartTest extends ShopTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowLocationManager manager = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
         manager.setProviderEnabled(LocationManager.GPS_PROVIDER, gpsOn);
+        manager.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(lat, lng));
+    }
+
+    private static Location fix(double lat, double lng) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        manager.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        return location;
+    }
+
+    // the start of a flavour whose shop is the supermarket (it checks the location before the home page)
+    private static ActivityController<SplashScreen> supermarket() {
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).create();
+        utils.Constants.API_KEY = "FMb2c4e61f0a9d7352";
+        Constants.setConstants();
+        return controller.start().resume().visible();
     }
 
     @Test
@@ -144,10 +157,8 @@ public class StartTest extends ShopTestBase {
     @Test
     public void turningGpsOnInsideTheDeliveryAreaGoesOnToMain() {
         location(false, 35.76, 51.33);
-        ActivityController<SplashScreen> controller = splash();
-        utils.Constants.API_KEY = "FMb2c4e61f0a9d7352"; // a flavour whose shop is the supermarket
-        Constants.setConstants();
-        SplashScreen splash = controller.start().resume().visible().get();
+        ActivityController<SplashScreen> controller = supermarket();
+        SplashScreen splash = controller.get();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next(splash).getAction());
@@ -156,5 +167,42 @@ public class StartTest extends ShopTestBase {
         controller.pause().resume();
         assertEquals(MainActivity.class.getName(), screen(next(splash)));
         assertFalse(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null)); // one home page only
+    }
+
+    @Test
+    public void withoutALastLocationTheFirstFixGoesOnAndTheListenerEndsWithTheScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager manager = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+        manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<SplashScreen> controller = supermarket();
+        assertTrue(waitFor(() -> !manager.getLocationUpdateListeners().isEmpty()));
+        manager.simulateLocation(fix(35.76, 51.33));
+        assertEquals(MainActivity.class.getName(), screen(next(controller.get())));
+        controller.pause().stop().destroy();
+        assertTrue(manager.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void deniedLocationOpensTheMapToPickThePlace() {
+        ActivityController<SplashScreen> controller = supermarket();
+        SplashScreen splash = controller.get();
+        assertTrue(waitFor(() -> shadowOf(splash).getLastRequestedPermission() != null));
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        shadowOf(splash).getNextStartedActivity(); // the permission dialog
+        splash.onRequestPermissionsResult(10, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        controller.pause().resume(); // the permission dialog was over it
+        assertEquals(SupermarketMapActivity.class.getName(), screen(next(splash)));
+        assertFalse(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
+    }
+
+    @Test
+    public void anUnreadableGroupsAnswerStillOpensMain() {
+        ActivityController<SplashScreen> controller = splash();
+        Constants.GROUPS_LINK = utils.Constants.FIRST_WEB_SERVER + "/api/galleries.ashx"; // answers [], not the envelope
+        try {
+            assertEquals(MainActivity.class.getName(), screen(next(controller.start().resume().visible().get())));
+        } finally {
+            Constants.setConstants();
+        }
     }
 }

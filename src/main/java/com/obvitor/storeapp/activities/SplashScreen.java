@@ -146,7 +146,7 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
         if (!Constants.HAS_VIDEO && !isStarted) {
             isStarted = true;
             getBraches();
-        } else if (AppController.mapPointModels.size() > 0 && AppController.settingModel.getShopSuperMarket()) {
+        } else if (!isFinishing() && AppController.mapPointModels.size() > 0 && Boolean.TRUE.equals(AppController.settingModel.getShopSuperMarket())) {
             setUpLocationManager();
         }
     }
@@ -244,6 +244,11 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 openMapActivity();
 
+            } else { // no location: the place is picked on the map
+                Intent intent = new Intent(this, SupermarketMapActivity.class);
+                intent.putExtra("for_main", true);
+                startActivity(intent);
+                finish();
             }
         }
     }
@@ -266,7 +271,9 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
 
     @Override
     public void onLocationChanged(Location location) {
-
+        if (!isFinishing()) {
+            setUpLocationManager(); // a first fix: the last known location now
+        }
     }
 
     @Override
@@ -382,7 +389,7 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
                     openMainActivity();
                 } else {
                     Snippets.getSP(com.obvitor.storeapp.utilities.Constants.SP_NEVER_SHOW_MAP_ON_START);
-                    if (AppController.mapPointModels.size() > 0 && AppController.settingModel.getShopSuperMarket()) {
+                    if (AppController.mapPointModels.size() > 0 && Boolean.TRUE.equals(AppController.settingModel.getShopSuperMarket())) {
                         openMapActivity();
                     } else if (Constants.ForceLogin) {
                         if (Snippets.getSP(com.obvitor.storeapp.utilities.Constants.IS_LOGGED_IN).equals(com.obvitor.storeapp.utilities.Constants.TRUE)) {
@@ -397,7 +404,7 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
                 }
             }
         } catch (Exception e) {
-
+            onError(null, tag);
         }
 
 
@@ -853,6 +860,12 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
     }
 
     private void setStatusBarColor() {

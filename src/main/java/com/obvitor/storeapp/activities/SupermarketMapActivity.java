@@ -14,7 +14,7 @@ import com.obvitor.storeapp.utilities.Constants;
 import com.obvitor.storeapp.utilities.Snippets;
 
 // The shop's delivery area (AppController.mapPointModels) on the map; only a point inside it can be chosen.
-// With "for_main" (SplashScreen and the branch screens, when the last fix was outside the area) it goes on
+// With "for_main" (SplashScreen and the branch screens, when the last fix was outside the area or the location is denied) it goes on
 // to Main, or to Login when login is forced and nobody is logged in; AddAddressActivity starts it for a
 // result and gets "latitude"/"longitude" back, as from MapsActivity.
 public class SupermarketMapActivity extends MapsActivity {
