@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -232,6 +235,35 @@ public class AccountTest extends ShopTestBase {
     }
 
     @Test
+    public void loginAnswersThatAreNotTheServersKeepTheForms() throws Exception {
+        String phone = account(phone(), "123456");
+        int[] finished = {0};
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) ->
+                finished[0] += event == RequestQueue.RequestEvent.REQUEST_FINISHED ? 1 : 0);
+        Constants.FAST_LOGIN_LINK = utils.Constants.FIRST_WEB_SERVER + "/api/galleries.ashx?"; // answers [], not the envelope
+        Constants.LOGIN_LINK = Constants.FAST_LOGIN_LINK;
+        try {
+            LoginWithPhoneNumberActivity phoneLogin = start(LoginWithPhoneNumberActivity.class, intent(LoginWithPhoneNumberActivity.class));
+            type(phoneLogin, R.id.edt_phone_number, phone);
+            phoneLogin.findViewById(R.id.phone_sign_in_button).performClick();
+            assertTrue(waitFor(() -> finished[0] == 1));
+            LoginActivity login = login(phone, "123456");
+            assertTrue(waitFor(() -> finished[0] == 2));
+            assertTrue(!phoneLogin.isFinishing() && !login.isFinishing() && !loggedIn());
+        } finally {
+            Constants.setConstants();
+        }
+    }
+
+    @Test
+    public void anEmailWithASubdomainCapitalsOrDigitsIsTaken() {
+        SelectPhoneOrEmailActivity select = start(SelectPhoneOrEmailActivity.class, intent(SelectPhoneOrEmailActivity.class));
+        type(select, R.id.edt_email, "Sara.Nouri@Mail2.Example.com");
+        select.findViewById(R.id.btn_continue).performClick();
+        assertEquals(FastRegisterActivity.class.getName(), next(select).getComponent().getClassName());
+    }
+
+    @Test
     public void signUpRegistersANewEmailAndRefusesATakenOne() {
         String email = email();
         for (int i = 0; i < 2; i++) {
@@ -400,6 +432,72 @@ public class AccountTest extends ShopTestBase {
         assertEquals(news.getString(R.string.action_sign_in), item.getText().toString());
         for (String key : new String[]{Constants.IS_LOGGED_IN, Constants.USER_INFO, Constants.SP_SHOPPING_CART, Constants.SP_SHOPPING_CART_SIZE}) {
             assertEquals(Constants.FALSE, Snippets.getSP(key));
+        }
+    }
+
+    @Test
+    public void aFailedRegisterOrEditGivesTheFormBackWithTheError() throws Exception {
+        String error = RuntimeEnvironment.getApplication().getString(R.string.connection_error);
+        login(account(email(), "secret12"), "secret12");
+        assertTrue(waitFor(AccountTest::loggedIn));
+        FastRegisterActivity fast = start(FastRegisterActivity.class, intent(FastRegisterActivity.class).putExtra("phone", phone()));
+        serverDown();
+        try {
+            type(fast, R.id.name, "رضا کریمی");
+            type(fast, R.id.address, "شیراز، خیابان زند");
+            fast.findViewById(R.id.signUpBtn).performClick();
+            assertTrue(waitFor(() -> shows(fast.getWindow().getDecorView(), error)));
+
+            SignUpActivity signUp = start(SignUpActivity.class, intent(SignUpActivity.class));
+            type(signUp, R.id.name, "سارا نوری");
+            type(signUp, R.id.email, email());
+            type(signUp, R.id.password, "secret12");
+            type(signUp, R.id.address, "تهران، خیابان ولیعصر");
+            type(signUp, R.id.mobile, "09121112233");
+            chooseProvince(signUp);
+            signUp.findViewById(R.id.signUpBtn).performClick();
+            assertTrue(waitFor(() -> shows(signUp.getWindow().getDecorView(), error)));
+
+            ProfileActivity profile = start(ProfileActivity.class, intent(ProfileActivity.class));
+            type(profile, R.id.name, "مریم رضایی");
+            type(profile, R.id.address, "تهران، میدان ونک");
+            type(profile, R.id.postalCode, "1234567890");
+            type(profile, R.id.tell, "02122223333");
+            type(profile, R.id.mobile, "09123334455");
+            chooseProvince(profile);
+            profile.findViewById(R.id.signUpBtn).performClick();
+            assertTrue(waitFor(() -> shows(profile.getWindow().getDecorView(), error)));
+        } finally {
+            serverUp();
+        }
+    }
+
+    @Test
+    public void aLaterOrdersPageThatFailsOrFindsNoConnectionIsOfferedAgain() throws Exception {
+        String email = account(email(), "secret12");
+        login(email, "secret12");
+        assertTrue(waitFor(AccountTest::loggedIn));
+        for (int i = 0; i < 20; i++) {
+            order(Snippets.getSP(Constants.USER_MEMBERSHIP_ID), "اصفهان", "کاشان", "خیابان " + i);
+        }
+        OrderListActivity orders = start(OrderListActivity.class, intent(OrderListActivity.class));
+        RecyclerView list = rows(orders, 10);
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        list.scrollBy(0, 100000);
+        assertTrue(waitFor(() -> orders.findViewById(R.id.snackbar_text) != null));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        ((ViewGroup) orders.findViewById(R.id.snackbar_text).getParent()).findViewById(R.id.snackbar_action).performClick();
+        list = rows(orders, 20);
+        assertTrue(waitFor(() -> orders.findViewById(R.id.snackbar_text) == null));
+
+        serverDown();
+        try {
+            list.scrollBy(0, 100000);
+            assertTrue(waitFor(() -> orders.findViewById(R.id.snackbar_text) != null));
+        } finally {
+            serverUp();
         }
     }
 }

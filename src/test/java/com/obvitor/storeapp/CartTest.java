@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -384,5 +386,49 @@ public class CartTest extends ShopTestBase {
         // cash, card and credit are not offered for a top-up: the bank gateway is
         Activity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
         assertEquals(1, ((RadioGroup) payment.findViewById(R.id.paymentMethodsLay)).getChildCount());
+    }
+
+    @Test
+    public void aTopUpThatFailsGivesTheFormBackWithTheReason() throws Exception {
+        Activity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        ((EditText) wallet.findViewById(R.id.edt_wallet)).setText("50000");
+        ((EditText) wallet.findViewById(R.id.edt_desc_wallet)).setText("شارژ کیف پول");
+        View pay = wallet.findViewById(R.id.btn_wallet_payment);
+        pay.performClick(); // nobody is logged in: the server refuses
+        assertTrue(waitFor(() -> pay.isEnabled() && shows(wallet.getWindow().getDecorView(), "کاربر یافت نشد")));
+
+        login();
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pay.performClick();
+        assertTrue(waitFor(() -> pay.isEnabled() && shows(wallet.getWindow().getDecorView(), wallet.getString(R.string.connection_error))));
+        shadowOf(cm).setActiveNetworkInfo(network);
+
+        serverDown();
+        pay.performClick();
+        assertTrue(waitFor(pay::isEnabled));
+        serverUp();
+        Constants.PAYMENT_METHODS = utils.Constants.FIRST_WEB_SERVER + "/x/api/shop.ashx?do=paymentmethods"; // answers 404
+        try {
+            pay.performClick();
+            assertTrue(waitFor(pay::isEnabled));
+            assertFalse(shadowOf(wallet).getNextStartedActivity() != null);
+        } finally {
+            Constants.setConstants();
+        }
+    }
+
+    @Test
+    public void backingOutOfALaterMapKeepsTheAddressForm() {
+        AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        ShadowActivity.IntentForResult map = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(map.intent, Activity.RESULT_OK, new Intent().putExtra("latitude", 35.7).putExtra("longitude", 51.4));
+        ((EditText) form.findViewById(R.id.edt_address)).setText("تهران، ونک، پلاک ۳");
+        form.findViewById(R.id.edt_lat_lon).performClick();
+        map = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(map.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(form.isFinishing());
+        assertEquals("تهران، ونک، پلاک ۳", ((EditText) form.findViewById(R.id.edt_address)).getText().toString());
     }
 }

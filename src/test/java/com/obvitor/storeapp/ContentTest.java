@@ -136,4 +136,12 @@ public class ContentTest extends ShopTestBase {
         Activity payment = start(PaymentActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("storeapp://payment/return/result/yes")));
         assertEquals(View.VISIBLE, payment.findViewById(R.id.paymentSuccessfulLay).getVisibility());
     }
+
+    @Test
+    public void aLinkWithoutAProductNumberClosesWithoutOpeningAnything() {
+        RedirectionActivity link = start(RedirectionActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://familymarket.example/shop/gi-21/pi-cheese")));
+        assertTrue(link.isFinishing());
+        assertEquals(null, shadowOf(link).getNextStartedActivity());
+    }
 }

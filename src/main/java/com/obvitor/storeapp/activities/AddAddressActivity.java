@@ -94,6 +94,7 @@ public class AddAddressActivity extends AppCompatActivity {
                 pDialog.show();
 
             } else if (manager.isProviderEnabled( LocationManager.GPS_PROVIDER )) {
+                isOpenMap = true; // the form's first step: backing out of it leaves the form
                 if(Constants.HAS_ADDRESS_RANGE&&AppController.mapPointModels.size()>0){
                     Intent profileIntent = new Intent(this, SupermarketMapActivity.class);
                     startActivityForResult(profileIntent, 15);
@@ -451,9 +452,10 @@ public class AddAddressActivity extends AppCompatActivity {
                 edt_lat_lon.setText(df.format(latitude) + " , " + df.format(longitude));
 
             }
-        } else if (resultCode != RESULT_OK && requestCode == 15) {
+        } else if (resultCode != RESULT_OK && requestCode == 15 && isOpenMap) {
             onBackPressed();
         }
+        isOpenMap = false;
 
     }
 

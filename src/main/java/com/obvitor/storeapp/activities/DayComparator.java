@@ -11,6 +11,6 @@ class DayComparator implements Comparator<TimeSpanModel>{
 
     @Override
     public int compare(TimeSpanModel lhs, TimeSpanModel rhs) {
-        return lhs.getFrom() > rhs.getFrom() ? 1 : -1;
+        return Integer.compare(lhs.getFrom(), rhs.getFrom());
     }
 }

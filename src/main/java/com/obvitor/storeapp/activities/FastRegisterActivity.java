@@ -335,7 +335,16 @@ public class FastRegisterActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    SnackbarManager.show(
+                            Snackbar.with(AppController.applicationContext)
+                                    .type(SnackbarType.SINGLE_LINE).textTypeface(AppController.Fontiran)
+                                    .textColor(Color.YELLOW).text(getString(R.string.connection_error))
+                                    .duration(Snackbar.SnackbarDuration.LENGTH_SHORT)
+                                    .animation(false)
+                            , FastRegisterActivity.this);
 
+                    Snippets.showFade(findViewById(R.id.loadingLay), false, 400);
+                    Snippets.showSlideUp(findViewById(R.id.email_login_form), true, FastRegisterActivity.this);
                 }
             }) {
                 @Override

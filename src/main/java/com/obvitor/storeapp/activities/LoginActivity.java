@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.obvitor.storeapp.R;
 import com.obvitor.storeapp.model.DeviceRegisterModel;
@@ -188,9 +189,17 @@ public class LoginActivity extends AppCompatActivity {
                         Snippets.showFade(findViewById(R.id.email_login_form), true, 500);
                         Snippets.showSlideUp(findViewById(R.id.loadingLay), false, LoginActivity.this);
                         Gson gson = new Gson();
-                        FeedBackModel<UserModel> feedBackModel = gson.fromJson(response, new TypeToken<FeedBackModel<UserModel>>() {
-                        }.getType());
+                        FeedBackModel<UserModel> feedBackModel = null;
+                        try {
+                            feedBackModel = gson.fromJson(response, new TypeToken<FeedBackModel<UserModel>>() {
+                            }.getType());
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
 
+                        if (feedBackModel == null) {
+                            return; // not the server's answer: the form is back, as after a failed request
+                        }
                         if (feedBackModel.getStatus() == 1) {
                             UserModel userModel = feedBackModel.getValue();
                             Snippets.setSP(com.obvitor.storeapp.utilities.Constants.IS_LOGGED_IN, com.obvitor.storeapp.utilities.Constants.TRUE);

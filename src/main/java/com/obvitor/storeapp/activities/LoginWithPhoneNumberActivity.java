@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.obvitor.storeapp.R;
 import com.obvitor.storeapp.model.FeedBackModel;
@@ -164,8 +165,13 @@ public class LoginWithPhoneNumberActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     Type type = new TypeToken<FeedBackModel<String>>() {
                     }.getType();
-                    FeedBackModel<String> feedBackModel = gson.fromJson(response, type);
-                    if (feedBackModel.getStatus() == 1) {
+                    FeedBackModel<String> feedBackModel = null;
+                    try {
+                        feedBackModel = gson.fromJson(response, type);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    if (feedBackModel != null && feedBackModel.getStatus() == 1) {
                         Intent i = new Intent(LoginWithPhoneNumberActivity.this, EnterSmsCodeActivity.class);
                         i.putExtra("phonenumber",phone_number);
                         startActivity(i);

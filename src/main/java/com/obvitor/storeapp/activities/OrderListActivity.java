@@ -275,12 +275,15 @@ public class OrderListActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ((ProgressView) findViewById(R.id.loadMoreProgressView)).stop();
+                networkError(1, url);
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
         if (Snippets.isOnline(OrderListActivity.this)) {
             ((ProgressView) findViewById(R.id.loadMoreProgressView)).start();
             AppController.getInstance().addToRequestQueue(request, "request");
+        } else {
+            networkError(1, url);
         }
     }
 

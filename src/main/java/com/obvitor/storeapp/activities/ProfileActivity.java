@@ -382,6 +382,17 @@ public class ProfileActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Snackbar snackbar = Snackbar.with(ProfileActivity.this)
+                            .type(SnackbarType.SINGLE_LINE)
+                            .textTypeface(AppController.Fontiran)
+                            .textColor(Color.YELLOW)
+                            .text(getString(R.string.connection_error))
+                            .duration(Snackbar.SnackbarDuration.LENGTH_SHORT)
+                            .animation(false);
+                    SnackbarManager.show(snackbar, ProfileActivity.this);
+
+                    Snippets.showFade(findViewById(R.id.loadingLay), false, 400);
+                    Snippets.showSlideUp(findViewById(R.id.email_login_form), true, ProfileActivity.this);
                 }
             }) {
                 @Override

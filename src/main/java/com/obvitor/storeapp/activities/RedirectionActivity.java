@@ -24,15 +24,19 @@ public class RedirectionActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String action = intent.getAction();
         Uri data = intent.getData();
-        String referer1 = data.getQueryParameter("utm_source");
-        String referer2 = data.getQueryParameter("utm_campaign");
+        try {
+            String referer1 = data.getQueryParameter("utm_source");
+            String referer2 = data.getQueryParameter("utm_campaign");
 
-        List<String> segments = data.getPathSegments();
-        id = Integer.parseInt(segments.get(2).replace("pi-", ""));
-        startActivity(new Intent(this, ProductActivity.class).putExtra(Constants.PRODUCT_ID, id));
-        finish();
-        String pcr = segments.get(1).replace("gi-", "");
-        id = Integer.parseInt(pcr);
+            List<String> segments = data.getPathSegments();
+            id = Integer.parseInt(segments.get(2).replace("pi-", ""));
+            startActivity(new Intent(this, ProductActivity.class).putExtra(Constants.PRODUCT_ID, id));
+            finish();
+            String pcr = segments.get(1).replace("gi-", "");
+            id = Integer.parseInt(pcr);
+        } catch (RuntimeException e) { // not a product link
+            finish();
+        }
 
         handleIntent(getIntent());
     }

@@ -88,7 +88,7 @@ public class SelectPhoneOrEmailActivity extends AppCompatActivity {
         btn_continue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (edt_email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.[a-z]+")) {
+                if (edt_email.getText().toString().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
                     attemp_email_login(edt_email.getText().toString());
                 } else {
                     if (edt_email.getText().toString().matches("(09)[0-9]+") && edt_email.getText().toString().length() == 11) {

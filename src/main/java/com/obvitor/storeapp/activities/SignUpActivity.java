@@ -554,6 +554,16 @@ public class SignUpActivity extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            SnackbarManager.show(com.nispok.snackbar.Snackbar.with(AppController.applicationContext)
+                                    .type(SnackbarType.SINGLE_LINE)
+                                    .textTypeface(AppController.Fontiran)
+                                    .textColor(Color.YELLOW)
+                                    // text to display
+                                    .text(getString(R.string.connection_error))
+                                    .duration(com.nispok.snackbar.Snackbar.SnackbarDuration.LENGTH_SHORT)
+                                    .animation(false), (Activity) AppController.applicationContext);
+                            Snippets.showFade(findViewById(R.id.loadingLay), false, 400);
+                            Snippets.showSlideUp(findViewById(R.id.email_login_form), true, SignUpActivity.this);
                         }
                     }
             ) {

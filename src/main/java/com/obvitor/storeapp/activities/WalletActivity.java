@@ -22,6 +22,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obvitor.storeapp.R;
@@ -180,16 +181,18 @@ public class WalletActivity extends AppCompatActivity {
                     Type type2 = new TypeToken<CustomPaymentModel>(){}.getType();
                     try {
                         customPayment = gson2.fromJson(feedBackModel.getValue().toString(), type2);
-                    } catch (Throwable throwable) {throwable.printStackTrace();}
+                    } catch (Throwable throwable) {throwable.printStackTrace(); paymentFailed(getString(R.string.please_try_again_later)); return;}
 
                     id = customPayment.getId();
 
                     getPaymentMethods(id,random,Integer.parseInt(edt_wallet.getText().toString()));
+                } else {
+                    paymentFailed(feedBackModel.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) { }
+            public void onErrorResponse(VolleyError error) { paymentFailed(getString(R.string.connection_error)); }
         }) {
             @Override
             public String getBodyContentType() { return "application/json; charset=" + getParamsEncoding();}
@@ -216,6 +219,8 @@ public class WalletActivity extends AppCompatActivity {
 
         if (Snippets.isOnline(this))
             AppController.getInstance().addToRequestQueue(request, "request");
+        else
+            paymentFailed(getString(R.string.connection_error));
     }
 
     private void getPaymentMethods(final int id, final int random, final int totalprice){
@@ -249,15 +254,26 @@ public class WalletActivity extends AppCompatActivity {
                     Snippets.showFade(findViewById(R.id.progressBar), false, 500);
                     startActivity(intent);
 
+                } else {
+                    paymentFailed(feedBackModel != null ? feedBackModel.getMessage() : getString(R.string.please_try_again_later));
                 }
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {}
+            public void onErrorResponse(VolleyError error) { paymentFailed(getString(R.string.connection_error)); }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         if (Snippets.isOnline(this))
             AppController.getInstance().addToRequestQueue(request, "request");
+        else
+            paymentFailed(getString(R.string.connection_error));
+    }
+
+    // a top-up that did not go through: the form is given back with the reason
+    private void paymentFailed(String message) {
+        Snippets.showFade(findViewById(R.id.progressBar), false, 500);
+        btn_wallet_payment.setEnabled(true);
+        Snackbar.make(btn_wallet_payment, message, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
