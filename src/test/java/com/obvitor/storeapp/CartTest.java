@@ -406,16 +406,16 @@ public class CartTest extends ShopTestBase {
         shadowOf(cm).setActiveNetworkInfo(network);
 
         serverDown();
-        pay.performClick();
-        assertTrue(waitFor(pay::isEnabled));
-        serverUp();
-        Constants.PAYMENT_METHODS = utils.Constants.FIRST_WEB_SERVER + "/x/api/shop.ashx?do=paymentmethods"; // answers 404
         try {
+            pay.performClick();
+            assertTrue(waitFor(pay::isEnabled));
+            serverUp();
+            Constants.PAYMENT_METHODS = utils.Constants.FIRST_WEB_SERVER + "/x/api/shop.ashx?do=paymentmethods"; // answers 404
             pay.performClick();
             assertTrue(waitFor(pay::isEnabled));
             assertFalse(shadowOf(wallet).getNextStartedActivity() != null);
         } finally {
-            Constants.setConstants();
+            serverUp();
         }
     }
 
