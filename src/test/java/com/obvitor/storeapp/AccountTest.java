@@ -249,7 +249,13 @@ public class AccountTest extends ShopTestBase {
             assertTrue(waitFor(() -> finished[0] == 1));
             LoginActivity login = login(phone, "123456");
             assertTrue(waitFor(() -> finished[0] == 2));
-            assertTrue(!phoneLogin.isFinishing() && !login.isFinishing() && !loggedIn());
+            SelectPhoneOrEmailActivity select = start(SelectPhoneOrEmailActivity.class, intent(SelectPhoneOrEmailActivity.class));
+            for (String user : new String[]{phone, email()}) {
+                type(select, R.id.edt_email, user);
+                select.findViewById(R.id.btn_continue).performClick();
+            }
+            assertTrue(waitFor(() -> finished[0] == 4));
+            assertTrue(!phoneLogin.isFinishing() && !login.isFinishing() && !select.isFinishing() && !loggedIn());
         } finally {
             Constants.setConstants();
         }
@@ -435,40 +441,58 @@ public class AccountTest extends ShopTestBase {
         }
     }
 
+    // fills and sends the fast register, sign-up and profile forms; each shows the error
+    private static void sendFormsAndSee(String error) {
+        FastRegisterActivity fast = start(FastRegisterActivity.class, intent(FastRegisterActivity.class).putExtra("phone", phone()));
+        type(fast, R.id.name, "رضا کریمی");
+        type(fast, R.id.address, "شیراز، خیابان زند");
+        fast.findViewById(R.id.signUpBtn).performClick();
+        assertTrue(waitFor(() -> shows(fast.getWindow().getDecorView(), error)));
+
+        SignUpActivity signUp = start(SignUpActivity.class, intent(SignUpActivity.class));
+        type(signUp, R.id.name, "سارا نوری");
+        type(signUp, R.id.email, email());
+        type(signUp, R.id.password, "secret12");
+        type(signUp, R.id.address, "تهران، خیابان ولیعصر");
+        type(signUp, R.id.mobile, "09121112233");
+        chooseProvince(signUp);
+        signUp.findViewById(R.id.signUpBtn).performClick();
+        assertTrue(waitFor(() -> shows(signUp.getWindow().getDecorView(), error)));
+
+        ProfileActivity profile = start(ProfileActivity.class, intent(ProfileActivity.class));
+        type(profile, R.id.name, "مریم رضایی");
+        type(profile, R.id.address, "تهران، میدان ونک");
+        type(profile, R.id.postalCode, "1234567890");
+        type(profile, R.id.tell, "02122223333");
+        type(profile, R.id.mobile, "09123334455");
+        chooseProvince(profile);
+        profile.findViewById(R.id.signUpBtn).performClick();
+        assertTrue(waitFor(() -> shows(profile.getWindow().getDecorView(), error)));
+    }
+
     @Test
     public void aFailedRegisterOrEditGivesTheFormBackWithTheError() throws Exception {
-        String error = RuntimeEnvironment.getApplication().getString(R.string.connection_error);
         login(account(email(), "secret12"), "secret12");
         assertTrue(waitFor(AccountTest::loggedIn));
-        FastRegisterActivity fast = start(FastRegisterActivity.class, intent(FastRegisterActivity.class).putExtra("phone", phone()));
         serverDown();
         try {
-            type(fast, R.id.name, "رضا کریمی");
-            type(fast, R.id.address, "شیراز، خیابان زند");
-            fast.findViewById(R.id.signUpBtn).performClick();
-            assertTrue(waitFor(() -> shows(fast.getWindow().getDecorView(), error)));
-
-            SignUpActivity signUp = start(SignUpActivity.class, intent(SignUpActivity.class));
-            type(signUp, R.id.name, "سارا نوری");
-            type(signUp, R.id.email, email());
-            type(signUp, R.id.password, "secret12");
-            type(signUp, R.id.address, "تهران، خیابان ولیعصر");
-            type(signUp, R.id.mobile, "09121112233");
-            chooseProvince(signUp);
-            signUp.findViewById(R.id.signUpBtn).performClick();
-            assertTrue(waitFor(() -> shows(signUp.getWindow().getDecorView(), error)));
-
-            ProfileActivity profile = start(ProfileActivity.class, intent(ProfileActivity.class));
-            type(profile, R.id.name, "مریم رضایی");
-            type(profile, R.id.address, "تهران، میدان ونک");
-            type(profile, R.id.postalCode, "1234567890");
-            type(profile, R.id.tell, "02122223333");
-            type(profile, R.id.mobile, "09123334455");
-            chooseProvince(profile);
-            profile.findViewById(R.id.signUpBtn).performClick();
-            assertTrue(waitFor(() -> shows(profile.getWindow().getDecorView(), error)));
+            sendFormsAndSee(RuntimeEnvironment.getApplication().getString(R.string.connection_error));
         } finally {
             serverUp();
+        }
+    }
+
+    @Test
+    public void anUnreadableRegisterOrEditAnswerGivesTheFormBack() throws Exception {
+        login(account(email(), "secret12"), "secret12");
+        assertTrue(waitFor(AccountTest::loggedIn));
+        Constants.FAST_REGISTER_LINK = utils.Constants.FIRST_WEB_SERVER + "/api/galleries.ashx?"; // answers [], not the envelope
+        Constants.SIGNUP_LINK = Constants.FAST_REGISTER_LINK;
+        Constants.EDIT_PROFILE = Constants.FAST_REGISTER_LINK;
+        try {
+            sendFormsAndSee(RuntimeEnvironment.getApplication().getString(R.string.please_try_again_later));
+        } finally {
+            Constants.setConstants();
         }
     }
 

@@ -413,6 +413,9 @@ public class CartTest extends ShopTestBase {
             Constants.PAYMENT_METHODS = utils.Constants.FIRST_WEB_SERVER + "/x/api/shop.ashx?do=paymentmethods"; // answers 404
             pay.performClick();
             assertTrue(waitFor(pay::isEnabled));
+            Constants.CUSTOM_PAYMENT = utils.Constants.FIRST_WEB_SERVER + "/api/galleries.ashx?"; // answers [], not the envelope
+            pay.performClick();
+            assertTrue(waitFor(() -> pay.isEnabled() && shows(wallet.getWindow().getDecorView(), wallet.getString(R.string.please_try_again_later))));
             assertFalse(shadowOf(wallet).getNextStartedActivity() != null);
         } finally {
             serverUp();

@@ -30,6 +30,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.SnackbarManager;
@@ -262,9 +263,14 @@ public class FastRegisterActivity extends AppCompatActivity {
                             Gson gson = new Gson();
                             java.lang.reflect.Type mapType = new TypeToken<FeedBackModel<UserModel>>() {
                             }.getType();
-                            FeedBackModel<UserModel> feedBackModel = gson.fromJson(response, mapType);
+                            FeedBackModel<UserModel> feedBackModel = null;
+                            try {
+                                feedBackModel = gson.fromJson(response, mapType);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
 
-                            if (feedBackModel.getStatus() == 1) {
+                            if (feedBackModel != null && feedBackModel.getStatus() == 1) {
                                 UserModel userModel = feedBackModel.getValue();
 
                                 Snippets.setSP(com.obvitor.storeapp.utilities.Constants.IS_LOGGED_IN, com.obvitor.storeapp.utilities.Constants.TRUE);
@@ -307,7 +313,7 @@ public class FastRegisterActivity extends AppCompatActivity {
 
                             }
                             //duplicate Email
-                            else if (feedBackModel.getStatus() == 411) {
+                            else if (feedBackModel != null && feedBackModel.getStatus() == 411) {
                                 mEmailView.setError(getString(R.string.duplicated_email));
                                 SnackbarManager.show(
                                         Snackbar.with(AppController.applicationContext)
@@ -323,7 +329,7 @@ public class FastRegisterActivity extends AppCompatActivity {
                                 SnackbarManager.show(
                                         Snackbar.with(AppController.applicationContext)
                                                 .type(SnackbarType.SINGLE_LINE).textTypeface(AppController.Fontiran)
-                                                .textColor(Color.YELLOW).text(feedBackModel.getMessage())
+                                                .textColor(Color.YELLOW).text(feedBackModel != null ? feedBackModel.getMessage() : getString(R.string.please_try_again_later))
                                                 .duration(Snackbar.SnackbarDuration.LENGTH_SHORT)
                                                 .animation(false)
                                         , FastRegisterActivity.this);

@@ -339,9 +339,14 @@ public class ProfileActivity extends AppCompatActivity {
                     Type listType = new TypeToken<FeedBackModel<UserModel>>() {
                     }.getType();
                     Gson gson = new Gson();
-                    FeedBackModel<UserModel> feedBackModel = gson.fromJson(response, listType);
+                    FeedBackModel<UserModel> feedBackModel = null;
+                    try {
+                        feedBackModel = gson.fromJson(response, listType);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
 
-                    if (feedBackModel.getStatus() == 1) {
+                    if (feedBackModel != null && feedBackModel.getStatus() == 1) {
                         Snippets.showFade(findViewById(R.id.loadingLay), false, 400);
                         Snippets.showSlideUp(findViewById(R.id.email_login_form), true, ProfileActivity.this);
 
@@ -370,7 +375,7 @@ public class ProfileActivity extends AppCompatActivity {
                                 .type(SnackbarType.SINGLE_LINE)
                                 .textTypeface(AppController.Fontiran)
                                 .textColor(Color.YELLOW)
-                                .text(feedBackModel.getMessage())
+                                .text(feedBackModel != null ? feedBackModel.getMessage() : getString(R.string.please_try_again_later))
                                 .duration(Snackbar.SnackbarDuration.LENGTH_SHORT)
                                 .animation(false);
                         SnackbarManager.show(snackbar, ProfileActivity.this);

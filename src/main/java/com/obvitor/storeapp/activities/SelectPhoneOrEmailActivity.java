@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.obvitor.storeapp.R;
 import com.obvitor.storeapp.model.FeedBackModel;
@@ -159,9 +160,14 @@ public class SelectPhoneOrEmailActivity extends AppCompatActivity {
                             Gson gson = new Gson();
                             java.lang.reflect.Type type = new TypeToken<FeedBackModel<String>>() {
                             }.getType();
-                            FeedBackModel<String> feedBackModel = gson.fromJson(lowerCaseResponse, type);
+                            FeedBackModel<String> feedBackModel = null;
+                            try {
+                                feedBackModel = gson.fromJson(lowerCaseResponse, type);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
 
-                            if (feedBackModel.getStatus() == 1) {
+                            if (feedBackModel != null && feedBackModel.getStatus() == 1) {
                                 Intent i = new Intent(SelectPhoneOrEmailActivity.this, EnterSmsCodeActivity.class);
                                 i.putExtra("phonenumber", phone_number);
                                 startActivity(i);
@@ -247,8 +253,16 @@ public class SelectPhoneOrEmailActivity extends AppCompatActivity {
                             Gson gson = new Gson();
                             java.lang.reflect.Type type = new TypeToken<FeedBackModel<UserModel>>() {
                             }.getType();
-                            FeedBackModel<UserModel> feedBackModel = gson.fromJson(lowerCaseResponse, type);
+                            FeedBackModel<UserModel> feedBackModel = null;
+                            try {
+                                feedBackModel = gson.fromJson(lowerCaseResponse, type);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
 
+                            if (feedBackModel == null) {
+                                return; // not the server's answer: the form is back, as after a failed request
+                            }
                             if (feedBackModel.getStatus() == 25) {
                                 if (AppController.settingModel.getFastLogin()) {
                                     Intent i = new Intent(SelectPhoneOrEmailActivity.this, FastRegisterActivity.class);

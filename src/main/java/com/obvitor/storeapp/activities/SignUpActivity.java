@@ -477,9 +477,14 @@ public class SignUpActivity extends AppCompatActivity {
                                 Log.e(com.obvitor.storeapp.utilities.Constants.LOG_TAG, "response: " + response);
                             final Gson gson = new Gson();
 
-                            FeedBackModel<UserModel> output = gson.fromJson(response, new TypeToken<FeedBackModel<UserModel>>() {
-                            }.getType());
-                            if (output.getStatus() == 1) {
+                            FeedBackModel<UserModel> output = null;
+                            try {
+                                output = gson.fromJson(response, new TypeToken<FeedBackModel<UserModel>>() {
+                                }.getType());
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
+                            if (output != null && output.getStatus() == 1) {
                                 UserModel userModel = output.getValue();
                                 userModel.setLat(lat);
                                 userModel.setLon(lon);
@@ -524,7 +529,7 @@ public class SignUpActivity extends AppCompatActivity {
                                         finish();
                                     }
                                 });
-                            } else if (output.getStatus() == 411) {
+                            } else if (output != null && output.getStatus() == 411) {
 
                                 mEmailView.setError(getString(R.string.duplicated_email));
                                 SnackbarManager.show(com.nispok.snackbar.Snackbar.with(AppController.applicationContext)
@@ -543,7 +548,7 @@ public class SignUpActivity extends AppCompatActivity {
                                         .textTypeface(AppController.Fontiran)
                                         .textColor(Color.YELLOW)
                                         // text to display
-                                        .text(output.getMessage())
+                                        .text(output != null ? output.getMessage() : getString(R.string.please_try_again_later))
                                         .duration(com.nispok.snackbar.Snackbar.SnackbarDuration.LENGTH_SHORT)
                                         .animation(false), (Activity) AppController.applicationContext);
                                 Snippets.showFade(findViewById(R.id.loadingLay), false, 400);

@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.obvitor.storeapp.R;
 import com.obvitor.storeapp.model.CustomPaymentModel;
@@ -166,9 +167,14 @@ public class WalletActivity extends AppCompatActivity {
 
                 Gson gson = new Gson();
                 Type type = new TypeToken<FeedBackModel<Object>>(){}.getType();
-                FeedBackModel<Object> feedBackModel = gson.fromJson(response, type);
+                FeedBackModel<Object> feedBackModel = null;
+                try {
+                    feedBackModel = gson.fromJson(response, type);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
 
-                if(feedBackModel.getStatus() == 1){
+                if(feedBackModel != null && feedBackModel.getStatus() == 1){
 
                     int id = 0;
                     int random = 0;
@@ -187,7 +193,7 @@ public class WalletActivity extends AppCompatActivity {
 
                     getPaymentMethods(id,random,Integer.parseInt(edt_wallet.getText().toString()));
                 } else {
-                    paymentFailed(feedBackModel.getMessage());
+                    paymentFailed(feedBackModel != null ? feedBackModel.getMessage() : getString(R.string.please_try_again_later));
                 }
             }
         }, new Response.ErrorListener() {
