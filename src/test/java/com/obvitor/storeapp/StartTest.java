@@ -183,16 +183,23 @@ public class StartTest extends ShopTestBase {
     }
 
     @Test
-    public void deniedLocationOpensTheMapToPickThePlace() {
-        ActivityController<SplashScreen> controller = supermarket();
-        SplashScreen splash = controller.get();
-        assertTrue(waitFor(() -> shadowOf(splash).getLastRequestedPermission() != null));
-        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
-        shadowOf(splash).getNextStartedActivity(); // the permission dialog
-        splash.onRequestPermissionsResult(10, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        controller.pause().resume(); // the permission dialog was over it
-        assertEquals(SupermarketMapActivity.class.getName(), screen(next(splash)));
-        assertFalse(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
+    public void theLocationPermissionsAnswerGoesOnOnce() {
+        // denied: the place is picked on the map; granted inside the area: the home page
+        for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            ActivityController<SplashScreen> controller = supermarket();
+            SplashScreen splash = controller.get();
+            assertTrue(waitFor(() -> shadowOf(splash).getLastRequestedPermission() != null));
+            String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+            shadowOf(splash).getNextStartedActivity(); // the permission dialog
+            if (answer == PackageManager.PERMISSION_GRANTED) {
+                location(true, 35.76, 51.33);
+            }
+            splash.onRequestPermissionsResult(10, asked, new int[]{answer, answer});
+            controller.pause().resume(); // the permission dialog was over it
+            String expected = answer == PackageManager.PERMISSION_GRANTED ? MainActivity.class.getName() : SupermarketMapActivity.class.getName();
+            assertEquals(expected, screen(next(splash)));
+            assertFalse(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
+        }
     }
 
     @Test
