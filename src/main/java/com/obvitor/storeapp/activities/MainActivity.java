@@ -543,11 +543,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                findViewById(R.id.navBodyProgress).setVisibility(View.GONE);
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
         if (Snippets.isOnline(this))
             AppController.getInstance().addToRequestQueue(request, "request");
+        else
+            findViewById(R.id.navBodyProgress).setVisibility(View.GONE);
     }
 
     // the app's download link is offered when the shop's android version is newer than this build
