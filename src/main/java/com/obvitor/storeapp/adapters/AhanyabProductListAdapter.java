@@ -101,6 +101,7 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
             holder.btn_do_order.setText("تماس بگیرید");
             holder.btn_do_order.setEnabled(true);
         } else {
+            holder.btn_do_order.setText(R.string.order);
             if (model.getkAvailability().equals("0")) {
                 holder.btn_do_order.setEnabled(true);
                 holder.lbl_product_price.setText(Constants.formatPrice("" + model.getkPrice()) + context.getResources().getString(R.string.rial));
@@ -109,14 +110,16 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
                 holder.btn_do_order.setEnabled(false);
             }
         }
-        int color = R.color.colorAccent;
+        int color = context.getResources().getColor(R.color.colorAccent);
         try {
             color = Color.parseColor(AppController.settingModel.getColor1());
         } catch (Exception e) {
         }
         holder.btn_do_order.setBackgroundColor(color);
 
-
+        holder.lbl_product_english_name.setText("");
+        holder.lbl_product_size.setText("");
+        holder.lbl_product_store_place.setText("");
         if (model.getListInfo() != null) {
             for (int i = 0; i < model.getListInfo().size(); i++) {
                 if (model.getListInfo().get(i).getInfoName().equals("آنالیز")) {
@@ -280,7 +283,7 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
             lbl_product_size = (TextView) itemView.findViewById(R.id.lbl_product_size);
             lbl_product_store_place = (TextView) itemView.findViewById(R.id.lbl_product_store_place);
             btn_do_order = (Button) itemView.findViewById(R.id.btn_do_order);
-            int color = R.color.colorAccent;
+            int color = itemView.getResources().getColor(R.color.colorAccent);
             try {
                 color = Color.parseColor(AppController.settingModel.getColor1());
             } catch (Exception e) {
@@ -315,7 +318,7 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
         final EditText edt_ton_amount = (EditText) layout.findViewById(R.id.edt_ton_amount);
         final EditText edt_capacity_amount = (EditText) layout.findViewById(R.id.edt_capacity_amount);
         final Button btn_capacity_minus = (Button) layout.findViewById(R.id.btn_capacity_minus);
-        int color = R.color.colorAccent;
+        int color = context.getResources().getColor(R.color.colorAccent);
         try {
             color = Color.parseColor(AppController.settingModel.getColor1());
         } catch (Exception e) {
@@ -338,10 +341,13 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
         builder.setPositiveButton(context.getString(R.string.order), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (Integer.parseInt(edt_ton_amount.getText().toString()) != 0)
-                    addToCart(model, Integer.parseInt(edt_ton_amount.getText().toString()) * 1000);
-                else if (Integer.parseInt(edt_capacity_amount.getText().toString()) != 0)
-                    addToCart(model, Integer.parseInt(edt_capacity_amount.getText().toString()) * 24000);
+                try {
+                    if (Integer.parseInt(edt_ton_amount.getText().toString()) != 0)
+                        addToCart(model, Integer.parseInt(edt_ton_amount.getText().toString()) * 1000);
+                    else if (Integer.parseInt(edt_capacity_amount.getText().toString()) != 0)
+                        addToCart(model, Integer.parseInt(edt_capacity_amount.getText().toString()) * 24000);
+                } catch (NumberFormatException e) {
+                }
             }
         });
 
@@ -364,36 +370,48 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
         btn_ton_plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                edt_capacity_amount.setText("0");
-                if (Integer.parseInt(edt_ton_amount.getText().toString()) < 20) {
-                    int a = Integer.parseInt(edt_ton_amount.getText().toString()) + 5;
-                    edt_ton_amount.setText("" + a);
+                try {
+                    edt_capacity_amount.setText("0");
+                    if (Integer.parseInt(edt_ton_amount.getText().toString()) < 20) {
+                        int a = Integer.parseInt(edt_ton_amount.getText().toString()) + 5;
+                        edt_ton_amount.setText("" + a);
+                    }
+                } catch (NumberFormatException e) {
                 }
             }
         });
         btn_ton_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Integer.parseInt(edt_ton_amount.getText().toString()) > 0) {
-                    int a = Integer.parseInt(edt_ton_amount.getText().toString()) - 5;
-                    edt_ton_amount.setText("" + a);
+                try {
+                    if (Integer.parseInt(edt_ton_amount.getText().toString()) > 0) {
+                        int a = Math.max(0, Integer.parseInt(edt_ton_amount.getText().toString()) - 5);
+                        edt_ton_amount.setText("" + a);
+                    }
+                } catch (NumberFormatException e) {
                 }
             }
         });
         btn_capacity_plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                edt_ton_amount.setText("0");
-                int a = Integer.parseInt(edt_capacity_amount.getText().toString()) + 1;
-                edt_capacity_amount.setText("" + a);
+                try {
+                    edt_ton_amount.setText("0");
+                    int a = Integer.parseInt(edt_capacity_amount.getText().toString()) + 1;
+                    edt_capacity_amount.setText("" + a);
+                } catch (NumberFormatException e) {
+                }
             }
         });
         btn_capacity_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Integer.parseInt(edt_capacity_amount.getText().toString()) > 0) {
-                    int a = Integer.parseInt(edt_capacity_amount.getText().toString()) - 1;
-                    edt_capacity_amount.setText("" + a);
+                try {
+                    if (Integer.parseInt(edt_capacity_amount.getText().toString()) > 0) {
+                        int a = Integer.parseInt(edt_capacity_amount.getText().toString()) - 1;
+                        edt_capacity_amount.setText("" + a);
+                    }
+                } catch (NumberFormatException e) {
                 }
             }
         });

@@ -189,7 +189,7 @@ public class GridGroupWithProductAdapter extends RecyclerView.Adapter<GridGroupW
 
                                         lbl_coworker_date.setText(com.obvitor.storeapp.utilities.Constants.persianNumbers(fa_date));
 
-                                    } else if (coworkerProductList.get(0).getUpdateDate().equals("") && !coworkerProductList.get(0).getCreateDate().equals("")) {
+                                    } else if ((coworkerProductList.get(0).getUpdateDate() == null || coworkerProductList.get(0).getUpdateDate().equals("")) && !coworkerProductList.get(0).getCreateDate().equals("")) {
 
                                         date_time = coworkerProductList.get(0).getCreateDate().split(" ");
 
@@ -234,13 +234,15 @@ public class GridGroupWithProductAdapter extends RecyclerView.Adapter<GridGroupW
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progress.setVisibility(View.GONE);
             }
         });
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
         if (Snippets.isOnline(context))
             AppController.getInstance().addToRequestQueue(stringRequest, "request");
+        else
+            progress.setVisibility(View.GONE);
     }
 
 

@@ -60,7 +60,7 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
             lbl_product_size = (TextView) itemView.findViewById(R.id.lbl_product_size);
             lbl_product_store_place = (TextView) itemView.findViewById(R.id.lbl_product_store_place);
             btn_do_order = (Button) itemView.findViewById(R.id.btn_do_order);
-            int bck_color = com.obvitor.storeapp.R.color.colorAccent;
+            int bck_color = itemView.getResources().getColor(com.obvitor.storeapp.R.color.colorAccent);
             try {
                 bck_color = Color.parseColor(AppController.settingModel.getColor1());
             } catch (Exception ex) {
@@ -182,6 +182,7 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
                     groupViewHolder.btn_do_order.setText("تماس بگیرید");
                 }
                 else {
+                    groupViewHolder.btn_do_order.setText(R.string.order);
                     if (model.getkAvailability().equals("0")) {
                         groupViewHolder.lbl_product_price.setText(Constants.formatPrice("" + model.getkPrice()) + context.getResources().getString(R.string.rial));
                         groupViewHolder.btn_do_order.setEnabled(true);
@@ -191,7 +192,7 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
                     }
                 }
 
-                int bck_color = com.obvitor.storeapp.R.color.colorAccent;
+                int bck_color = context.getResources().getColor(com.obvitor.storeapp.R.color.colorAccent);
                 try {
                     bck_color = Color.parseColor(AppController.settingModel.getColor1());
                 } catch (Exception ex) {
@@ -201,7 +202,9 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
                 groupViewHolder.btn_do_order.setBackgroundColor(bck_color);
 
 
-
+                groupViewHolder.lbl_product_english_name.setText("");
+                groupViewHolder.lbl_product_size.setText("");
+                groupViewHolder.lbl_product_store_place.setText("");
                 if (model.getListInfo() != null) {
                     for (int i = 0; i < model.getListInfo().size(); i++) {
                         if (model.getListInfo().get(i).getInfoName().equals("آنالیز")) {
@@ -392,10 +395,13 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
         alertDialog.setPositiveButton(context.getString(com.obvitor.storeapp.R.string.order), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface i, int k) {
-                if (Integer.parseInt(edt_ton_amount.getText().toString()) != 0) {
-                    addToCart(model, Integer.parseInt(edt_ton_amount.getText().toString()) * 1000);
-                } else if (Integer.parseInt(edt_capacity_amount.getText().toString()) != 0) {
-                    addToCart(model, Integer.parseInt(edt_capacity_amount.getText().toString()) * 24000);
+                try {
+                    if (Integer.parseInt(edt_ton_amount.getText().toString()) != 0) {
+                        addToCart(model, Integer.parseInt(edt_ton_amount.getText().toString()) * 1000);
+                    } else if (Integer.parseInt(edt_capacity_amount.getText().toString()) != 0) {
+                        addToCart(model, Integer.parseInt(edt_capacity_amount.getText().toString()) * 24000);
+                    }
+                } catch (NumberFormatException e) {
                 }
             }
         });
@@ -424,11 +430,13 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
         btn_ton_plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
-                edt_capacity_amount.setText("0");
-                if (Integer.parseInt(edt_ton_amount.getText().toString()) < 20) {
-                    int amount = Integer.parseInt(edt_ton_amount.getText().toString()) + 5;
-                    edt_ton_amount.setText("" + amount);
+                try {
+                    edt_capacity_amount.setText("0");
+                    if (Integer.parseInt(edt_ton_amount.getText().toString()) < 20) {
+                        int amount = Integer.parseInt(edt_ton_amount.getText().toString()) + 5;
+                        edt_ton_amount.setText("" + amount);
+                    }
+                } catch (NumberFormatException e) {
                 }
             }
         });
@@ -436,10 +444,12 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
         btn_ton_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
-                if (Integer.parseInt(edt_ton_amount.getText().toString()) > 0) {
-                    int amount = Integer.parseInt(edt_ton_amount.getText().toString()) - 5;
-                    edt_ton_amount.setText("" + amount);
+                try {
+                    if (Integer.parseInt(edt_ton_amount.getText().toString()) > 0) {
+                        int amount = Math.max(0, Integer.parseInt(edt_ton_amount.getText().toString()) - 5);
+                        edt_ton_amount.setText("" + amount);
+                    }
+                } catch (NumberFormatException e) {
                 }
             }
         });
@@ -447,19 +457,24 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
         btn_capacity_plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                edt_ton_amount.setText("0");
-                int amount = Integer.parseInt(edt_capacity_amount.getText().toString()) + 1;
-                edt_capacity_amount.setText("" + amount);
-
+                try {
+                    edt_ton_amount.setText("0");
+                    int amount = Integer.parseInt(edt_capacity_amount.getText().toString()) + 1;
+                    edt_capacity_amount.setText("" + amount);
+                } catch (NumberFormatException e) {
+                }
             }
         });
 
         btn_capacity_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Integer.parseInt(edt_capacity_amount.getText().toString()) > 0) {
-                    int amount = Integer.parseInt(edt_capacity_amount.getText().toString()) - 1;
-                    edt_capacity_amount.setText("" + amount);
+                try {
+                    if (Integer.parseInt(edt_capacity_amount.getText().toString()) > 0) {
+                        int amount = Integer.parseInt(edt_capacity_amount.getText().toString()) - 1;
+                        edt_capacity_amount.setText("" + amount);
+                    }
+                } catch (NumberFormatException e) {
                 }
             }
         });

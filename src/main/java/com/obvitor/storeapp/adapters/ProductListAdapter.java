@@ -140,7 +140,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         if (model.getType() == 2 && model.getModelId() != 0) {
             ColorUsed = true;
             selectedColor = new ColorModel(model.getTitle(), "", model.getModelId());
-        } else if (model.getType() == 2 || model.getType() == 1) {
+        } else {
             ColorUsed = false;
             SizeUsed = false;
             Materialused = false;
@@ -390,7 +390,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                         if (model.getType() == 2 && model.getModelQty() > 0 && (utils.Constants.APP_ID.equals("arshacatalog") || utils.Constants.APP_ID.equals("hypertime"))) {
                             addToCart(model, 1);
                             notifyDataSetChanged();
-                            ((ProductListActivity) ProductListAdapter.this.context).refreshDrawerCart();
+                            context.onSelect(Integer.parseInt(model.getPrice()));
                         } else if (model.getType() == 2 && model.getModelQty() <= 0 && (utils.Constants.APP_ID.equals("arshacatalog") || utils.Constants.APP_ID.equals("hypertime"))) {
                             ((ProductShoppingCartDrawerAdapter.ShowAlertInterface) ProductListAdapter.this.context).show("موجودی کافی وجود ندارد.");
                         } else if (model.getType() == 2 && model.getModelId() != 0 && model.getModelQty() > 0) {
@@ -441,7 +441,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     if (model.getType() == 2 && model.getModelId() != 0) {
                         ColorUsed = true;
                         selectedColor = new ColorModel(model.getTitle(), "", model.getModelId());
-                    } else if (model.getType() == 2 || model.getType() == 1) {
+                    } else {
                         ColorUsed = false;
                         SizeUsed = false;
                         Materialused = false;
@@ -551,7 +551,6 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                             item.setInventoryCount(item.getInventoryCount() - orderCount);
                             Snippets.setSP(Constants.SP_SHOPPING_CART, gson.toJson(shoppingCartList));
                             Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, String.valueOf(shoppingCartList.size()));
-                            ((SuperMaketGridProductAdapter.SelectedProdctFunctions) context).onSelect(Integer.parseInt(model.getPrice()));
                         } else
                             ((ProductShoppingCartDrawerAdapter.ShowAlertInterface) context).show("حداکثر موجودی برای شما انتخاب شده است");
                     }
@@ -671,8 +670,12 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                 notifyDataSetChanged();
                                 ((SuperMaketGridProductAdapter.SelectedProdctFunctions) context).onSelect(Integer.parseInt(model.getPrice()));
                             }
+                        } else {
+                            productMOdelProgress.dismiss();
+                            networkError();
                         }
                     } else {
+                        productMOdelProgress.dismiss();
                         networkError();
                     }
                 }
@@ -683,6 +686,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    productMOdelProgress.dismiss();
                     networkError();
                 }
 
@@ -695,6 +699,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         if (Snippets.isOnline(context)) {
             AppController.getInstance().addToRequestQueue(request, "request");
         } else {
+            productMOdelProgress.dismiss();
             networkError();
         }
     }
@@ -1153,6 +1158,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             ((TextView) convertView.findViewById(R.id.priceValue)).setText(sizeModel.Getprice() + context.getResources().getString(R.string.rial));
 
             FillSizeSpiner(convertView, colorModel);
+            SizeUsed = true;
 
             SizeSpinnerPosision = 0;
         }

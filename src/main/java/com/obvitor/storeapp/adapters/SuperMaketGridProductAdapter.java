@@ -192,7 +192,16 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
         this.activity = activity;
         this.context = context;
         this.chooser = chooser;
+        bottomSheetDialog = new BottomSheetDialog(context);
+        bottomSheetDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialogInterface) {
+                BottomSheetDialog d = (BottomSheetDialog) dialogInterface;
 
+                FrameLayout bottomSheet = (FrameLayout) d.findViewById(R.id.design_bottom_sheet);
+                BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+            }
+        });
     }
 
     public SuperMaketGridProductAdapter(List<T> modelList, Activity activity, Context context, boolean isHorizontal, String str) {
@@ -275,7 +284,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
         if (m.getType() == 2 && m.getModelId() != 0) {
             ColorUsed = true;
             selectedColor = new ColorModel(m.getTitle(), "", m.getModelId());
-        } else if (m.getType() == 2 || m.getType() == 1) {
+        } else {
             ColorUsed = false;
             SizeUsed = false;
             Materialused = false;
@@ -362,6 +371,12 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                         holder.lbl_product_price.setTextColor(context.getResources().getColor(R.color.gray));
                         holder.lbl_product_price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12);
 
+                    } else {
+                        holder.lbl_product_prev_price.setVisibility(View.GONE);
+                        holder.lbl_product_price.setText("تماس بگیرید");
+                        holder.lbl_currency.setVisibility(View.GONE);
+                        holder.lbl_product_price.setTextColor(context.getResources().getColor(R.color.gray));
+                        holder.lbl_product_price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12);
                     }
                 }
             } else if (m.getAvailability() == 1) {
@@ -554,7 +569,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                                 addToCart(m, 1);
                                 notifyDataSetChanged();
 
-                                ((ProductListActivity) SuperMaketGridProductAdapter.this.context).refreshDrawerCart();
+                                context.onSelect(Integer.parseInt(m.getPrice()));
 
 
                             } else if (m.getType() == 2 && m.getModelQty() <= 0 && (APP_ID.equals("arshacatalog") || APP_ID.equals("hypertime"))) {
@@ -611,7 +626,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                     if (m.getType() == 2 && m.getModelId() != 0) {
                         ColorUsed = true;
                         selectedColor = new ColorModel(m.getTitle(), "", m.getModelId());
-                    } else if (m.getType() == 2 || m.getType() == 1) {
+                    } else {
                         ColorUsed = false;
                         SizeUsed = false;
                         Materialused = false;
@@ -719,7 +734,6 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                             shoppingCartProductModels.get(index).setInventoryCount(shoppingCartProductModels.get(index).getInventoryCount() - orderCount);
                             Snippets.setSP(SP_SHOPPING_CART, gson.toJson(shoppingCartProductModels));
                             Snippets.setSP(SP_SHOPPING_CART_SIZE, String.valueOf(shoppingCartProductModels.size()));
-                            ((SelectedProdctFunctions) SuperMaketGridProductAdapter.this.context).onSelect(Integer.parseInt(m.getPrice()));
 
                         } else {
                             ((ProductShoppingCartDrawerAdapter.ShowAlertInterface) SuperMaketGridProductAdapter.this.context).show("حداکثر موجودی برای شما انتخاب شده است");
@@ -842,8 +856,12 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                                     ((SelectedProdctFunctions) context).onSelect(Integer.parseInt(m.getPrice()));
                                 }
 
+                            } else {
+                                productMOdelProgress.dismiss();
+                                networkError();
                             }
                         } else {
+                            productMOdelProgress.dismiss();
                             networkError();
                         }
                     }
@@ -851,6 +869,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        productMOdelProgress.dismiss();
                         networkError();
                     }
                 });
@@ -861,8 +880,10 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
         if (Snippets.isOnline(context))
             AppController.getInstance().addToRequestQueue(stringRequest,
                     "request");
-        else
+        else {
+            productMOdelProgress.dismiss();
             networkError();
+        }
 
 
     }
@@ -1192,6 +1213,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
             final SizeModel sizeModel = colorModel.getSize().get(0);
             ((TextView) Mainview.findViewById(R.id.priceValue)).setText(sizeModel.Getprice() + context.getResources().getString(R.string.rial));
             FillSizeSpiner(Mainview, colorModel);
+            SizeUsed = true;
             SizeSpinnerPosision = 0;
         }
     }
