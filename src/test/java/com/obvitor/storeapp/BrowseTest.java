@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -288,6 +290,24 @@ public class BrowseTest extends ShopTestBase {
     }
 
     @Test
+    public void aFailedModelDownloadClosesItsProgressAndSaysSo() {
+        login();
+        // the shirt has colours, so its add button first downloads them; both list forms
+        for (boolean grid : new boolean[]{false, true}) {
+            ProductListActivity products = productList(groupIntent(ProductListActivity.class, 21, "مردانه").putExtra("is_super_market", grid));
+            utils.Constants.WEB_SERVER = utils.Constants.FIRST_WEB_SERVER + "/x";
+            try {
+                rowWithText(products, R.id.listView, grid ? R.id.lbl_supermarket_name : R.id.title, "پیراهن مردانه").findViewById(R.id.btn_add_to_car).performClick();
+                assertTrue(waitFor(() -> ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == SweetAlertDialog.ERROR_TYPE));
+                for (Dialog dialog : ShadowDialog.getShownDialogs())
+                    assertTrue(!dialog.isShowing() || ((SweetAlertDialog) dialog).getAlerType() != SweetAlertDialog.PROGRESS_TYPE);
+            } finally {
+                utils.Constants.WEB_SERVER = utils.Constants.FIRST_WEB_SERVER;
+            }
+        }
+    }
+
+    @Test
     public void aCallForPriceCardShowsNoStruckPriceOfTheCardItReuses() {
         // the home's "more" of the newest products, in a shop with quick add
         ProductListActivity products = productList(new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtra(Constants.LIST_TYPE, Constants.TYPE_NEW_ITEMS)
@@ -305,6 +325,44 @@ public class BrowseTest extends ShopTestBase {
                 }
         }
         assertTrue(seen);
+    }
+
+    @Test
+    public void anAmountLeftEmptyOrOffItsStepOrdersNothing() {
+        AhanyabProductListActivity table = start(AhanyabProductListActivity.class, groupIntent(AhanyabProductListActivity.class, 32, "مصالح ساختمانی"));
+        assertTrue(waitFor(() -> list(table, R.id.listView).getAdapter() != null));
+        MultiSectionProductList sections = start(MultiSectionProductList.class, groupIntent(MultiSectionProductList.class, 2, "پوشاک"));
+        assertTrue(waitFor(() -> list(sections, R.id.listView).getAdapter() != null));
+        for (View row : new View[]{rowWithText(table, R.id.listView, R.id.lbl_product_name, "میلگرد ۱۲ ذوب آهن"),
+                rowWithText(sections, R.id.listView, R.id.lbl_product_name, "شلوار جین مردانه")}) {
+            row.findViewById(R.id.btn_do_order).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            EditText tons = dialog.findViewById(R.id.edt_ton_amount);
+            tons.setText("3");
+            dialog.findViewById(R.id.btn_ton_minus).performClick();
+            assertEquals("0", tons.getText().toString());
+            tons.setText("");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        assertTrue(cart().isEmpty());
+    }
+
+    @Test
+    public void aRecycledCallForPriceRowLeavesNoCallLabel() {
+        MultiSectionProductList sections = start(MultiSectionProductList.class, groupIntent(MultiSectionProductList.class, 2, "پوشاک"));
+        RecyclerView list = list(sections, R.id.listView);
+        assertTrue(waitFor(() -> list.getAdapter() != null));
+        for (int step : new int[]{200, -200})
+            for (int y = 0; y < 3000; y += 200) {
+                layout(sections, 400);
+                list.scrollBy(0, step);
+                layout(sections, 400);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    TextView name = list.getChildAt(i).findViewById(R.id.lbl_product_name);
+                    if (name != null && !name.getText().toString().equals("روسری ابریشمی"))
+                        assertEquals(sections.getString(R.string.order), text(list.getChildAt(i), R.id.btn_do_order));
+                }
+            }
     }
 
     @Test
