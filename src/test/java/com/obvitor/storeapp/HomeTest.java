@@ -172,6 +172,22 @@ public class HomeTest extends ShopTestBase {
     }
 
     @Test
+    public void aGroupPageWithProductRowsEndsItsLoadingWhenTheyFail() {
+        fromSplash();
+        int type = utils.Constants.PRODUCT_LIST_TYPE;
+        utils.Constants.PRODUCT_LIST_TYPE = 1;
+        utils.Constants.WEB_SERVER = utils.Constants.FIRST_WEB_SERVER + "/x";
+        try {
+            MainActivity page = start(new Intent(AppController.applicationContext, MainActivity.class).putExtra(Constants.PARENT_ID, 1).putExtra(Constants.TITLE, "مواد غذایی"));
+            View dairy = firstItem(((LinearLayout) page.findViewById(R.id.homeBaseLinLay)).getChildAt(0));
+            assertTrue(waitFor(() -> dairy.findViewById(R.id.pb_coworker_loading).getVisibility() == View.GONE));
+        } finally {
+            utils.Constants.PRODUCT_LIST_TYPE = type;
+            utils.Constants.WEB_SERVER = utils.Constants.FIRST_WEB_SERVER;
+        }
+    }
+
+    @Test
     public void eachSlideClickTypeOpensItsTarget() {
         MainActivity main = home();
         LinearLayout base = main.findViewById(R.id.homeBaseLinLay);
