@@ -1037,6 +1037,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         final TextView priceBottom2 = (TextView) convertView.findViewById(R.id.priceBottom2);
 
         if (selectedSize.getMaterialsCount() == 0) {
+            selectedmaterial = null; Materialused = false;
 
             if (setting.toLowerCase().equals("true")) {
                 ((TextView) convertView.findViewById(R.id.priceValue)).setText(selectedSize.Getprice() + context.getResources().getString(R.string.rial));
@@ -1084,6 +1085,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         MaterialSpinner.setSelection(0);
 
         selectedmaterial = model.getMaterials().get(0);
+        Materialused = true;
         RelativeLayout addToCart = (RelativeLayout) convertView.findViewById(R.id.addToCart);
         final TextView priceBottom2 = (TextView) convertView.findViewById(R.id.priceBottom2);
 
@@ -1186,6 +1188,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
         //material count zero
         if (sizeModel.getMaterialsCount() == 0) {
+            selectedmaterial = null;
 
             if (setting.toLowerCase().equals("true")) {
                 ((TextView) convertView.findViewById(R.id.priceValue)).setText(sizeModel.Getprice() + context.getResources().getString(R.string.rial));

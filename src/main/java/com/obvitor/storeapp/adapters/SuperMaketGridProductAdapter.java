@@ -1137,6 +1137,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
             }
         });
         if (sizeModel.getMaterialsCount() == 0) {
+            selectedmaterial = null;
             if (setting.toLowerCase().equals("true")) {
                 ((TextView) Mainview.findViewById(R.id.priceValue)).setText(sizeModel.Getprice() + context.getResources().getString(R.string.rial));
                 addTOCart.setEnabled(true);
@@ -1260,6 +1261,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
         Snippets.setFontForActivity(view);
         MaterialSpinner.setSelection(0);
         selectedmaterial = sizeModel.getMaterials().get(0);
+        Materialused = true;
         final RelativeLayout addTOCart = (RelativeLayout) view.findViewById(R.id.addToCart);
         final TextView priceBottom = (TextView) view.findViewById(R.id.priceBottom2);
         if (setting.toLowerCase().equals("true")) {
@@ -1300,6 +1302,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
         final RelativeLayout addTOCart = (RelativeLayout) view.findViewById(R.id.addToCart);
         final TextView priceBottom = (TextView) view.findViewById(R.id.priceBottom2);
         if (selectedSize.getMaterialsCount() == 0) {
+            selectedmaterial = null; Materialused = false;
             if (setting.toLowerCase().equals("true")) {
                 ((TextView) view.findViewById(R.id.priceValue)).setText(selectedSize.Getprice() + context.getResources().getString(R.string.rial));
                 addTOCart.setEnabled(true);
