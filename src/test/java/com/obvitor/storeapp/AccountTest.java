@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.RequestQueue;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.obvitor.storeapp.activities.EnterSmsCodeActivity;
 import com.obvitor.storeapp.activities.FastRegisterActivity;
@@ -368,6 +369,16 @@ public class AccountTest extends ShopTestBase {
         assertEquals("24000" + order.getString(R.string.rial), ((TextView) order.findViewById(R.id.lbl_total_price)).getText().toString());
         assertEquals("24000" + order.getString(R.string.rial), ((TextView) order.findViewById(R.id.lbl_total_basket)).getText().toString());
         assertEquals(Constants.persianNumbers("آب معدنی ۱.۵ لیتری"), rowText(lines, 0, R.id.lbl_item_full_name));
+    }
+
+    @Test
+    public void aReusedOrderItemRowShowsTheNextItemsModel() throws Exception {
+        String lines = "[{\"Id\":104,\"count\":1,\"Address\":\"خیابان اول\"},{\"Id\":202,\"colorid\":1003,\"count\":1}]";
+        int id = gson.fromJson(http(Constants.ORDER_LINK, lines), JsonObject.class).getAsJsonObject("value").get("orderId").getAsInt();
+        RecyclerView items = rows(start(OrdersItemActivity.class, intent(OrdersItemActivity.class).putExtra("ORDER_ID", id)), 2);
+        RecyclerView.ViewHolder water = items.findViewHolderForAdapterPosition(0); // no colour, size or material
+        items.getAdapter().bindViewHolder(water, 1); // reused for the navy jeans
+        assertEquals(View.VISIBLE, water.itemView.findViewById(R.id.lin_model).getVisibility());
     }
 
     @Test

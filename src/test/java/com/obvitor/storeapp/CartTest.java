@@ -150,6 +150,35 @@ public class CartTest extends ShopTestBase {
     }
 
     @Test
+    public void cartDrawerDropsAnEmptyLineAndAnUnlimitedLineTakesPlusAfterMinus() throws Exception {
+        ShoppingCartProductModel unlimited = line(product(101), 2, null, 0);
+        unlimited.setInventoryCount(-1);
+        putCart(unlimited, line(product(104), 0, null, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(Constants.PARENT_ID, 0).putExtra(Constants.FROM_SPLASH, true);
+        Activity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        row(main, R.id.cartRecyclerView, 0);
+        assertTrue(waitFor(() -> cart().size() == 1));
+
+        row(main, R.id.cartRecyclerView, 0).findViewById(R.id.countMinus).performClick();
+        row(main, R.id.cartRecyclerView, 0).findViewById(R.id.countPlus).performClick();
+        assertEquals(2.0, cart().get(0).getCount(), 0);
+    }
+
+    @Test
+    public void aReusedPaymentRowShowsTheNextMethodsCostAndDescription() throws Exception {
+        putCart(line(product(101), 2, null, 0));
+        Activity cart = Robolectric.buildActivity(ProductShoppingCartActivity.class).setup().get();
+        RecyclerView payments = cart.findViewById(R.id.list_payment);
+        assertTrue(waitFor(() -> payments.getAdapter() != null));
+        row(cart, R.id.list_payment, 0);
+        RecyclerView.ViewHolder cash = payments.findViewHolderForAdapterPosition(0); // no extra cost, its description in a dialog
+        payments.getAdapter().bindViewHolder(cash, 1); // the bank: a description
+        assertEquals(View.VISIBLE, cash.itemView.findViewById(R.id.lbl_payment_method_desc).getVisibility());
+        payments.getAdapter().bindViewHolder(cash, 3); // credit: 10,000 extra
+        assertEquals(View.VISIBLE, cash.itemView.findViewById(R.id.lbl_payment_method_grid).getVisibility());
+    }
+
+    @Test
     public void recheckCapsCountAboveStockAndRemovesUnavailableLine() throws Exception {
         login();
         ProductModel shirt = product(201);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -60,13 +61,16 @@ public class StartTest extends ShopTestBase {
         return intent.getComponent().getClassName();
     }
 
+    private ActivityController<ShowBranchesActivity> branchScreen;
+
     // the branch list after the start, with its rows laid out
     private RecyclerView branches() {
         server().branches(true);
         SplashScreen splash = splash().start().resume().visible().get();
         Intent intent = next(splash);
         assertEquals(ShowBranchesActivity.class.getName(), screen(intent));
-        RecyclerView list = Robolectric.buildActivity(ShowBranchesActivity.class, intent).setup().get().findViewById(R.id.list_branches);
+        branchScreen = Robolectric.buildActivity(ShowBranchesActivity.class, intent).setup();
+        RecyclerView list = branchScreen.get().findViewById(R.id.list_branches);
         assertTrue(waitFor(() -> list.getChildCount() == 2));
         return list;
     }
@@ -105,6 +109,14 @@ public class StartTest extends ShopTestBase {
     }
 
     @Test
+    public void aBranchPickedOfflineLeavesOnlyTheRetryDialog() {
+        RecyclerView list = branches();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        list.getChildAt(0).findViewById(R.id.groupCV).performClick();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+    }
+
+    @Test
     public void serverDownShowsTheRetryDialogAndRetryGoesOn() throws Exception {
         ActivityController<SplashScreen> controller = splash();
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -139,6 +151,27 @@ public class StartTest extends ShopTestBase {
         Intent main = next(map);
         assertEquals(MainActivity.class.getName(), screen(main));
         assertEquals(0, main.getIntExtra(Constants.PARENT_ID, -1));
+    }
+
+    @Test
+    public void aBranchPickedTwiceInsideItsAreaGoesOnToMainAndItsScreenLetsTheGpsGo() {
+        location(true, 35.76, 51.33);
+        RecyclerView list = branches();
+        list.getChildAt(1).findViewById(R.id.groupCV).performClick();
+        assertEquals(MainActivity.class.getName(), screen(next(branchScreen.get())));
+        list.getChildAt(1).findViewById(R.id.groupCV).performClick(); // its area once, not twice over
+        assertEquals(MainActivity.class.getName(), screen(next(branchScreen.get())));
+        branchScreen.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void noKnownLocationLetsTheUserPickOneOnTheMap() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        RecyclerView list = branches();
+        list.getChildAt(1).findViewById(R.id.groupCV).performClick();
+        assertEquals(SupermarketMapActivity.class.getName(), screen(next(branchScreen.get())));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.obvitor.storeapp.activities;
 
 import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
@@ -291,6 +292,15 @@ public class ShowBranchesActivity extends AppCompatActivity {
                 branchItemAdapter.setUpLocationManager();
 
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the branch adapter listens to the GPS once a branch with a delivery area is picked
+        if (branchItemAdapter != null) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(branchItemAdapter);
         }
     }
 }

@@ -150,6 +150,9 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
 
         });
 
+        // a reused row shows no picture of its last branch
+        Picasso.with(context).cancelRequest(holder.group_image);
+        holder.group_image.setImageResource(R.drawable.ic_no_image);
         if (modelList.get(position).getImage() != null && !modelList.get(position).getImage().equals("")) {
 
             Picasso.with(context).load(modelList.get(position).getImage())
@@ -282,6 +285,7 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
 
 
                             } else if (feedBackModel.getStatus() != 1) {
+                                sweetAlertDialog.dismiss();
                                 AppController.settingModel.setGradientColor1(context.getString(R.string.gradient1));
                                 AppController.settingModel.setGradientColor2(context.getString(R.string.gradient2));
                                 AppController.settingModel.setStatusBarColor(context.getString(R.string.statusBarColor));
@@ -295,6 +299,7 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
                             }
 
                         } catch (Exception e) {
+                            sweetAlertDialog.dismiss();
                             AppController.settingModel.setGradientColor1(context.getString(R.string.gradient1));
                             AppController.settingModel.setGradientColor2(context.getString(R.string.gradient2));
                             AppController.settingModel.setStatusBarColor(context.getString(R.string.statusBarColor));
@@ -311,6 +316,7 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                sweetAlertDialog.dismiss();
                 AppController.settingModel.setGradientColor1(context.getString(R.string.gradient1));
                 AppController.settingModel.setGradientColor2(context.getString(R.string.gradient2));
                 AppController.settingModel.setStatusBarColor(context.getString(R.string.statusBarColor));
@@ -332,6 +338,7 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
         if (Snippets.isOnline(context)){
             AppController.getInstance().addToRequestQueue(sr, "request");
         }else {
+            sweetAlertDialog.dismiss();
             SweetAlertDialog sd = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
             sd.setTitleText(context.getString(R.string.error))
                     .setContentText(context.getString(R.string.connection_error))
@@ -370,7 +377,7 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
         }
 
         if (s.getForceLogin() != null) {
-            ForceLogin = !s.getForceLogin();
+            ForceLogin = s.getForceLogin();
         }
 
 
@@ -395,6 +402,7 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
             HAS_ADDRESS_RANGE = false;
         }else {
             HAS_ADDRESS_RANGE = true;
+            AppController.mapPointModels = new ArrayList<>();
             String[] all_points = s.getAppAddressRange().split("/");
             for (int i=0; i<all_points.length; i++){
                 String[] point = all_points[i].split(",");
@@ -484,6 +492,7 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
                 }
             }
         } catch (Exception e) {
+            onError(null, Request_code);
         }
     }
 
@@ -592,6 +601,12 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
                         }
 
 
+                    } else {
+                        // no location known yet: let the user pick one on the map
+                        Intent i = new Intent(context, SupermarketMapActivity.class);
+                        i.putExtra("for_main", true);
+                        context.startActivity(i);
+                        ((Activity) context).finish();
                     }
                 } else if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 

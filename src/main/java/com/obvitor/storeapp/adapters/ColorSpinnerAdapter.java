@@ -55,7 +55,7 @@ public class ColorSpinnerAdapter extends BaseAdapter {
                         g, 0, 0, 0, 0, b, 0, 0, 0, 1, 0};
 
                 ColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
-                ((ImageView) row.findViewById(R.id.image)).getDrawable().setColorFilter(colorFilter);
+                ((ImageView) row.findViewById(R.id.image)).getDrawable().mutate().setColorFilter(colorFilter);
             } catch (Exception e) {
             }
         } else {

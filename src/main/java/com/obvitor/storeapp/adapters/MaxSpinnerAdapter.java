@@ -45,7 +45,8 @@ public class MaxSpinnerAdapter extends ArrayAdapter<String> {
     @Override
     public View getDropDownView(int position, View convertView,
                                 ViewGroup parent) {
-        TextView tv = (TextView) super.getDropDownView(position, convertView,
+        // a new row each time: a reused one would keep a disabled row's colours
+        TextView tv = (TextView) super.getDropDownView(position, null,
                 parent);
         tv.setTypeface(AppController.Fontiran);
         tv.setTextSize(18);

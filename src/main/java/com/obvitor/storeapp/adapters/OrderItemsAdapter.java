@@ -64,6 +64,8 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<OrderItemsAdapter.Vi
         }
         if (modelList.get(position).gettColor().equals("") && modelList.get(position).gettSize().equals("") && modelList.get(position).getTmaterial().equals("")) {
             holder.lin_model.setVisibility(View.GONE);
+        } else {
+            holder.lin_model.setVisibility(View.VISIBLE);
         }
 
 
@@ -86,6 +88,9 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<OrderItemsAdapter.Vi
             holder.lbl_model_amount.append(" - " + modelList.get(position).getTmaterial());
         }
 
+        // a reused row shows no picture of its last item
+        Picasso.with(context).cancelRequest(holder.img_item_imge);
+        holder.img_item_imge.setImageResource(R.drawable.ic_no_image);
         if (!modelList.get(position).getkAksAdd().equals("")) {
 
             if (modelList.get(position).getkAksAdd().length() > 5) {

@@ -76,6 +76,7 @@ public class PaymentMethodGridAdapter extends RecyclerView.Adapter<PaymentMethod
             holder.lbl_payment_method_grid.setVisibility(View.GONE);
         }
         else {
+            holder.lbl_payment_method_grid.setVisibility(View.VISIBLE);
             holder.lbl_payment_method_grid.setText(this.modelList.get(position).getExtraCost() + context.getResources().getString(R.string.rial));
         }
 
@@ -83,6 +84,7 @@ public class PaymentMethodGridAdapter extends RecyclerView.Adapter<PaymentMethod
             holder.lbl_payment_method_name.setVisibility(View.GONE);
         }
         else {
+            holder.lbl_payment_method_name.setVisibility(View.VISIBLE);
             holder.lbl_payment_method_name.setText(this.modelList.get(position).getName());
         }
 
@@ -96,6 +98,7 @@ public class PaymentMethodGridAdapter extends RecyclerView.Adapter<PaymentMethod
                 holder.lbl_payment_method_desc.setVisibility(View.GONE);
             }
             else {
+                holder.lbl_payment_method_desc.setVisibility(View.VISIBLE);
                 holder.lbl_payment_method_desc.setText(this.modelList.get(position).getDesc());
             }
             holder.img_payment_info.setVisibility(View.GONE);

@@ -149,16 +149,23 @@ public class ProductShoppingCartDrawerAdapter extends RecyclerView.Adapter<Produ
         }
 
         if (modelList.get(position).getCount() <= 0) {
-            modelList.remove(position);
-            if (modelList.size() == 0) {
-                Snippets.setSP(com.obvitor.storeapp.utilities.Constants.SP_SHOPPING_CART_SIZE, com.obvitor.storeapp.utilities.Constants.FALSE);
-                Snippets.setSP(com.obvitor.storeapp.utilities.Constants.SP_SHOPPING_CART, com.obvitor.storeapp.utilities.Constants.FALSE);
-            } else {
-                Snippets.setSP(com.obvitor.storeapp.utilities.Constants.SP_SHOPPING_CART_SIZE, "" + modelList.size());
-                Snippets.setSP(com.obvitor.storeapp.utilities.Constants.SP_SHOPPING_CART, gson.toJson(modelList));
-            }
-            notifyDataSetChanged();
-            callinitDrawer(type);
+            // the list may not change while the drawer lays its rows out: drop the line after this pass
+            final ShoppingCartProductModel emptyLine = modelList.get(position);
+            holder.itemView.post(new Runnable() {
+                @Override
+                public void run() {
+                    modelList.remove(emptyLine);
+                    if (modelList.size() == 0) {
+                        Snippets.setSP(com.obvitor.storeapp.utilities.Constants.SP_SHOPPING_CART_SIZE, com.obvitor.storeapp.utilities.Constants.FALSE);
+                        Snippets.setSP(com.obvitor.storeapp.utilities.Constants.SP_SHOPPING_CART, com.obvitor.storeapp.utilities.Constants.FALSE);
+                    } else {
+                        Snippets.setSP(com.obvitor.storeapp.utilities.Constants.SP_SHOPPING_CART_SIZE, "" + modelList.size());
+                        Snippets.setSP(com.obvitor.storeapp.utilities.Constants.SP_SHOPPING_CART, gson.toJson(modelList));
+                    }
+                    notifyDataSetChanged();
+                    callinitDrawer(type);
+                }
+            });
         }
 
         holder.countPlus.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +195,10 @@ public class ProductShoppingCartDrawerAdapter extends RecyclerView.Adapter<Produ
 
                 modelList.get(position).decreaseCount();
 
-                modelList.get(position).setInventoryCount(modelList.get(position).getInventoryCount() + 1);
+                // a negative inventory count (unlimited stock) stays negative
+                if (modelList.get(position).getInventoryCount() >= 0) {
+                    modelList.get(position).setInventoryCount(modelList.get(position).getInventoryCount() + 1);
+                }
 
                 if (modelList.get(position).getCount() == 0) {
                     modelList.remove(position);
@@ -349,7 +359,7 @@ public class ProductShoppingCartDrawerAdapter extends RecyclerView.Adapter<Produ
                                 , 0, 0, 0, 0, blue
                                 , 0, 0, 0, 1, 0};
                 ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(matrixA);
-                holder.colorImage.getDrawable().setColorFilter(colorFilter);
+                holder.colorImage.getDrawable().mutate().setColorFilter(colorFilter);
             }
         }
 
