@@ -659,7 +659,7 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
         if (setting.getListDisplayType() != 0)
             Constants.PRODUCT_LIST_TYPE = setting.getListDisplayType();
         if (setting.getForceLogin() != null)
-            Constants.ForceLogin = !setting.getForceLogin();
+            Constants.ForceLogin = setting.getForceLogin();
         if (setting.getCallForPriceLink() != null && !setting.getCallForPriceLink().equals(" ") && !setting.getCallForPriceLink().equals(""))
             Constants.CALL_LINK = setting.getCallForPriceLink();
         if (setting.getAddToQuickCart() != null)
