@@ -33,6 +33,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.daimajia.slider.library.SliderLayout;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -378,7 +379,7 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                networkError();
             }
         });
 
@@ -395,6 +396,7 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
                 networkError();
             } else {
                 model = new Gson().fromJson(string, ArticleModel.class);
+                showDownloadedInfo();
             }
         } else {
             AppController.getInstance().addToRequestQueue(strReq, "request");
@@ -403,7 +405,12 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void networkError() {
-
+        Snackbar.make(findViewById(R.id.rootLayout), getString(R.string.connection_error), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.retry), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                retryDownload();
+            }
+        }).setActionTextColor(Color.YELLOW).show();
     }
 
     private void retryDownload() {
@@ -515,7 +522,7 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 // insert each gallery image in front of the "[gallery:" marker
                 int index = model.getFullText().indexOf("[gallery:") + 1;
-                for (int i = 0; i < gallery_list.size(); i++) {
+                for (int i = 0; gallery_list != null && i < gallery_list.size(); i++) {
                     String faze_ghabl = model.getFullText().substring(0, index - 1);
                     String faze_ba3d = model.getFullText().substring(index - 1, model.getFullText().length());
                     String gallery_str = "<img src=\"" + TextUtils.htmlEncode(utils.Constants.WEB_SERVER + gallery_list.get(i).getImage()) + "\" style=\\\"display:block; margin:auto;\\\">";
@@ -529,7 +536,7 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showDownloadedInfo();
             }
         });
 

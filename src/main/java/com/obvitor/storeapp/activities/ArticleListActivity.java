@@ -122,6 +122,7 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
         } else {
             networkError(0, " ");
         }
+        initNavigationView();
         if (!Snippets.getSP(Constants.MAIN_MENU_PAGES).equals(Constants.FALSE)) {
             populateMainMenu();
         }
@@ -491,6 +492,7 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                networkError(1, url);
             }
         });
         int socketTimeout = 25000;//25 seconds
@@ -498,6 +500,8 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
         jsonObjRequest.setRetryPolicy(policy);
         if (Snippets.isOnline(this)) {
             AppController.getInstance().addToRequestQueue(jsonObjRequest, "request");
+        } else {
+            networkError(1, url);
         }
     }
 

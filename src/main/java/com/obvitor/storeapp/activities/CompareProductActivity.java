@@ -125,12 +125,12 @@ public class CompareProductActivity extends AppCompatActivity implements SuperMa
 
             @Override
             public void onError(VolleyError error, String url) {
-
+                networkError(firstOrSecond);
             }
 
             @Override
             public void onOffline(String url) {
-
+                networkError(firstOrSecond);
             }
         }, Constants.TECHNICAL_SPEC);
         AppController.changeStatusBarColor_ToolbarColor(this,toolbar);
@@ -214,7 +214,7 @@ public class CompareProductActivity extends AppCompatActivity implements SuperMa
         for (int i = 0; i < firstHeaderTechSpecModelList.size(); i++) {
             model = firstHeaderTechSpecModelList.get(i);
             if (TechSpecModel.getSubItems(firstTechSpecModelList, model.getId()).size() == 0)
-                break;
+                continue;
             inflater = LayoutInflater.from(this);
             view = inflater.inflate(R.layout.item_tech_spech_header, linLay, false);
             TextView tv = (TextView) view.findViewById(R.id.title);
@@ -227,7 +227,7 @@ public class CompareProductActivity extends AppCompatActivity implements SuperMa
             for (int j = 0; j < techSpecModelList.size(); j++) {
                 model = techSpecModelList.get(j);
                 TechSpecModel model2 = null;
-                if (techSpecModelList2 != null)
+                if (techSpecModelList2 != null && j < techSpecModelList2.size())
                     model2 = techSpecModelList2.get(j);
                 int viewType = -1;
                 switch (model.getPropertyType()) {

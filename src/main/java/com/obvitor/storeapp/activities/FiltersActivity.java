@@ -556,6 +556,10 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
         {
             AppController.getInstance().addToRequestQueue(request,"request");
         }
+        else
+        {
+            request.deliverError(new VolleyError()); // offline: the failed request's message and retry
+        }
 
     }
 

@@ -9,7 +9,7 @@ class IdComparator implements Comparator<TimeSpanModel> {
     @Override
     public int compare(TimeSpanModel model1, TimeSpanModel model2) {
 
-        return (model1.getId() + "").compareTo(model2.getId() + "");
+        return Integer.compare(model1.getId(), model2.getId());
     }
 
 }

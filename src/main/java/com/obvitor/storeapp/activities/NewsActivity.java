@@ -33,6 +33,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.daimajia.slider.library.SliderLayout;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -409,7 +410,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onErrorResponse(VolleyError error)
                         {
-
+                            networkError();
                         }
                     });
             eventRequest.setRetryPolicy(new DefaultRetryPolicy(25*1000,1,1.0f));
@@ -422,6 +423,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
             }else {
                 Gson gson = new Gson();
                 model = gson.fromJson(spText, NewsModel.class);
+                showDownloadedInfo();
             }
         }
 
@@ -429,6 +431,12 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void networkError() {
+        Snackbar.make(findViewById(R.id.rootLayout), getString(R.string.connection_error), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.retry), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                retryDownload();
+            }
+        }).setActionTextColor(Color.YELLOW).show();
     }
     private void retryDownload() {
         downloadModelInfo(url);

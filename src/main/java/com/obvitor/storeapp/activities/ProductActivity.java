@@ -1,6 +1,7 @@
 package com.obvitor.storeapp.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         url = utils.Constants.WEB_SERVER + Constants.PRODUCTS_LINK
                 + "?apikey=" + utils.Constants.API_KEY + "&productId=" + productId;
         if (Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE))
-            url += "&user=" + Snippets.getSP(Constants.USER_EMAIL);
+            url += "&user=" + Uri.encode(Snippets.getSP(Constants.USER_EMAIL));
         downloadModelInfo();
 
         initDrawerCart();

@@ -1,6 +1,7 @@
 package com.obvitor.storeapp.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -213,7 +214,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
         url += SORT_PARAMETERS[sortIndex] + (availableSwitch.isChecked() ? Constants.ONLY_SHOW_AVAILABLES : Constants.NOT_ONLY_SHOW_AVAILABLES)
                 + "&count=" + Constants.COUNT;
         if (Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE))
-            url += "&user=" + Snippets.getSP(Constants.USER_EMAIL);
+            url += "&user=" + Uri.encode(Snippets.getSP(Constants.USER_EMAIL));
         return url;
     }
 
@@ -306,9 +307,11 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void loadMore(final String url) {
+        final List<ProductListModel> list = modelList; // a reload's new list takes no late page of the old one
         StringRequest request = listRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (list != modelList) return;
                 FeedBackModel<ProductListModel> feedBack = parse(response);
                 if (feedBack != null && feedBack.getStatus() == 1) {
                     for (ProductListModel item : feedBack.getValueList()) {
@@ -332,6 +335,8 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
         });
         if (Snippets.isOnline(this))
             AppController.getInstance().addToRequestQueue(request, "request");
+        else
+            networkError(1, url);
     }
 
     // the kind chips come from the group's filter facets

@@ -123,8 +123,27 @@ public class ShowBranchesActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                progressBar.setVisibility(View.GONE);
+                new SweetAlertDialog(ShowBranchesActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText(getString(R.string.error))
+                        .setContentText(getString(R.string.connection_error))
+                        .setConfirmText(getString(R.string.retry))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            @Override
+                            public void onClick(SweetAlertDialog sDialog) {
+                                sDialog.dismissWithAnimation();
+                                getBranches();
+                            }
+                        })
+                        .setCancelText(getString(R.string.exit))
+                        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            @Override
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                sweetAlertDialog.dismissWithAnimation();
+                                finish();
+                            }
+                        })
+                        .show();
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(
@@ -239,6 +258,7 @@ public class ShowBranchesActivity extends AppCompatActivity {
     }
 
     private void populateHomeSlider(List<HomeSlideModel> homeSlides) {
+        slider.removeAllSliders();
         slider.setVisibility(View.VISIBLE);
         Display display = getWindowManager().getDefaultDisplay();
         Point point = new Point();

@@ -68,6 +68,7 @@ public class ShowBranchesOnMapActivity extends AppCompatActivity {
             Log.e(Constants.LOG_TAG, "url: " + url);
         }
         progressBar.setVisibility(View.VISIBLE);
+        nodata.setVisibility(View.GONE);
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

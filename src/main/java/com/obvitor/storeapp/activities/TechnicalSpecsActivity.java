@@ -3,6 +3,7 @@ package com.obvitor.storeapp.activities;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -80,7 +81,7 @@ public class TechnicalSpecsActivity extends AppCompatActivity {
 
     private void downloadInfo(String url){
         if(Snippets.getSP(Constants.IS_LOGGED_IN).equals("TRUE"))
-            url += "&user="+Snippets.getSP(Constants.USER_EMAIL);
+            url += "&user="+Uri.encode(Snippets.getSP(Constants.USER_EMAIL));
         if (Constants.DEBUG) Log.d(Constants.LOG_TAG, " url = " + url);
 
         StringRequest req = new StringRequest(Request.Method.GET, url,
@@ -119,13 +120,14 @@ public class TechnicalSpecsActivity extends AppCompatActivity {
                     }
                 }
                 }, new Response.ErrorListener() { @Override public void onErrorResponse(VolleyError error) {
+            networkError();
         }
         });
         req.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         if (Snippets.isOnline(this)) {
             findViewById(R.id.loadingLay).setVisibility(View.VISIBLE);
             AppController.getInstance().addToRequestQueue(req, "request");
-        }
+        } else networkError();
         AppController.changeStatusBarColor_ToolbarColor(this, toolbar);
     }
 
