@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,6 +182,28 @@ public class BrowseTest extends ShopTestBase {
         layout(many, 800);
         list(many, R.id.listView).scrollBy(0, 100000);
         assertTrue(waitFor(() -> list(many, R.id.listView).getAdapter().getItemCount() == 12));
+    }
+
+    @Test
+    public void offlineLoadMoreAndFiltersOfferARetry() {
+        SearchActivity search = start(SearchActivity.class, new Intent());
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("ی");
+        search.findViewById(R.id.searchImg).performClick();
+        ProductListActivity many = productList(shadowOf(search).getNextStartedActivity());
+        layout(many, 800);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        list(many, R.id.listView).scrollBy(0, 100000);
+        assertTrue(waitFor(() -> many.findViewById(R.id.snackbar_action) != null));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        many.findViewById(R.id.snackbar_action).performClick();
+        assertTrue(waitFor(() -> list(many, R.id.listView).getAdapter().getItemCount() == 12));
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<FiltersActivity> filters = Robolectric.buildActivity(FiltersActivity.class, groupIntent(FiltersActivity.class, 12, "نوشیدنی")).setup();
+        assertTrue(waitFor(() -> filters.get().findViewById(R.id.snackbar_action) != null));
+        filters.pause().stop().destroy(); // and its lasting message with it
     }
 
     @Test

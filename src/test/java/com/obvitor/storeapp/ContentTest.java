@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvitor.storeapp.activities.ArticleActivity;
 import com.obvitor.storeapp.activities.ArticleListActivity;
+import com.obvitor.storeapp.activities.MainActivity;
 import com.obvitor.storeapp.activities.MenuPageActivity;
 import com.obvitor.storeapp.activities.NewsActivity;
 import com.obvitor.storeapp.activities.PaymentActivity;
@@ -21,11 +23,17 @@ import com.obvitor.storeapp.activities.RedirectionActivity;
 import com.obvitor.storeapp.model.SettingModel;
 import com.obvitor.storeapp.utilities.AppController;
 import com.obvitor.storeapp.utilities.Constants;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,6 +94,28 @@ public class ContentTest extends ShopTestBase {
     }
 
     @Test
+    public void articleListDrawerOpensHome() {
+        ArticleListActivity list = articleList();
+        list.findViewById(R.id.nav_item_0_lay).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void articleListLoadMoreOfflineOffersRetry() {
+        ArticleListActivity list = articleList();
+        RecyclerView rv = list.findViewById(R.id.listView);
+        ConnectivityManager cm = connectivity();
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        rv.scrollBy(0, 100000);
+        assertTrue(waitFor(() -> list.findViewById(R.id.snackbar_action) != null));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        list.findViewById(R.id.snackbar_action).performClick();
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 10));
+    }
+
+    @Test
     public void articleShowsItsBodyWithItsGalleryImages() {
         ArticleListActivity list = articleList();
         RecyclerView rv = list.findViewById(R.id.listView);
@@ -110,6 +140,66 @@ public class ContentTest extends ShopTestBase {
         assertTrue(page(news, R.id.longDescription).contains("ارسال رایگان برای خرید بالای یک میلیون ریال."));
     }
 
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    private static ArticleActivity article(int id) {
+        return start(ArticleActivity.class, new Intent().putExtra(Constants.TITLE, "").putExtra(Constants.LINK, "/api/documents.ashx?id=" + id));
+    }
+
+    private static NewsActivity news() {
+        return start(NewsActivity.class, new Intent().putExtra(Constants.TITLE, "").putExtra(Constants.LINK, "/api/news.ashx?id=2"));
+    }
+
+    @Test
+    public void articleAndNewsOpenedOfflineShowTheirKeptCopy() {
+        page(article(2), R.id.longDescription);
+        page(news(), R.id.longDescription);
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        assertTrue(page(article(2), R.id.longDescription).contains("لبنیات منبع کلسیم است."));
+        assertTrue(page(news(), R.id.longDescription).contains("ارسال رایگان برای خرید بالای یک میلیون ریال."));
+    }
+
+    @Test
+    public void articleAndNewsThatFailToLoadOfferARetry() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            utils.Constants.WEB_SERVER = "http://127.0.0.1:" + socket.getLocalPort();
+        }
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(ArticleActivity.class, NewsActivity.class)) {
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+                        .putExtra(Constants.TITLE, "").putExtra(Constants.LINK, screen == NewsActivity.class ? "/api/news.ashx?id=2" : "/api/documents.ashx?id=2")).setup();
+                assertTrue(screen.getName(), waitFor(() -> controller.get().findViewById(R.id.snackbar_action) != null));
+                controller.pause().stop().destroy();
+            }
+        } finally {
+            utils.Constants.WEB_SERVER = utils.Constants.FIRST_WEB_SERVER;
+        }
+    }
+
+    @Test
+    public void articleShowsItsBodyWhenItsGalleryFailsOrComesEmpty() throws Exception {
+        String gallery = Constants.GET_ARTICLE_GALLEY;
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        try (ServerSocket socket = new ServerSocket(0)) {
+            Constants.GET_ARTICLE_GALLEY = "http://127.0.0.1:" + socket.getLocalPort() + "/api/galleries.ashx?group=";
+        }
+        try {
+            assertTrue(page(article(1), R.id.longDescription).contains("برای انتخاب زودپز به ظرفیت و جنس بدنه دقت کنید."));
+            Constants.GET_ARTICLE_GALLEY = "http://127.0.0.1:" + empty.getAddress().getPort() + "/api/galleries.ashx?group=";
+            assertTrue(page(article(1), R.id.longDescription).contains("برای انتخاب زودپز به ظرفیت و جنس بدنه دقت کنید."));
+        } finally {
+            Constants.GET_ARTICLE_GALLEY = gallery;
+            empty.stop(0);
+        }
+    }
+
     @Test
     public void menuPageShowsItsContentAndKeepsItForOffline() {
         Intent intent = new Intent()
@@ -118,8 +208,7 @@ public class ContentTest extends ShopTestBase {
         String content = "<ul><li>ارسال در تهران</li><li>مرجوعی تا ۷ روز</li></ul>";
         assertEquals(content, page(start(MenuPageActivity.class, intent), R.id.webView));
 
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
         assertEquals(content, page(start(MenuPageActivity.class, intent), R.id.webView));
     }
 

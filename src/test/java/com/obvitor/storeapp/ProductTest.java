@@ -1,7 +1,9 @@
 package com.obvitor.storeapp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,8 +29,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -187,6 +191,32 @@ public class ProductTest extends ShopTestBase {
         assertTrue(waitFor(() -> capacities(rows) != null));
         assertEquals("کتری برقی", text(compare, R.id.productTitle2));
         assertEquals(Arrays.asList("۶ لیتر", "۱.۷ لیتر"), capacities(rows));
+    }
+
+    @Test
+    public void specsAndCompareThatCannotLoadOfferARetry() throws Exception {
+        ProductActivity product = open(301);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            utils.Constants.WEB_SERVER = "http://127.0.0.1:" + socket.getLocalPort();
+        }
+        try {
+            for (int offline = 0; offline < 2; offline++) { // the server down, then the device offline
+                product.findViewById(R.id.technicalSpecs).performClick();
+                retryOffered(TechnicalSpecsActivity.class, shadowOf(product).getNextStartedActivity());
+                product.findViewById(R.id.compare).performClick();
+                retryOffered(CompareProductActivity.class, shadowOf(product).getNextStartedActivity());
+                shadowOf((ConnectivityManager) product.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            }
+        } finally {
+            utils.Constants.WEB_SERVER = utils.Constants.FIRST_WEB_SERVER;
+        }
+    }
+
+    /** A screen that could not load shows the connection error with its retry; closing it takes the message away. */
+    private static void retryOffered(Class<? extends Activity> screen, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        assertTrue(screen.getName(), waitFor(() -> controller.get().findViewById(R.id.snackbar_action) != null));
+        controller.pause().stop().destroy();
     }
 
     /** The two values of the compare table's "capacity" row once the second product is in. */

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+import com.daimajia.slider.library.SliderLayout;
 import com.obvitor.storeapp.activities.LoginActivity;
 import com.obvitor.storeapp.activities.MainActivity;
 import com.obvitor.storeapp.activities.ShowBranchesActivity;
@@ -102,6 +104,21 @@ public class StartTest extends ShopTestBase {
         assertEquals("#43A047", AppController.settingModel.getColor1());
         assertTrue(Snippets.getSP(Constants.SP_GROUPS).contains("لبنیات"));
         assertTrue(Constants.SETTING.contains("apikey=FMb1a7d05e9c3f2841"));
+    }
+
+    @Test
+    public void aReturnToTheBranchListKeepsItsSlidesOnce() {
+        server().branches(true);
+        Intent intent = next(splash().start().resume().visible().get());
+        ActivityController<ShowBranchesActivity> controller = Robolectric.buildActivity(ShowBranchesActivity.class, intent).setup();
+        SliderLayout slider = controller.get().findViewById(R.id.slider);
+        assertTrue(waitFor(() -> slider.getPagerIndicator() != null && slider.getPagerIndicator().getChildCount() == 1));
+        int[] finished = {0};
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) ->
+                finished[0] += event == RequestQueue.RequestEvent.REQUEST_FINISHED ? 1 : 0);
+        controller.pause().resume();
+        assertTrue(waitFor(() -> finished[0] == 2));
+        assertEquals(1, slider.getPagerIndicator().getChildCount());
     }
 
     @Test
