@@ -51,7 +51,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -169,6 +173,39 @@ public class CartTest extends ShopTestBase {
         Intent next = shadow.getNextStartedActivity();
         assertEquals(ProductShoppingCartActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("addressList").contains("تهران، خیابان آزادی"));
+    }
+
+    // a price check that fails (no answer, then an error page for a body) gives the checkout button back
+    @Test
+    public void failedPriceCheckReleasesTheCheckoutButton() throws Exception {
+        login();
+        putCart(line(product(101), 1, null, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(Constants.PARENT_ID, 0).putExtra(Constants.FROM_SPLASH, true);
+        View shopBtn = Robolectric.buildActivity(MainActivity.class, intent).setup().get().findViewById(R.id.shopBtn);
+        String check = Constants.CHECK_COUNT_PRICE;
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] html = "<html><body>Server Error</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, html.length);
+            ex.getResponseBody().write(html);
+            ex.close();
+        });
+        page.start();
+        try {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                Constants.CHECK_COUNT_PRICE = "http://127.0.0.1:" + socket.getLocalPort() + "/?";
+            }
+            shopBtn.performClick();
+            assertTrue(waitFor(shopBtn::isEnabled));
+
+            Constants.CHECK_COUNT_PRICE = "http://127.0.0.1:" + page.getAddress().getPort() + "/?";
+            shopBtn.performClick();
+            assertFalse(shopBtn.isEnabled());
+            assertTrue(waitFor(shopBtn::isEnabled));
+        } finally {
+            Constants.CHECK_COUNT_PRICE = check;
+            page.stop(0);
+        }
     }
 
     // fills and saves the address form the caller opened (its map first answers with a point) and returns it to the caller

@@ -198,6 +198,20 @@ public class HomeTest extends ShopTestBase {
     }
 
     @Test
+    public void aSlideWithoutALinkIsShownWithTheOthers() {
+        Intent intent = fromSplash();
+        String banner = Constants.HOME_BANNER;
+        Constants.HOME_BANNER = banner.replace("groupId=-2", "groupId=11"); // the dairy group's slides: the last has no link
+        try {
+            final View block = ((LinearLayout) start(intent).findViewById(R.id.homeBaseLinLay)).getChildAt(2);
+            assertTrue(waitFor(() -> block.getVisibility() == View.VISIBLE));
+            assertEquals(2, slideCount(block));
+        } finally {
+            Constants.HOME_BANNER = banner;
+        }
+    }
+
+    @Test
     public void theDrawerMenuPagesComeFromTheStoredList() {
         MainActivity main = start(fromSplash());
         ViewGroup menu = main.findViewById(R.id.navBodyLinLay);

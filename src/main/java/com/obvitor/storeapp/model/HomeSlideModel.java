@@ -49,8 +49,9 @@ public class HomeSlideModel {
     }
 
     public String getLink() {
-
-        link = link.replace(" ", "+");
+        if (link != null) {
+            link = link.replace(" ", "+");
+        }
         return link;
     }
 

@@ -245,11 +245,16 @@ public class ConfigShoppingCart {
 
                         Gson gson = new Gson();
 
-                        FeedBackModel feedBackModel = gson.fromJson(response,
-                                new TypeToken<FeedBackModel<ArrayList<SentModelForCheckCount>>>() {
-                                }.getType());
+                        FeedBackModel feedBackModel = null;
+                        try {
+                            feedBackModel = gson.fromJson(response,
+                                    new TypeToken<FeedBackModel<ArrayList<SentModelForCheckCount>>>() {
+                                    }.getType());
+                        } catch (final JsonSyntaxException | IllegalStateException e) {
+                            e.printStackTrace();
+                        }
 
-                        if (feedBackModel.getStatus() == 1) {
+                        if (feedBackModel != null && feedBackModel.getStatus() == 1) {
 
                             sentModelForCheckCounts = (ArrayList) feedBackModel.getValue();
 
@@ -454,11 +459,16 @@ public class ConfigShoppingCart {
 
                         Gson gson = new Gson();
 
-                        FeedBackModel feedBackModel = gson.fromJson(response,
-                                new TypeToken<FeedBackModel<ArrayList<CountPriceResponseModel>>>() {
-                                }.getType());
+                        FeedBackModel feedBackModel = null;
+                        try {
+                            feedBackModel = gson.fromJson(response,
+                                    new TypeToken<FeedBackModel<ArrayList<CountPriceResponseModel>>>() {
+                                    }.getType());
+                        } catch (final JsonSyntaxException | IllegalStateException e) {
+                            e.printStackTrace();
+                        }
 
-                        if (feedBackModel.getStatus() == 1) {
+                        if (feedBackModel != null && feedBackModel.getStatus() == 1) {
 
                             responseForChechCountPrice = (ArrayList) feedBackModel.getValue();
 
@@ -732,7 +742,8 @@ public class ConfigShoppingCart {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-
+                shopBtnProgress.stop();
+                shopBtn.setEnabled(true);
                 Snackbar.make(view, context.getString(R.string.connection_error), Snackbar.LENGTH_LONG)
                         .setAction(context.getString(R.string.retry), new View.OnClickListener() {
                             @Override
