@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Telephony;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -223,9 +225,14 @@ public class AccountTest extends ShopTestBase {
 
         EnterSmsCodeActivity enter = start(EnterSmsCodeActivity.class, next(login));
         assertTrue(login.isFinishing()); // the phone form is not returned to
-        // what SmsReciver broadcasts once the SMS is in the inbox
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("broadCastMessage")
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("message", server().smsCode(phone)));
+        // the shop's SMS arrives for SmsReciver (before any inbox holds it): a GSM deliver PDU from +980000000000, UCS-2 text
+        byte[] text = ("\u0628\u0627 \u0633\u0644\u0627\u0645 \u0643\u062f \u0634\u0645\u0627 فمیلی مارکت: " + server().smsCode(phone)
+                + " \u0645\u06cc \u0628\u0627\u0634\u062f").getBytes(StandardCharsets.UTF_16BE);
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(new byte[]{0, 4, 12, (byte) 0x91, (byte) 0x89, 0, 0, 0, 0, 0, 0, 8, 0x62, 0x21, 0x11, 0x12, 0, 0, 0, (byte) text.length});
+        pdu.write(text);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp"));
         assertTrue(waitFor(AccountTest::loggedIn));
         assertEquals(phone, user().getMobile());
         assertTrue(enter.isFinishing());

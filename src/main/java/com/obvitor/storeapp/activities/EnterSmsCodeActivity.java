@@ -46,7 +46,7 @@ public class EnterSmsCodeActivity extends AppCompatActivity {
 
     String phone_number = "";
 
-    // the code SmsReciver reads from the SMS inbox
+    // the code SmsReciver reads from the arriving SMS
     BroadcastReceiver smsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
