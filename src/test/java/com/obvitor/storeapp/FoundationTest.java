@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
 import android.util.Base64;
 
 import com.obvitor.storeapp.model.GroupModel;
@@ -14,6 +18,8 @@ import com.obvitor.storeapp.utilities.ShamsiDate;
 import com.obvitor.storeapp.utilities.Snippets;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -52,6 +58,16 @@ public class FoundationTest extends ShopTestBase {
         assertEquals("1403/1/1", date.shamsiDate(2024, 3, 20));
         assertEquals("1402/10/11", date.shamsiDate(2024, 1, 1));
         assertEquals("1402/10/10", date.shamsiDate(2023, 12, 31));
+    }
+
+    @Test
+    public void aDownloadIsSavedUnderItsFileName() {
+        Context app = RuntimeEnvironment.getApplication();
+        Snippets.downloadFile(utils.Constants.WEB_SERVER + "/files/menu.pdf", "منو", app);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        Uri saved = shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)).getDestination();
+        assertEquals("منو menu.pdf", saved.getLastPathSegment());
+        assertTrue(saved.getPath().endsWith("/" + app.getString(R.string.app_name) + "/منو menu.pdf"));
     }
 
     @Test
