@@ -124,6 +124,10 @@ public class AppController extends Application {
     }
 
     public static void setButtonBackgroundColor(Button button) {
+        if (settingModel.getColor1() == null) { // no toolbar styling has filled the fallbacks yet: the app's own colours
+            settingModel.setColor1(button.getContext().getString(R.string.gradient1));
+            settingModel.setColor2(button.getContext().getString(R.string.gradient2));
+        }
         GradientDrawable background = new GradientDrawable();
         background.setCornerRadius(8);
         background.setStroke(2, Color.parseColor(settingModel.getColor1()));
@@ -132,6 +136,10 @@ public class AppController extends Application {
     }
 
     public static void setButtonBackgroundColorFill(Button button) {
+        if (settingModel.getColor1() == null) { // no toolbar styling has filled the fallbacks yet: the app's own colours
+            settingModel.setColor1(button.getContext().getString(R.string.gradient1));
+            settingModel.setColor2(button.getContext().getString(R.string.gradient2));
+        }
         int[] colors = {
                 Color.parseColor(settingModel.getColor2()),
                 Color.parseColor(settingModel.getColor1())
