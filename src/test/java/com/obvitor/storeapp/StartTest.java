@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -48,6 +49,7 @@ public class StartTest extends ShopTestBase {
     @After
     public void noBranches() {
         server().branches(false);
+        next(splash().start().resume().visible().get()); // back on the first shop, as a new start leaves the app
     }
 
     // SplashScreen as the launcher starts it (onCreate points the app at the first server)
@@ -126,9 +128,12 @@ public class StartTest extends ShopTestBase {
     @Test
     public void aBranchPickedOfflineLeavesOnlyTheRetryDialog() {
         RecyclerView list = branches();
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         list.getChildAt(0).findViewById(R.id.groupCV).performClick();
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        shadowOf(cm).setActiveNetworkInfo(network);
     }
 
     @Test
