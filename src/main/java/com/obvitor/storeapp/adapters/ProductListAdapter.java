@@ -1037,7 +1037,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         final TextView priceBottom2 = (TextView) convertView.findViewById(R.id.priceBottom2);
 
         if (selectedSize.getMaterialsCount() == 0) {
-            selectedmaterial = null; Materialused = false;
+            selectedmaterial = null;
+            Materialused = false;
 
             if (setting.toLowerCase().equals("true")) {
                 ((TextView) convertView.findViewById(R.id.priceValue)).setText(selectedSize.Getprice() + context.getResources().getString(R.string.rial));

@@ -1302,7 +1302,8 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
         final RelativeLayout addTOCart = (RelativeLayout) view.findViewById(R.id.addToCart);
         final TextView priceBottom = (TextView) view.findViewById(R.id.priceBottom2);
         if (selectedSize.getMaterialsCount() == 0) {
-            selectedmaterial = null; Materialused = false;
+            selectedmaterial = null;
+            Materialused = false;
             if (setting.toLowerCase().equals("true")) {
                 ((TextView) view.findViewById(R.id.priceValue)).setText(selectedSize.Getprice() + context.getResources().getString(R.string.rial));
                 addTOCart.setEnabled(true);

@@ -58,6 +58,7 @@ public class TopGridGroupListAdapter extends RecyclerView.Adapter<TopGridGroupLi
 
         if(AppController.settingModel.getHcolor().length()>3){
             holder.groupCV.setCardBackgroundColor(Color.parseColor(AppController.settingModel.getHcolor().trim()));
+            holder.groupCV.setCardBackgroundColor(Color.parseColor("#ababab"));
         }else {
             holder.groupCV.setCardBackgroundColor(context.getResources().getColor(R.color.topHorizontalList));
         }
