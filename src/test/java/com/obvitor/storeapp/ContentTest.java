@@ -163,9 +163,7 @@ public class ContentTest extends ShopTestBase {
 
     @Test
     public void articleAndNewsThatFailToLoadOfferARetry() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            utils.Constants.WEB_SERVER = "http://127.0.0.1:" + socket.getLocalPort();
-        }
+        serverDown();
         try {
             for (Class<? extends Activity> screen : Arrays.asList(ArticleActivity.class, NewsActivity.class)) {
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
@@ -174,7 +172,7 @@ public class ContentTest extends ShopTestBase {
                 controller.pause().stop().destroy();
             }
         } finally {
-            utils.Constants.WEB_SERVER = utils.Constants.FIRST_WEB_SERVER;
+            serverUp();
         }
     }
 

@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -196,9 +195,7 @@ public class ProductTest extends ShopTestBase {
     @Test
     public void specsAndCompareThatCannotLoadOfferARetry() throws Exception {
         ProductActivity product = open(301);
-        try (ServerSocket socket = new ServerSocket(0)) {
-            utils.Constants.WEB_SERVER = "http://127.0.0.1:" + socket.getLocalPort();
-        }
+        serverDown();
         try {
             for (int offline = 0; offline < 2; offline++) { // the server down, then the device offline
                 product.findViewById(R.id.technicalSpecs).performClick();
@@ -208,7 +205,7 @@ public class ProductTest extends ShopTestBase {
                 shadowOf((ConnectivityManager) product.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             }
         } finally {
-            utils.Constants.WEB_SERVER = utils.Constants.FIRST_WEB_SERVER;
+            serverUp();
         }
     }
 

@@ -37,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -154,18 +153,14 @@ public class StartTest extends ShopTestBase {
     @Test
     public void serverDownShowsTheRetryDialogAndRetryGoesOn() throws Exception {
         ActivityController<SplashScreen> controller = splash();
-        try (ServerSocket socket = new ServerSocket(0)) {
-            utils.Constants.WEB_SERVER = "http://127.0.0.1:" + socket.getLocalPort();
-        }
-        Constants.setConstants();
+        serverDown();
         SplashScreen splash = controller.start().resume().visible().get();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView retry = dialog.findViewById(R.id.confirm_button);
         assertEquals(splash.getString(R.string.retry), retry.getText().toString());
 
-        utils.Constants.WEB_SERVER = utils.Constants.FIRST_WEB_SERVER;
-        Constants.setConstants();
+        serverUp();
         retry.performClick();
         assertEquals(MainActivity.class.getName(), screen(next(splash)));
     }

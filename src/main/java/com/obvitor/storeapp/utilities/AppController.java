@@ -99,10 +99,7 @@ public class AppController extends Application {
     }
 
     public static void changeStatusBarColor_ToolbarColor(Activity activity, Toolbar toolbar) {
-        if (settingModel.getColor1() == null) { // no splash has loaded the shop's colours: the app's own, as its fallbacks
-            settingModel.setColor1(activity.getString(R.string.gradient1));
-            settingModel.setColor2(activity.getString(R.string.gradient2));
-        }
+        fallbackColors(activity);
         int[] colors = {
                 Color.parseColor(settingModel.getColor2()),
                 Color.parseColor(settingModel.getColor1())
@@ -118,16 +115,21 @@ public class AppController extends Application {
         }
     }
 
+    // no splash has loaded the shop's colours: the app's own, as its fallbacks
+    private static void fallbackColors(Context context) {
+        if (settingModel.getColor1() == null) {
+            settingModel.setColor1(context.getString(R.string.gradient1));
+            settingModel.setColor2(context.getString(R.string.gradient2));
+        }
+    }
+
     public static void setToolbarTitle(TextView toolbarTitle) {
         toolbarTitle.setTypeface(Fontiran);
         toolbarTitle.setTextColor(Color.WHITE);
     }
 
     public static void setButtonBackgroundColor(Button button) {
-        if (settingModel.getColor1() == null) { // no toolbar styling has filled the fallbacks yet: the app's own colours
-            settingModel.setColor1(button.getContext().getString(R.string.gradient1));
-            settingModel.setColor2(button.getContext().getString(R.string.gradient2));
-        }
+        fallbackColors(button.getContext());
         GradientDrawable background = new GradientDrawable();
         background.setCornerRadius(8);
         background.setStroke(2, Color.parseColor(settingModel.getColor1()));
@@ -136,10 +138,7 @@ public class AppController extends Application {
     }
 
     public static void setButtonBackgroundColorFill(Button button) {
-        if (settingModel.getColor1() == null) { // no toolbar styling has filled the fallbacks yet: the app's own colours
-            settingModel.setColor1(button.getContext().getString(R.string.gradient1));
-            settingModel.setColor2(button.getContext().getString(R.string.gradient2));
-        }
+        fallbackColors(button.getContext());
         int[] colors = {
                 Color.parseColor(settingModel.getColor2()),
                 Color.parseColor(settingModel.getColor1())
