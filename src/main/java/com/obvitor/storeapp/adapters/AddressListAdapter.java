@@ -141,10 +141,10 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                     }
 
                     modelList.get(position).setIs_selected(true);
-                    ((AddressAdapterInterface) context).onSelectAddress(modelList.get(position),position);
+                    adapterInterface.onSelectAddress(modelList.get(position),position);
                 } else {
                     modelList.get(position).setIs_selected(false);
-                    ((AddressAdapterInterface) context).onDeselect(position);
+                    adapterInterface.onDeselect(position);
                 }
 
                 notifyDataSetChanged();
