@@ -44,17 +44,17 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
     private Activity activity;
     private boolean chooser = false;
     Context context;
-    TextView t;
+    TextView updateDateView;
     View selectedItem;
     int selectedProductId;
     View selectedItemBackground;
     double InventoryCount = -1;
 
-    public AhanyabProductListAdapter(List<ProductListWithTechSpecModel> modelList, Activity activity, Context context, TextView t) {
+    public AhanyabProductListAdapter(List<ProductListWithTechSpecModel> modelList, Activity activity, Context context, TextView updateDateView) {
         this.modelList = modelList;
         this.activity = activity;
         this.context = context;
-        this.t = t;
+        this.updateDateView = updateDateView;
     }
 
     public AhanyabProductListAdapter(List<ProductListWithTechSpecModel> modelList, Activity activity, Context context, boolean chooser) {
@@ -73,24 +73,23 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
     public GroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.item_ahanyab_product_list, viewGroup, false);
-        GroupViewHolder pvh = new GroupViewHolder(v);
-        return pvh;
+        return new GroupViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(GroupViewHolder holder, int position) {
         final ProductListWithTechSpecModel model = modelList.get(position);
         try {
-            String[] s = modelList.get(0).getkUpdateDate().split(" ");
-            if (s == null || modelList.get(0).getkUpdateDate().equals("")) {
-                t.setText(Constants.persianNumbers(""));
+            String[] dateTimeParts = modelList.get(0).getkUpdateDate().split(" ");
+            if (dateTimeParts == null || modelList.get(0).getkUpdateDate().equals("")) {
+                updateDateView.setText(Constants.persianNumbers(""));
             } else {
-                String[] s2 = s[0].split("/");
-                String[] s3 = s[1].split(":");
-                String m = s[2];
-                String d = new ShamsiDate().shamsiDate(Integer.parseInt(s2[2]), Integer.parseInt(s2[1]), Integer.parseInt(s2[0]));
-                String date = m + "  " + s3[0] + ":" + s3[1] + ":" + s3[2] + "  " + d;
-                t.setText(Constants.persianNumbers("" + date));
+                String[] dateParts = dateTimeParts[0].split("/");
+                String[] timeParts = dateTimeParts[1].split(":");
+                String amPm = dateTimeParts[2];
+                String shamsiDate = new ShamsiDate().shamsiDate(Integer.parseInt(dateParts[2]), Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[0]));
+                String date = amPm + "  " + timeParts[0] + ":" + timeParts[1] + ":" + timeParts[2] + "  " + shamsiDate;
+                updateDateView.setText(Constants.persianNumbers("" + date));
             }
         } catch (Exception e) {
 
@@ -171,15 +170,15 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
         if (Snippets.getSP(Constants.SP_SHOPPING_CART).equals(Constants.FALSE) || Snippets.getSP(Constants.SP_SHOPPING_CART).equals("null")) {
             shoppingCartModelList = new ArrayList<>();
         } else {
-            Type listOfLibraryModelType = new TypeToken<List<ShoppingCartProductModel>>() {
+            Type cartListType = new TypeToken<List<ShoppingCartProductModel>>() {
             }.getType();
-            shoppingCartModelList = gson.fromJson(Snippets.getSP(Constants.SP_SHOPPING_CART), listOfLibraryModelType);
+            shoppingCartModelList = gson.fromJson(Snippets.getSP(Constants.SP_SHOPPING_CART), cartListType);
         }
-        boolean newItem = false;
+        boolean found = false;
         if (shoppingCartModelList.size() > 0) {
             for (ShoppingCartProductModel item : shoppingCartModelList) {
                 if (CheckExistModel(item, model)) {
-                    newItem = true;
+                    found = true;
                     item.setCount(item.getCount() + count);
                     item.setInventoryCount(-1);
                     try {
@@ -203,7 +202,7 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
             }
         }
 
-        if (!newItem) {
+        if (!found) {
             InventoryCount = -1;
             shoppingCartModelList.add(new ShoppingCartProductModel(model.getkId(), count, model.getkName(), "" + model.getkPrice(),
                     model.getkAksAdd(), model.getkEName(), model.getkMoreDesc(), null, null, null, null, InventoryCount, 1, model.getConsumerPrice()));
@@ -252,12 +251,12 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
         return shoppingCartModel.getProductId() == model.getkId();
     }
 
-    private void openProductActivity(int productId, String name, String img, String link, boolean aBoolean) {
+    private void openProductActivity(int productId, String name, String img, String link, boolean isSpecialOffer) {
         Intent intent = new Intent(context, ProductActivity.class);
         intent.putExtra(Constants.PRODUCT_ID, productId);
         intent.putExtra(Constants.TITLE, name);
         intent.putExtra(Constants.HEADER_IMAGE, img);
-        intent.putExtra(Constants.IS_SPECIAL_OFFER, aBoolean);
+        intent.putExtra(Constants.IS_SPECIAL_OFFER, isSpecialOffer);
         intent.putExtra(Constants.LINK, link);
         context.startActivity(intent);
     }
@@ -359,8 +358,8 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
         });
         final AlertDialog dialog = builder.create();
         dialog.show();
-        ((Button) dialog.getButton(DialogInterface.BUTTON_POSITIVE)).setTypeface(AppController.Fontiran);
-        ((Button) dialog.getButton(DialogInterface.BUTTON_NEGATIVE)).setTypeface(AppController.Fontiran);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(AppController.Fontiran);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(AppController.Fontiran);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
