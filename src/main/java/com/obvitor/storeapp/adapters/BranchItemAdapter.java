@@ -67,6 +67,7 @@ import static com.obvitor.storeapp.utilities.Constants.PARENT_ID;
 import static com.obvitor.storeapp.utilities.Constants.SP_GROUPS;
 import static com.obvitor.storeapp.utilities.Constants.SP_NEVER_SHOW_MAP_ON_START;
 import static com.obvitor.storeapp.utilities.Constants.TRUE;
+import static com.obvitor.storeapp.utilities.Constants.VOLLEY_TIME_OUT;
 import static utils.Constants.API_KEY;
 import static utils.Constants.APP_NAME;
 import static utils.Constants.AddToQuickCart;
@@ -230,8 +231,8 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
 
                                         if (Integer.parseInt("" + AppController.listTemplate[i].charAt(0)) == 8) {
                                             AppController.order_app.add(Integer.parseInt("" + AppController.listTemplate[i].charAt(0)));
-                                            int x = AppController.listTemplate[i].indexOf(")");
-                                            AppController.selected_group.add(Integer.parseInt("" + AppController.listTemplate[i].substring(1, x).
+                                            int closeIndex = AppController.listTemplate[i].indexOf(")");
+                                            AppController.selected_group.add(Integer.parseInt("" + AppController.listTemplate[i].substring(1, closeIndex).
                                                     replace("(", "").replace(")", "")));
                                         } else {
                                             AppController.order_app.add(Integer.parseInt("" + AppController.listTemplate[i]));
@@ -242,19 +243,17 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
 
                                         if (Integer.parseInt("" + AppController.settingModel.getTemplate().charAt(i)) == 8) {
                                             AppController.order_app.add(Integer.parseInt("" + AppController.settingModel.getTemplate().charAt(i)));
-                                            int x = AppController.settingModel.getTemplate().indexOf(")");
-                                            AppController.selected_group.add(Integer.parseInt("" + AppController.settingModel.getTemplate().substring(i + 1, x).
+                                            int closeIndex = AppController.settingModel.getTemplate().indexOf(")");
+                                            AppController.selected_group.add(Integer.parseInt("" + AppController.settingModel.getTemplate().substring(i + 1, closeIndex).
                                                     replace("(", "").replace(")", "")));
-                                            String splitted = AppController.settingModel.getTemplate();
-                                            String s = splitted.substring(0, i + 1) + splitted.substring(x + 1, splitted.length());
-                                            AppController.settingModel.setTemplate(s);
+                                            String template = AppController.settingModel.getTemplate();
+                                            AppController.settingModel.setTemplate(template.substring(0, i + 1) + template.substring(closeIndex + 1, template.length()));
                                         } else {
                                             AppController.order_app.add(Integer.parseInt("" + AppController.settingModel.getTemplate().charAt(i)));
                                         }
                                     }
                                 }
 
-                                String url = Constants.WEB_SERVER;
                                 AppController.settingModel.getSpalshScreen().replaceAll(" ", "%20");
 
                                 if (AppController.settingModel.getShowPreviusPrice() != null) {
@@ -331,7 +330,7 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
         });
 
         sr.setRetryPolicy(new DefaultRetryPolicy(
-                25000,
+                VOLLEY_TIME_OUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -365,45 +364,45 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
     }
 
 
-    public void setConstants(SettingModel s){
+    public void setConstants(SettingModel settingModel){
 
 
-        if (s.getAndroidDownloadLink() != null) {
-            UPDATE_LINK = s.getAndroidDownloadLink();
+        if (settingModel.getAndroidDownloadLink() != null) {
+            UPDATE_LINK = settingModel.getAndroidDownloadLink();
         }
 
-        if(s.getListDisplayType() != 0 ){
-            PRODUCT_LIST_TYPE = s.getListDisplayType();
+        if(settingModel.getListDisplayType() != 0 ){
+            PRODUCT_LIST_TYPE = settingModel.getListDisplayType();
         }
 
-        if (s.getForceLogin() != null) {
-            ForceLogin = s.getForceLogin();
+        if (settingModel.getForceLogin() != null) {
+            ForceLogin = settingModel.getForceLogin();
         }
 
 
-        if (s.getCallForPriceLink() != null) {
-            CALL_LINK = s.getCallForPriceLink();
+        if (settingModel.getCallForPriceLink() != null) {
+            CALL_LINK = settingModel.getCallForPriceLink();
         }
 
-        if (s.getAddToQuickCart() != null) {
-            AddToQuickCart = s.getAddToQuickCart();
+        if (settingModel.getAddToQuickCart() != null) {
+            AddToQuickCart = settingModel.getAddToQuickCart();
         }
 
-        if (s.getShowFreeShippingProgressBar() != null) {
-            ShowFreeShippingProgressBar = s.getShowFreeShippingProgressBar();
+        if (settingModel.getShowFreeShippingProgressBar() != null) {
+            ShowFreeShippingProgressBar = settingModel.getShowFreeShippingProgressBar();
         }
 
-        if (s.getShopSuperMarket() != null){
-            IS_SUPER_MARKET = s.getShopSuperMarket();
+        if (settingModel.getShopSuperMarket() != null){
+            IS_SUPER_MARKET = settingModel.getShopSuperMarket();
         }
 
         // address range is a "/"-separated list of "lng,lat" points
-        if (s.getAppAddressRange() == null || s.getAppAddressRange().equals("0")) {
+        if (settingModel.getAppAddressRange() == null || settingModel.getAppAddressRange().equals("0")) {
             HAS_ADDRESS_RANGE = false;
         }else {
             HAS_ADDRESS_RANGE = true;
             AppController.mapPointModels = new ArrayList<>();
-            String[] all_points = s.getAppAddressRange().split("/");
+            String[] all_points = settingModel.getAppAddressRange().split("/");
             for (int i=0; i<all_points.length; i++){
                 String[] point = all_points[i].split(",");
                 AppController.mapPointModels.add(new LatLng(Double.parseDouble(point[1]), Double.parseDouble(point[0])));
