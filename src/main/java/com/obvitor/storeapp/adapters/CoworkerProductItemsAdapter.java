@@ -43,14 +43,14 @@ public class CoworkerProductItemsAdapter extends RecyclerView.Adapter<CoworkerPr
             lbl_coworker_product_title = (TextView) v.findViewById(R.id.lbl_coworker_product_title);
             lbl_coworker_product_price = (TextView) v.findViewById(R.id.lbl_coworker_product_price);
 
-            (lbl_coworker_product_price).setTypeface(AppController.Fontiran);
-            (lbl_coworker_product_title).setTypeface(AppController.BoldFontiran);
+            lbl_coworker_product_price.setTypeface(AppController.Fontiran);
+            lbl_coworker_product_title.setTypeface(AppController.BoldFontiran);
         }
     }
 
 
-    public CoworkerProductItemsAdapter(List<ProductListModel> contactList, Context context, GroupModel groupModel) {
-        this.modelList = contactList;
+    public CoworkerProductItemsAdapter(List<ProductListModel> modelList, Context context, GroupModel groupModel) {
+        this.modelList = modelList;
         this.context = context;
         this.groupModel = groupModel;
     }
@@ -64,8 +64,7 @@ public class CoworkerProductItemsAdapter extends RecyclerView.Adapter<CoworkerPr
     public CoworkerProductItemsAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_coworker_items, viewGroup, false);
 
-        CoworkerProductItemsAdapter.ViewHolder pvh = new CoworkerProductItemsAdapter.ViewHolder(itemView);
-        return pvh;
+        return new CoworkerProductItemsAdapter.ViewHolder(itemView);
     }
 
     @Override
@@ -81,7 +80,7 @@ public class CoworkerProductItemsAdapter extends RecyclerView.Adapter<CoworkerPr
         viewHolder.rltItemBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openProductListActivity2(0, groupModel.getTitle(), groupModel.getKalaCount(), groupModel.getLink(), groupModel.getId());
+                openAhanyabProductListActivity(0, groupModel.getTitle(), groupModel.getKalaCount(), groupModel.getLink(), groupModel.getId());
             }
         });
 
@@ -102,7 +101,7 @@ public class CoworkerProductItemsAdapter extends RecyclerView.Adapter<CoworkerPr
         context.startActivity(intent);
     }
 
-    private void openProductListActivity2(int listType, String title, int number, String link, int groupId) {
+    private void openAhanyabProductListActivity(int listType, String title, int number, String link, int groupId) {
         Intent intent = new Intent(context, AhanyabProductListActivity.class);
         intent.putExtra(Constants.LIST_TYPE, listType);
         intent.putExtra(Constants.TITLE, title);
