@@ -39,8 +39,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
     Context context;
 
 
-    public  GroupListAdapter (Context context, ArrayList<GroupModel> contactList) {
-        this.modelList = contactList;
+    public  GroupListAdapter (Context context, ArrayList<GroupModel> modelList) {
+        this.modelList = modelList;
         this.context = context;
     }
 
@@ -53,8 +53,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_group_vertical, viewGroup, false);
 
-        ViewHolder pvh = new ViewHolder(itemView);
-        return pvh;
+        return new ViewHolder(itemView);
     }
 
     @Override
