@@ -32,8 +32,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 img_message = (ImageView) v.findViewById(R.id.img_message);
                 lbl_message_title = (TextView) v.findViewById(R.id.lbl_message_title);
                 lbl_message_desc = (TextView) v.findViewById(R.id.lbl_message_desc);
-                (lbl_message_title).setTypeface(AppController.BoldFontiran);
-                (lbl_message_desc).setTypeface(AppController.LightFontiran);
+                lbl_message_title.setTypeface(AppController.BoldFontiran);
+                lbl_message_desc.setTypeface(AppController.LightFontiran);
             }
         }
 
@@ -41,8 +41,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         ArrayList<MessageModel> modelList;
         Context context;
 
-        public MessageListAdapter( ArrayList<MessageModel> contactList, Context context) {
-            this.modelList = contactList;
+        public MessageListAdapter( ArrayList<MessageModel> modelList, Context context) {
+            this.modelList = modelList;
             this.context = context;
         }
 
@@ -55,8 +55,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         public ViewHolder onCreateViewHolder( ViewGroup viewGroup, int i) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_maesage_box, viewGroup, false);
 
-            ViewHolder pvh = new ViewHolder(itemView);
-            return pvh;
+            return new ViewHolder(itemView);
         }
 
         @Override
