@@ -62,8 +62,8 @@ public class GridGroupWithProductAdapter extends RecyclerView.Adapter<GridGroupW
             btn_all_products = (Button) v.findViewById(R.id.btn_all_products);
             pb_coworker_loading = (ProgressBar) v.findViewById(R.id.pb_coworker_loading);
 
-            (lbl_coworker_title).setTypeface(AppController.BoldFontiran);
-            (lbl_coworker_date).setTypeface(AppController.BoldFontiran);
+            lbl_coworker_title.setTypeface(AppController.BoldFontiran);
+            lbl_coworker_date.setTypeface(AppController.BoldFontiran);
         }
     }
 
@@ -72,8 +72,8 @@ public class GridGroupWithProductAdapter extends RecyclerView.Adapter<GridGroupW
     Context context;
 
 
-    public GridGroupWithProductAdapter(List<GroupModel> contactList, Context context) {
-        this.modelList = contactList;
+    public GridGroupWithProductAdapter(List<GroupModel> modelList, Context context) {
+        this.modelList = modelList;
         this.context = context;
     }
 
@@ -89,8 +89,7 @@ public class GridGroupWithProductAdapter extends RecyclerView.Adapter<GridGroupW
 
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_grid_coworker, viewGroup, false);
 
-        ViewHolder pvh = new ViewHolder(itemView);
-        return pvh;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -103,7 +102,7 @@ public class GridGroupWithProductAdapter extends RecyclerView.Adapter<GridGroupW
         viewHolder.btn_all_products.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openProductListActivity2(0, modelList.get(i).getTitle(), modelList.get(i).getKalaCount(), modelList.get(i).getLink(), modelList.get(i).getId());
+                openAhanyabProductListActivity(0, modelList.get(i).getTitle(), modelList.get(i).getKalaCount(), modelList.get(i).getLink(), modelList.get(i).getId());
             }
         });
 
@@ -159,13 +158,13 @@ public class GridGroupWithProductAdapter extends RecyclerView.Adapter<GridGroupW
                                     String[] date_time = null;
                                     String[] date = null;
                                     String[] time = null;
-                                    String h = null;
+                                    String am_pm = null;
                                     String y = null;
                                     String m = null;
                                     String d = null;
-                                    String h1 = null;
-                                    String m1 = null;
-                                    String s1 = null;
+                                    String hour = null;
+                                    String minute = null;
+                                    String second = null;
 
                                     if (coworkerProductList.get(0).getUpdateDate() != null && !coworkerProductList.get(0).getUpdateDate().equals("")) {
                                         date_time = coworkerProductList.get(0).getUpdateDate().split(" ");
@@ -173,7 +172,7 @@ public class GridGroupWithProductAdapter extends RecyclerView.Adapter<GridGroupW
                                         if (date_time != null) {
                                             date = date_time[0].split("/");
                                             time = date_time[1].split(":");
-                                            h = date_time[2];
+                                            am_pm = date_time[2];
 
                                             // date parts, stored as day/month/year
                                             y = date[2];
@@ -182,9 +181,7 @@ public class GridGroupWithProductAdapter extends RecyclerView.Adapter<GridGroupW
 
                                             //convert to shamsi
                                             ShamsiDate shamsiDate = new ShamsiDate();
-                                            String date1 = shamsiDate.shamsiDate(Integer.parseInt(y), Integer.parseInt(m), Integer.parseInt(d));
-
-                                            fa_date = date1;
+                                            fa_date = shamsiDate.shamsiDate(Integer.parseInt(y), Integer.parseInt(m), Integer.parseInt(d));
                                         }
 
                                         lbl_coworker_date.setText(com.obvitor.storeapp.utilities.Constants.persianNumbers(fa_date));
@@ -197,7 +194,7 @@ public class GridGroupWithProductAdapter extends RecyclerView.Adapter<GridGroupW
 
                                             date = date_time[0].split("/");
                                             time = date_time[1].split(":");
-                                            h = date_time[2];
+                                            am_pm = date_time[2];
 
                                             // date parts, stored as day/month/year
                                             y = date[2];
@@ -205,17 +202,15 @@ public class GridGroupWithProductAdapter extends RecyclerView.Adapter<GridGroupW
                                             d = date[0];
 
                                             // time parts H:M:S
-                                            h1 = time[0];
-                                            m1 = time[1];
-                                            s1 = time[2];
+                                            hour = time[0];
+                                            minute = time[1];
+                                            second = time[2];
 
                                             //convert to shamsi
                                             ShamsiDate shamsiDate = new ShamsiDate();
-                                            String date1 = shamsiDate.shamsiDate(Integer.parseInt(y), Integer.parseInt(m), Integer.parseInt(d));
+                                            String shamsi_date = shamsiDate.shamsiDate(Integer.parseInt(y), Integer.parseInt(m), Integer.parseInt(d));
 
-                                            String result = h + "  " + h1 + ":" + m1 + ":" + s1 + "  " + date1;
-
-                                           fa_date = result;
+                                            fa_date = am_pm + "  " + hour + ":" + minute + ":" + second + "  " + shamsi_date;
 
                                         }
 
@@ -238,7 +233,7 @@ public class GridGroupWithProductAdapter extends RecyclerView.Adapter<GridGroupW
             }
         });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(com.obvitor.storeapp.utilities.Constants.VOLLEY_TIME_OUT, 1, 1.0f));
         if (Snippets.isOnline(context))
             AppController.getInstance().addToRequestQueue(stringRequest, "request");
         else
@@ -246,7 +241,7 @@ public class GridGroupWithProductAdapter extends RecyclerView.Adapter<GridGroupW
     }
 
 
-    private void openProductListActivity2(int listType, String title, int number, String link, int groupId) {
+    private void openAhanyabProductListActivity(int listType, String title, int number, String link, int groupId) {
         Intent intent = new Intent(context, AhanyabProductListActivity.class);
         intent.putExtra(com.obvitor.storeapp.utilities.Constants.LIST_TYPE, listType);
         intent.putExtra(com.obvitor.storeapp.utilities.Constants.TITLE, title);
