@@ -124,16 +124,13 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
 
         if (viewType == 0) {
             View gv = LayoutInflater.from(parent.getContext()).inflate(com.obvitor.storeapp.R.layout.item_sections_product_list, parent, false);
-            ViewHolderSection gvh = new ViewHolderSection(gv);
-            return gvh;
+            return new ViewHolderSection(gv);
         } else if (viewType == 1) {
             View cv = LayoutInflater.from(parent.getContext()).inflate(com.obvitor.storeapp.R.layout.item_ahanyab_product_list, parent, false);
-            GroupViewHolder gvh = new GroupViewHolder(cv);
-            return gvh;
+            return new GroupViewHolder(cv);
         } else {
             View cv = LayoutInflater.from(parent.getContext()).inflate(com.obvitor.storeapp.R.layout.item_ahanyab_product_list, parent, false);
-            GroupViewHolder gvh = new GroupViewHolder(cv);
-            return gvh;
+            return new GroupViewHolder(cv);
         }
     }
 
@@ -143,17 +140,17 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         try {
-            String ban_date_time = modelList.get(1).getkUpdateDate();
-            String[] spl_tme = ban_date_time.split(" ");
-            if (spl_tme == null || modelList.get(1).getkUpdateDate().equals("")) {
-                updateDateView.setText(Constants.persianNumbers("" + ""));
+            String date_time = modelList.get(1).getkUpdateDate();
+            String[] date_time_parts = date_time.split(" ");
+            if (date_time_parts == null || modelList.get(1).getkUpdateDate().equals("")) {
+                updateDateView.setText(Constants.persianNumbers(""));
             } else {
-                String[] spl_time = spl_tme[0].split("/");
-                String[] spl_new_time = spl_tme[1].split(":");
-                String am_pm = spl_tme[2];
-                String shamsidate = new ShamsiDate().shamsiDate(Integer.parseInt(spl_time[2]), Integer.parseInt(spl_time[1]), Integer.parseInt(spl_time[0]));
-                ban_date_time = am_pm + "  " + spl_new_time[0] + ":" + spl_new_time[1] + ":" + spl_new_time[2] + "  " + shamsidate;
-                updateDateView.setText(Constants.persianNumbers("" + ban_date_time));
+                String[] date_parts = date_time_parts[0].split("/");
+                String[] time_parts = date_time_parts[1].split(":");
+                String am_pm = date_time_parts[2];
+                String shamsidate = new ShamsiDate().shamsiDate(Integer.parseInt(date_parts[2]), Integer.parseInt(date_parts[1]), Integer.parseInt(date_parts[0]));
+                date_time = am_pm + "  " + time_parts[0] + ":" + time_parts[1] + ":" + time_parts[2] + "  " + shamsidate;
+                updateDateView.setText(Constants.persianNumbers("" + date_time));
             }
         } catch (Exception ex) {
 
@@ -310,8 +307,7 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
             }
         }
 
-        String toSave = gson.toJson(shoppingCartModel);
-        Snippets.setSP(Constants.SP_SHOPPING_CART, toSave);
+        Snippets.setSP(Constants.SP_SHOPPING_CART, gson.toJson(shoppingCartModel));
         Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, String.valueOf(shoppingCartModel.size()));
         ((MultiSectionProductList) activity).showShoppingCartIcon();
 
@@ -344,13 +340,13 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
             return false;
     }
 
-    private void openProductActivity(int id, String title, String image, String url, boolean isSP) {
+    private void openProductActivity(int id, String title, String image, String url, boolean isSpecialOffer) {
         Intent intent = new Intent(context, ProductActivity.class);
 
         intent.putExtra(Constants.PRODUCT_ID, id);
         intent.putExtra(Constants.TITLE, title);
         intent.putExtra(Constants.HEADER_IMAGE, image);
-        intent.putExtra(Constants.IS_SPECIAL_OFFER, isSP);
+        intent.putExtra(Constants.IS_SPECIAL_OFFER, isSpecialOffer);
         intent.putExtra(Constants.LINK, url);
         context.startActivity(intent);
 
@@ -394,7 +390,7 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
 
         alertDialog.setPositiveButton(context.getString(com.obvitor.storeapp.R.string.order), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface i, int k) {
+            public void onClick(DialogInterface dialog, int which) {
                 try {
                     if (Integer.parseInt(edt_ton_amount.getText().toString()) != 0) {
                         addToCart(model, Integer.parseInt(edt_ton_amount.getText().toString()) * 1000);
@@ -408,7 +404,7 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
 
         alertDialog.setNegativeButton("لغو", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface i, int k) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
 
@@ -483,11 +479,11 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
 
     private void call_store()
     {
-        String Url = utils.Constants.WEB_SERVER + utils.Constants.CALL_LINK;
+        String url = utils.Constants.WEB_SERVER + utils.Constants.CALL_LINK;
         new FinestWebView.Builder(context)
                 .toolbarColorRes(R.color.colorAccent)
                 .statusBarColorRes(R.color.colorAccent)
-                .show(Url);
+                .show(url);
     }
 
 }
