@@ -17,7 +17,6 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.obvitor.storeapp.R;
 import com.obvitor.storeapp.activities.OrdersItemActivity;
-import com.obvitor.storeapp.model.CityModel;
 import com.obvitor.storeapp.model.OrderModel;
 import com.obvitor.storeapp.model.ProvinceModel;
 import com.obvitor.storeapp.utilities.AppController;
@@ -48,8 +47,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_orders_row, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
     String address="";
     String city="";
@@ -58,7 +56,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         address = city = province = "";
         //load cities
-        String ret = "";
+        String citiesJson = "";
         BufferedReader reader = null;
         try {
 
@@ -68,7 +66,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
             String mLine;
             // Read the file line by line
             while ((mLine = reader.readLine()) != null) {
-                ret += mLine;
+                citiesJson += mLine;
             }
 
         } catch (IOException e) {
@@ -89,7 +87,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
         }.getType();
 
         try {
-            provices = gson.fromJson(ret, type);
+            provices = gson.fromJson(citiesJson, type);
         } catch (JsonSyntaxException | IllegalStateException e) {
             e.printStackTrace();
         }
@@ -100,8 +98,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                 province = provices.get(p).getName() + ",";
 
                 for (int c = 0; c < provices.get(p).getCitites().size(); c++) {
-                    if (((CityModel) provices.get(p).getCitites().get(c)).getID() == modelList.get(position).getsCity()) {
-                        city = ((CityModel) provices.get(p).getCitites().get(c)).getName() + ",";
+                    if (provices.get(p).getCitites().get(c).getID() == modelList.get(position).getsCity()) {
+                        city = provices.get(p).getCitites().get(c).getName() + ",";
                     }
                 }
             }
