@@ -40,6 +40,7 @@ import static com.obvitor.storeapp.utilities.Constants.DEBUG;
 import static com.obvitor.storeapp.utilities.Constants.FALSE;
 import static com.obvitor.storeapp.utilities.Constants.LOG_TAG;
 import static com.obvitor.storeapp.utilities.Constants.USER_MEMBERSHIP_ID;
+import static com.obvitor.storeapp.utilities.Constants.VOLLEY_TIME_OUT;
 
 public class PaymentMethodGridAdapter extends RecyclerView.Adapter<PaymentMethodGridAdapter.ViewHolder> {
     Context context;
@@ -48,7 +49,6 @@ public class PaymentMethodGridAdapter extends RecyclerView.Adapter<PaymentMethod
         void onSelect(int position);
     }
 
-    //Constructor
     public PaymentMethodGridAdapter(List<PaymentMethodModel> modelList, Context context) {
         this.modelList = modelList;
         this.context = context;
@@ -133,7 +133,7 @@ public class PaymentMethodGridAdapter extends RecyclerView.Adapter<PaymentMethod
 
                                     if (feedbackModel != null && feedbackModel.getStatus() == 1) {
 
-                                        creditModel = (feedbackModel.getValue());
+                                        creditModel = feedbackModel.getValue();
                                         if (creditModel.getDebt() < 0) {
                                             dialog.setContentText(
                                                 modelList.get(position).getDesc() +
@@ -157,7 +157,7 @@ public class PaymentMethodGridAdapter extends RecyclerView.Adapter<PaymentMethod
                             }
                         });
 
-                        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
+                        request.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIME_OUT, 1, 1f));
 
                         if (Snippets.isOnline(context)) {
                             AppController.getInstance().addToRequestQueue(request, "request");
