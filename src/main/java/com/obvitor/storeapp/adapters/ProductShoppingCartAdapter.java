@@ -29,7 +29,6 @@ public class ProductShoppingCartAdapter extends RecyclerView.Adapter<ProductShop
     List<ShoppingCartProductModel> modelList;
     ProductShoppingCartActivity activity;
 
-    //Constructor
     public ProductShoppingCartAdapter(List<ShoppingCartProductModel> modelList, Context context,ProductShoppingCartActivity activity) {
         this.modelList = modelList;
         this.context = context;
@@ -84,7 +83,7 @@ public class ProductShoppingCartAdapter extends RecyclerView.Adapter<ProductShop
                 model.increaseCount();
                 activity.increaseOrDecreaseCount();
                 holder.count.setText(Html.fromHtml(String.valueOf(model.getCount())));
-                double total = ((double)Integer.parseInt(model.getUnitPrice()) * model.getCount());
+                double total = Integer.parseInt(model.getUnitPrice()) * model.getCount();
 
                 holder.total.setText(Constants.persianNumbers(Constants.formatPrice(String.valueOf(total))) + context.getString(R.string.rial));
 
@@ -112,7 +111,7 @@ public class ProductShoppingCartAdapter extends RecyclerView.Adapter<ProductShop
                     activity.removeFromList(model,null);
                 } else {
                     holder.count.setText(Html.fromHtml(String.valueOf(model.getCount())));
-                    double total = ((double)Integer.parseInt(model.getUnitPrice()) * model.getCount());
+                    double total = Integer.parseInt(model.getUnitPrice()) * model.getCount();
                     holder.total.setText(Constants.persianNumbers(Constants.formatPrice(String.valueOf(total))) + context.getString(R.string.rial));
                 }
             }
