@@ -135,8 +135,8 @@ public class SimpleHeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                                     for (int i = 0; i < AppController.listTemplate.length; i++) {
                                         if (Integer.parseInt((AppController.listTemplate[i].charAt(0)) + "") == 8) {
                                             AppController.order_app.add(Integer.parseInt((AppController.listTemplate[i].charAt(0)) + ""));
-                                            int first = AppController.listTemplate[i].indexOf(")");
-                                            AppController.selected_group.add(Integer.parseInt((AppController.listTemplate[i].substring(1, first)).replace("(", "").replace(")", "") + ""));
+                                            int closeIndex = AppController.listTemplate[i].indexOf(")");
+                                            AppController.selected_group.add(Integer.parseInt((AppController.listTemplate[i].substring(1, closeIndex)).replace("(", "").replace(")", "") + ""));
                                         } else
                                             AppController.order_app.add(Integer.parseInt((AppController.listTemplate[i]) + ""));
                                     }
@@ -144,9 +144,9 @@ public class SimpleHeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                                     for (int i = 0; i < AppController.settingModel.getTemplate().length(); i++) {
                                         if (Integer.parseInt((AppController.settingModel.getTemplate().charAt(i)) + "") == 8) {
                                             AppController.order_app.add(Integer.parseInt((AppController.settingModel.getTemplate().charAt(i)) + ""));
-                                            int first = AppController.settingModel.getTemplate().indexOf(")");
-                                            AppController.selected_group.add(Integer.parseInt((AppController.settingModel.getTemplate().substring(i + 1, first)).replace("(", "").replace(")", "") + ""));
-                                            AppController.settingModel.setTemplate(AppController.settingModel.getTemplate().substring(0, i + 1) + AppController.settingModel.getTemplate().substring(first + 1, AppController.settingModel.getTemplate().length()));
+                                            int closeIndex = AppController.settingModel.getTemplate().indexOf(")");
+                                            AppController.selected_group.add(Integer.parseInt((AppController.settingModel.getTemplate().substring(i + 1, closeIndex)).replace("(", "").replace(")", "") + ""));
+                                            AppController.settingModel.setTemplate(AppController.settingModel.getTemplate().substring(0, i + 1) + AppController.settingModel.getTemplate().substring(closeIndex + 1, AppController.settingModel.getTemplate().length()));
                                         } else {
                                             AppController.order_app.add(Integer.parseInt((AppController.settingModel.getTemplate().charAt(i)) + ""));
                                         }
@@ -154,7 +154,6 @@ public class SimpleHeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                                 }
 
 
-                                String imageName = Constants.WEB_SERVER;
                                 AppController.settingModel.getSpalshScreen().replaceAll(" ", "%20");
                                 if (AppController.settingModel.getShowPreviusPrice() != null) {
                                     Constants.ShowPrvPrice = AppController.settingModel.getShowPreviusPrice();
@@ -216,7 +215,7 @@ public class SimpleHeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                25 * 1000,
+                com.obvitor.storeapp.utilities.Constants.VOLLEY_TIME_OUT,
                 1, 1.0f));
 
         if (Snippets.isOnline(context)) {
@@ -245,37 +244,37 @@ public class SimpleHeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         }
     }
 
-    public void setConstants(SettingModel _m) {
-        if (_m.getAndroidDownloadLink() != null)
-            Constants.UPDATE_LINK = _m.getAndroidDownloadLink();
-        if (_m.getListDisplayType() != 0) {
-            Constants.PRODUCT_LIST_TYPE = _m.getListDisplayType();
+    public void setConstants(SettingModel settingModel) {
+        if (settingModel.getAndroidDownloadLink() != null)
+            Constants.UPDATE_LINK = settingModel.getAndroidDownloadLink();
+        if (settingModel.getListDisplayType() != 0) {
+            Constants.PRODUCT_LIST_TYPE = settingModel.getListDisplayType();
         }
-        if (_m.getForceLogin() != null) {
-            Constants.ForceLogin = !_m.getForceLogin();
+        if (settingModel.getForceLogin() != null) {
+            Constants.ForceLogin = !settingModel.getForceLogin();
         }
-        if (_m.getCallForPriceLink() != null) {
-            Constants.CALL_LINK = _m.getCallForPriceLink();
+        if (settingModel.getCallForPriceLink() != null) {
+            Constants.CALL_LINK = settingModel.getCallForPriceLink();
         }
-        if (_m.getAddToQuickCart() != null) {
-            Constants.AddToQuickCart = _m.getAddToQuickCart();
+        if (settingModel.getAddToQuickCart() != null) {
+            Constants.AddToQuickCart = settingModel.getAddToQuickCart();
         }
-        if (_m.getShowFreeShippingProgressBar() != null) {
-            Constants.ShowFreeShippingProgressBar = _m.getShowFreeShippingProgressBar();
+        if (settingModel.getShowFreeShippingProgressBar() != null) {
+            Constants.ShowFreeShippingProgressBar = settingModel.getShowFreeShippingProgressBar();
         }
-        if (_m.getShopSuperMarket() != null) {
-            Constants.IS_SUPER_MARKET = _m.getShopSuperMarket();
+        if (settingModel.getShopSuperMarket() != null) {
+            Constants.IS_SUPER_MARKET = settingModel.getShopSuperMarket();
         }
-        if (_m.getAppAddressRange() == null || _m.getAppAddressRange().equals("0")) {
+        if (settingModel.getAppAddressRange() == null || settingModel.getAppAddressRange().equals("0")) {
             Constants.HAS_ADDRESS_RANGE = false;
         } else {
             Constants.HAS_ADDRESS_RANGE = true;
             // points are "lng,lat" pairs separated by "/"
-            String data = _m.getAppAddressRange();
-            String[] models = data.split("/");
-            for (int j = 0; j < models.length; j++) {
-                String[] m1 = models[j].split(",");
-                AppController.mapPointModels.add(new LatLng(Double.parseDouble(m1[1]), Double.parseDouble(m1[0])));
+            String data = settingModel.getAppAddressRange();
+            String[] points = data.split("/");
+            for (int j = 0; j < points.length; j++) {
+                String[] point = points[j].split(",");
+                AppController.mapPointModels.add(new LatLng(Double.parseDouble(point[1]), Double.parseDouble(point[0])));
             }
         }
     }
