@@ -55,8 +55,7 @@ public class SuperMarketGridGroupListAdapter extends RecyclerView.Adapter<SuperM
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_allgroups_top_grid_list, parent, false);
-        ViewHolder vh=new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
