@@ -44,8 +44,7 @@ public class TechncalSpecSelectedAdapter extends RecyclerView.Adapter<TechncalSp
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_technical_spec_selected, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -68,7 +67,7 @@ public class TechncalSpecSelectedAdapter extends RecyclerView.Adapter<TechncalSp
             @Override
             public void onClick(View v) {
 
-                SelectedFilterFunctions ob = (SelectedFilterFunctions) context;
+                SelectedFilterFunctions listener = (SelectedFilterFunctions) context;
 
                 if (holder.img_check_box.getVisibility() == View.VISIBLE) {
                     holder.img_check_box.setVisibility(View.INVISIBLE);
@@ -79,7 +78,7 @@ public class TechncalSpecSelectedAdapter extends RecyclerView.Adapter<TechncalSp
                     modelList.remove(position);
                     modelList.add(position, model);
                     numberOfSelection--;
-                    ob.onListUpdate(modelList,pos,numberOfSelection);
+                    listener.onListUpdate(modelList,pos,numberOfSelection);
                     notifyDataSetChanged();
 
                 } else if (holder.img_check_box.getVisibility() == View.INVISIBLE) {
@@ -91,7 +90,7 @@ public class TechncalSpecSelectedAdapter extends RecyclerView.Adapter<TechncalSp
                     modelList.remove(position);
                     modelList.add(position, model);
                     numberOfSelection++;
-                    ob.onListUpdate(modelList,pos,numberOfSelection);
+                    listener.onListUpdate(modelList,pos,numberOfSelection);
                     notifyDataSetChanged();
                 }
 
