@@ -38,8 +38,7 @@ public class TechnicalSpecAdapter extends RecyclerView.Adapter<TechnicalSpecAdap
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_technical_spec, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -68,8 +67,8 @@ public class TechnicalSpecAdapter extends RecyclerView.Adapter<TechnicalSpecAdap
             public void onClick(View v) {
                 selcted_position = position;
 
-                ShowSelectedFilter ob = (ShowSelectedFilter) context;
-                ob.onSelect(position);
+                ShowSelectedFilter listener = (ShowSelectedFilter) context;
+                listener.onSelect(position);
                 notifyDataSetChanged();
 
             }
