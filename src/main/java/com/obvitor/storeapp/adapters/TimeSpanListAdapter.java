@@ -48,8 +48,7 @@ public class TimeSpanListAdapter extends RecyclerView.Adapter<TimeSpanListAdapte
     @Override
     public TimeSpanListAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_time_span, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -95,7 +94,7 @@ public class TimeSpanListAdapter extends RecyclerView.Adapter<TimeSpanListAdapte
             @Override
             public void onClick(View v) {
 
-                TimeSpanInterface ob = (TimeSpanInterface) activity;
+                TimeSpanInterface listener = (TimeSpanInterface) activity;
 
                 if (!modelList.get(position).getSelected() && modelList.get(position).getCapacity() != 0 && !isTimeExpire(modelList.get(position).getFrom())) {
                     for (int i=0; i<modelList.size(); i++) {
@@ -103,11 +102,11 @@ public class TimeSpanListAdapter extends RecyclerView.Adapter<TimeSpanListAdapte
                         notifyDataSetChanged();
                     }
                     modelList.get(position).setSelected(true);
-                    ob.onSelect(modelList.get(position), modelList.get(position).getDay());
+                    listener.onSelect(modelList.get(position), modelList.get(position).getDay());
 
                 }else if(modelList.get(position).getSelected()){
                     modelList.get(position).setSelected(false);
-                    ob.onUnselect();
+                    listener.onUnselect();
                 }
                 notifyDataSetChanged();
 
@@ -147,11 +146,11 @@ public class TimeSpanListAdapter extends RecyclerView.Adapter<TimeSpanListAdapte
 
     private Boolean isTimeExpire(int validTime){
         SimpleDateFormat sdf = new SimpleDateFormat("HH");
-        String currentDateAndTime = sdf.format(new Date());
+        String currentHour = sdf.format(new Date());
 
         Calendar c = Calendar.getInstance();
         int today = c.get(Calendar.DAY_OF_WEEK);
-        if(Integer.parseInt(currentDateAndTime) >= validTime && (shippingMethodModel.getTimes().get(0).getDay() == today % 7)){
+        if(Integer.parseInt(currentHour) >= validTime && (shippingMethodModel.getTimes().get(0).getDay() == today % 7)){
             return true;
         }
         return false;
@@ -159,18 +158,16 @@ public class TimeSpanListAdapter extends RecyclerView.Adapter<TimeSpanListAdapte
 
     private String getDate(){
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat mdformat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         int today = c.get(Calendar.DAY_OF_WEEK);
         if(shippingMethodModel.getTimes().get(0).getDay()>= today){
             c.add(Calendar.DAY_OF_YEAR, shippingMethodModel.getTimes().get(0).getDay()- today);
-            String[] persianDateSplit= mdformat.format(c.getTime()).split("-");
-            String finalDate = new ShamsiDate().shamsiMonthDay(Integer.parseInt(persianDateSplit[0]), Integer.parseInt(persianDateSplit[1]), Integer.parseInt(persianDateSplit[2]));
-            return finalDate;
+            String[] dateParts= dateFormat.format(c.getTime()).split("-");
+            return new ShamsiDate().shamsiMonthDay(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[2]));
         }else {
             c.add(Calendar.DAY_OF_YEAR, 7 - today + shippingMethodModel.getTimes().get(0).getDay());
-            String[] persianDateSplit= mdformat.format(c.getTime()).split("-");
-            String finalDate = new ShamsiDate().shamsiMonthDay(Integer.parseInt(persianDateSplit[0]), Integer.parseInt(persianDateSplit[1]), Integer.parseInt(persianDateSplit[2]));
-            return finalDate;
+            String[] dateParts= dateFormat.format(c.getTime()).split("-");
+            return new ShamsiDate().shamsiMonthDay(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[2]));
         }
     }
 }
