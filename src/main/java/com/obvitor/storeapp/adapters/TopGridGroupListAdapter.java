@@ -49,8 +49,7 @@ public class TopGridGroupListAdapter extends RecyclerView.Adapter<TopGridGroupLi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_allgroups_top_grid_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -99,7 +98,7 @@ public class TopGridGroupListAdapter extends RecyclerView.Adapter<TopGridGroupLi
                     if (Constants.PRODUCT_LIST_TYPE == 2)
                         openProductListActivity(0, modelList.get(position).getId(), modelList.get(position).getTitle(), modelList.get(position).getKalaCount(), modelList.get(position).getLink());
                     else if (Constants.PRODUCT_LIST_TYPE == 1)
-                        openProductListActivity2(0, modelList.get(position).getId(), modelList.get(position).getTitle(), modelList.get(position).getKalaCount(), modelList.get(position).getLink());
+                        openAhanyabProductListActivity(0, modelList.get(position).getId(), modelList.get(position).getTitle(), modelList.get(position).getKalaCount(), modelList.get(position).getLink());
                 }
 
             }
@@ -139,7 +138,7 @@ public class TopGridGroupListAdapter extends RecyclerView.Adapter<TopGridGroupLi
         context.startActivity(productListIntent);
     }
 
-    private void openProductListActivity2(int listType, int parentGroupId, String groupTitle, int kalaCount, String listLink) {
+    private void openAhanyabProductListActivity(int listType, int parentGroupId, String groupTitle, int kalaCount, String listLink) {
         Intent productListIntent = new Intent(context, AhanyabProductListActivity.class);
         productListIntent.putExtra(com.obvitor.storeapp.utilities.Constants.LIST_TYPE, listType);
         productListIntent.putExtra(com.obvitor.storeapp.utilities.Constants.GROUP_ID, parentGroupId);
