@@ -45,8 +45,7 @@ public class TopHorizontalGroupListAdapter extends RecyclerView.Adapter<TopHoriz
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_allgroups_top_horizontal_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -82,7 +81,7 @@ public class TopHorizontalGroupListAdapter extends RecyclerView.Adapter<TopHoriz
                     if (utils.Constants.PRODUCT_LIST_TYPE == 2)
                         openProductListActivity(0, modelList.get(position).getId(), modelList.get(position).getTitle(), modelList.get(position).getKalaCount(), modelList.get(position).getLink());
                     else if (utils.Constants.PRODUCT_LIST_TYPE == 1)
-                        openProductListActivity2(0, modelList.get(position).getId(), modelList.get(position).getTitle(), modelList.get(position).getKalaCount(), modelList.get(position).getLink());
+                        openAhanyabProductListActivity(0, modelList.get(position).getId(), modelList.get(position).getTitle(), modelList.get(position).getKalaCount(), modelList.get(position).getLink());
                 }
             }
         });
@@ -119,7 +118,7 @@ public class TopHorizontalGroupListAdapter extends RecyclerView.Adapter<TopHoriz
         context.startActivity(productListIntent);
     }
 
-    private void openProductListActivity2(int listType, int parentGroupId, String groupTitle, int kalaCount, String listLink) {
+    private void openAhanyabProductListActivity(int listType, int parentGroupId, String groupTitle, int kalaCount, String listLink) {
         Intent productListIntent = new Intent(context, AhanyabProductListActivity.class);
         productListIntent.putExtra(Constants.LIST_TYPE, listType);
         productListIntent.putExtra(Constants.GROUP_ID, parentGroupId);
