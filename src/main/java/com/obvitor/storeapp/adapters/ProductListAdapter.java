@@ -198,9 +198,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         final Gson gson = new Gson();
         List<ShoppingCartProductModel> shoppingCartList;
 
-        String test = Snippets.getSP(Constants.SP_SHOPPING_CART);
+        String cartJson = Snippets.getSP(Constants.SP_SHOPPING_CART);
 
-        if (test.equals(Constants.FALSE) || test.equals("null"))
+        if (cartJson.equals(Constants.FALSE) || cartJson.equals("null"))
             shoppingCartList = new ArrayList<>();
         else {
             Type type = new TypeToken<List<ShoppingCartProductModel>>() {
@@ -333,14 +333,14 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 Materialused = false;
 
                 if (Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE)) {
-                    final SuperMaketGridProductAdapter.SelectedProdctFunctions context = (SuperMaketGridProductAdapter.SelectedProdctFunctions) ProductListAdapter.this.context;
+                    final SuperMaketGridProductAdapter.SelectedProdctFunctions listener = (SuperMaketGridProductAdapter.SelectedProdctFunctions) ProductListAdapter.this.context;
                     if (model.getAvailability() == 0 && !model.isCallForPrice() &&
                             !model.getPrice().equals("0")) {
 
                         if (model.getType() == 2 && model.getModelQty() > 0 && (utils.Constants.APP_ID.equals("arshacatalog") || utils.Constants.APP_ID.equals("hypertime"))) {
                             addToCart(model, 1);
                             notifyDataSetChanged();
-                            context.onSelect(Integer.parseInt(model.getPrice()));
+                            listener.onSelect(Integer.parseInt(model.getPrice()));
                         } else if (model.getType() == 2 && model.getModelQty() <= 0 && (utils.Constants.APP_ID.equals("arshacatalog") || utils.Constants.APP_ID.equals("hypertime"))) {
                             ((ProductShoppingCartDrawerAdapter.ShowAlertInterface) ProductListAdapter.this.context).show("موجودی کافی وجود ندارد.");
                         } else if (model.getType() == 2 && model.getModelId() != 0 && model.getModelQty() > 0) {
@@ -354,13 +354,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                             selectedColor.setPrice(Integer.parseInt(model.getPrice()));
                             addToCart(model, 1);
                             notifyDataSetChanged();
-                            context.onSelect(Integer.parseInt(model.getPrice()));
+                            listener.onSelect(Integer.parseInt(model.getPrice()));
                         } else if ((model.getType() == 2 && model.getModelId() == 0) ||
                                 model.getType() == 1 ||
                                 model.getType() == 0) {
                             addToCart(model, 1);
                             notifyDataSetChanged();
-                            context.onSelect(Integer.parseInt(model.getPrice()));
+                            listener.onSelect(Integer.parseInt(model.getPrice()));
                         } else if (model.getType() == 3) {
                             downloadModelInfo(model.getId(), model);
                         }
@@ -384,13 +384,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 Materialused = false;
 
                 if (Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE)) {
-                    final SuperMaketGridProductAdapter.SelectedProdctFunctions context = (SuperMaketGridProductAdapter.SelectedProdctFunctions) ProductListAdapter.this.context;
+                    final SuperMaketGridProductAdapter.SelectedProdctFunctions listener = (SuperMaketGridProductAdapter.SelectedProdctFunctions) ProductListAdapter.this.context;
 
                     if (model.getAvailability() == 0 && !model.isCallForPrice()) {
                         if (model.getType() == 2 && model.getModelQty() > 0 && (utils.Constants.APP_ID.equals("arshacatalog") || utils.Constants.APP_ID.equals("hypertime"))) {
                             addToCart(model, 1);
                             notifyDataSetChanged();
-                            context.onSelect(Integer.parseInt(model.getPrice()));
+                            listener.onSelect(Integer.parseInt(model.getPrice()));
                         } else if (model.getType() == 2 && model.getModelQty() <= 0 && (utils.Constants.APP_ID.equals("arshacatalog") || utils.Constants.APP_ID.equals("hypertime"))) {
                             ((ProductShoppingCartDrawerAdapter.ShowAlertInterface) ProductListAdapter.this.context).show("موجودی کافی وجود ندارد.");
                         } else if (model.getType() == 2 && model.getModelId() != 0 && model.getModelQty() > 0) {
@@ -404,13 +404,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                             selectedColor.setPrice(Integer.parseInt(model.getPrice()));
                             addToCart(model, 1);
                             notifyDataSetChanged();
-                            context.onSelect(Integer.parseInt(model.getPrice()));
+                            listener.onSelect(Integer.parseInt(model.getPrice()));
                         } else if ((model.getType() == 2 && model.getModelId() == 0) ||
                                 model.getType() == 1 ||
                                 model.getType() == 0) {
                             addToCart(model, 1);
                             notifyDataSetChanged();
-                            context.onSelect(Integer.parseInt(model.getPrice()));
+                            listener.onSelect(Integer.parseInt(model.getPrice()));
                         }
                     }
 
@@ -423,13 +423,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             public void onClick(View v) {
 
                 if (Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE)) {
-                    final SuperMaketGridProductAdapter.SelectedProdctFunctions context = (SuperMaketGridProductAdapter.SelectedProdctFunctions) ProductListAdapter.this.context;
+                    final SuperMaketGridProductAdapter.SelectedProdctFunctions listener = (SuperMaketGridProductAdapter.SelectedProdctFunctions) ProductListAdapter.this.context;
                     List<ShoppingCartProductModel> shoppingCartList;
 
                     final Gson gson = new Gson();
-                    String test = Snippets.getSP(Constants.SP_SHOPPING_CART);
+                    String cartJson = Snippets.getSP(Constants.SP_SHOPPING_CART);
 
-                    if (test.equals(Constants.FALSE) || test.equals("null"))
+                    if (cartJson.equals(Constants.FALSE) || cartJson.equals("null"))
                         shoppingCartList = new ArrayList<>();
                     else {
                         Type type = new TypeToken<List<ShoppingCartProductModel>>() {
@@ -475,7 +475,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                     notifyDataSetChanged();
 
-                    context.onSelect(0 - Integer.parseInt(model.getPrice()));
+                    listener.onSelect(0 - Integer.parseInt(model.getPrice()));
                 }
             }
         });
@@ -486,7 +486,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         super.onAttachedToRecyclerView(recyclerView);
     }
 
-    private void addToCart(ProductListModel model, int id) {
+    private void addToCart(ProductListModel model, int count) {
 
         if (model.getType() == 2 && (utils.Constants.APP_ID.equals("arshacatalog") || utils.Constants.APP_ID.equals("hypertime"))) {
             InventoryCount = model.getModelQty();
@@ -522,9 +522,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         final Gson gson = new Gson();
         List<ShoppingCartProductModel> shoppingCartList;
 
-        String test = Snippets.getSP(Constants.SP_SHOPPING_CART);
+        String cartJson = Snippets.getSP(Constants.SP_SHOPPING_CART);
 
-        if (test.equals(Constants.FALSE) || test.equals("null"))
+        if (cartJson.equals(Constants.FALSE) || cartJson.equals("null"))
             shoppingCartList = new ArrayList<>();
         else {
             Type type = new TypeToken<List<ShoppingCartProductModel>>() {
@@ -544,9 +544,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                     } else {
                         if (item.getInventoryCount() < 0 ||
-                                ((item.getInventoryCount() > 0 && ((double) id) <= item.getInventoryCount()))) {
+                                ((item.getInventoryCount() > 0 && count <= item.getInventoryCount()))) {
                             item.increaseCount();
-                            InventoryCount -= id;
+                            InventoryCount -= count;
 
                             item.setInventoryCount(item.getInventoryCount() - orderCount);
                             Snippets.setSP(Constants.SP_SHOPPING_CART, gson.toJson(shoppingCartList));
@@ -562,13 +562,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         if (!exist) {
             if (setting.equals("True")) {
                 InventoryCount = -1;
-                shoppingCartList.add(new ShoppingCartProductModel(model.getId(), id, model.getTitle(),
+                shoppingCartList.add(new ShoppingCartProductModel(model.getId(), count, model.getTitle(),
                         model.getPrice() + "", model.getThumbnail(), model.getEnglishTitle(), model.getDesc(),
                         selectedmaterial, selectedPrice, selectedColor, selectedSize, InventoryCount, orderCount, model.getConsumerPrice()));
             } else {
                 if (!((utils.Constants.APP_ID.equals("arshacatalog") || utils.Constants.APP_ID.equals("hypertime"))  && InventoryCount <= 0)) {
-                    InventoryCount -= id;
-                    shoppingCartList.add(new ShoppingCartProductModel(model.getId(), (double) id, model.getTitle(),
+                    InventoryCount -= count;
+                    shoppingCartList.add(new ShoppingCartProductModel(model.getId(), count, model.getTitle(),
                             model.getPrice() + "", model.getThumbnail(), model.getEnglishTitle(), model.getDesc(),
                             selectedmaterial, selectedPrice, selectedColor, selectedSize, InventoryCount, orderCount, model.getConsumerPrice()));
                 } else {
@@ -924,24 +924,24 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         });
     }
 
-    private void ShowOrHideSpinners(final View convertView, boolean ColorF,
-                                    boolean SizeF, boolean MaterialF) {
+    private void ShowOrHideSpinners(final View convertView, boolean showColor,
+                                    boolean showSize, boolean showMaterial) {
 
         Spinner spinColor = ((Spinner) convertView.findViewById(R.id.colorSpinner));
         Spinner spinSize = ((Spinner) convertView.findViewById(R.id.sizeSpinner));
         Spinner spinMaterial = ((Spinner) convertView.findViewById(R.id.priceSpinner));
 
-        if (ColorF)
+        if (showColor)
             spinColor.setVisibility(View.VISIBLE);
         else
             spinColor.setVisibility(View.GONE);
 
-        if (SizeF)
+        if (showSize)
             spinSize.setVisibility(View.VISIBLE);
         else
             spinSize.setVisibility(View.GONE);
 
-        if (MaterialF)
+        if (showMaterial)
             spinMaterial.setVisibility(View.VISIBLE);
         else
             spinMaterial.setVisibility(View.GONE);
@@ -949,16 +949,15 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
     private void showBuyOptions(final View convertView, final ProductListModel model) {
 
-        final ProductListModel finalModel = model;
         convertView.findViewById(R.id.img_cart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 bottomSheetDialog.hide();
 
-                addToCart(finalModel, 1);
+                addToCart(model, 1);
                 notifyDataSetChanged();
-                ((SuperMaketGridProductAdapter.SelectedProdctFunctions) context).onSelect(Integer.parseInt(finalModel.getPrice()));
+                ((SuperMaketGridProductAdapter.SelectedProdctFunctions) context).onSelect(Integer.parseInt(model.getPrice()));
             }
         });
 
@@ -968,9 +967,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                 bottomSheetDialog.hide();
 
-                addToCart(finalModel, 1);
+                addToCart(model, 1);
                 notifyDataSetChanged();
-                ((SuperMaketGridProductAdapter.SelectedProdctFunctions) context).onSelect(Integer.parseInt(finalModel.getPrice()));
+                ((SuperMaketGridProductAdapter.SelectedProdctFunctions) context).onSelect(Integer.parseInt(model.getPrice()));
             }
         });
 
@@ -980,9 +979,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                 bottomSheetDialog.hide();
 
-                addToCart(finalModel, 1);
+                addToCart(model, 1);
                 notifyDataSetChanged();
-                ((SuperMaketGridProductAdapter.SelectedProdctFunctions) context).onSelect(Integer.parseInt(finalModel.getPrice()));
+                ((SuperMaketGridProductAdapter.SelectedProdctFunctions) context).onSelect(Integer.parseInt(model.getPrice()));
             }
         });
 
@@ -992,9 +991,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                 bottomSheetDialog.hide();
 
-                addToCart(finalModel, 1);
+                addToCart(model, 1);
                 notifyDataSetChanged();
-                ((SuperMaketGridProductAdapter.SelectedProdctFunctions) context).onSelect(Integer.parseInt(finalModel.getPrice()));
+                ((SuperMaketGridProductAdapter.SelectedProdctFunctions) context).onSelect(Integer.parseInt(model.getPrice()));
             }
         });
 
