@@ -128,8 +128,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     public GroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_product_list, viewGroup, false);
-        GroupViewHolder pvh = new GroupViewHolder(v);
-        return pvh;
+        return new GroupViewHolder(v);
     }
 
     @Override
@@ -692,7 +691,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
             });
 
-        request.setRetryPolicy(new DefaultRetryPolicy(25000,
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -1006,7 +1005,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     private void FillColorSpiner(View convertView, ProductModel model) {
         sizeNeeded = true;
         Coloradapter = new ColorSpinnerAdapter(context, model.getColorList());
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             colorSpinner.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         colorSpinner.setAdapter(Coloradapter);
         Coloradapter.notifyDataSetChanged();
@@ -1022,7 +1021,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         ArrayAdapter adapter = new ArrayAdapter<String>(context,
                 R.layout.row_spn, values);
         adapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             sizeSpinner.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         sizeSpinner.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -1076,7 +1075,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         ArrayAdapter adapter = new ArrayAdapter<String>(context,
                 R.layout.row_spn, values);
         adapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             MaterialSpinner.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         MaterialSpinner.setAdapter(adapter);
         adapter.notifyDataSetChanged();
