@@ -106,7 +106,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
 
 
     /**
-     *个功能 : 用来判断列表类型 如果为TRUE是列表类型 如果为FALSE是表格类型
+     * True shows the products as a list, false as a grid.
      */
     boolean isList;
 
@@ -167,12 +167,12 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
     boolean isHorizontal = false;
 
 
-    public SuperMaketGridProductAdapter(List<T> modelList, Activity activity, Context context, String str, boolean isList) {
+    public SuperMaketGridProductAdapter(List<T> modelList, Activity activity, Context context, String setting, boolean isList) {
         this.modelList = modelList;
         this.activity = activity;
         this.context = context;
         bottomSheetDialog = new BottomSheetDialog(context);
-        setting = str;
+        this.setting = setting;
         bottomSheetDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
@@ -204,11 +204,11 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
         });
     }
 
-    public SuperMaketGridProductAdapter(List<T> modelList, Activity activity, Context context, boolean isHorizontal, String str) {
+    public SuperMaketGridProductAdapter(List<T> modelList, Activity activity, Context context, boolean isHorizontal, String setting) {
         this.modelList = modelList;
         this.activity = activity;
         this.context = context;
-        setting = str;
+        this.setting = setting;
         bottomSheetDialog = new BottomSheetDialog(context);
         bottomSheetDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -497,7 +497,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                 Materialused = false;
                 if (Snippets.getSP(IS_LOGGED_IN).equals(TRUE)) {
 
-                    final SelectedProdctFunctions context = (SelectedProdctFunctions) SuperMaketGridProductAdapter.this.context;
+                    final SelectedProdctFunctions listener = (SelectedProdctFunctions) SuperMaketGridProductAdapter.this.context;
 
                     if (m.getAvailability() == 0) {
                         if (!m.isCallForPrice()) {
@@ -507,7 +507,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
 
                                     addToCart(m, 1);
                                     notifyDataSetChanged();
-                                    context.onSelect(Integer.parseInt(m.getPrice()));
+                                    listener.onSelect(Integer.parseInt(m.getPrice()));
 
 
                                 } else if (m.getType() == 2 && m.getModelQty() <= 0 && (APP_ID.equals("arshacatalog") || APP_ID.equals("hypertime"))) {
@@ -527,12 +527,12 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                                         selectedColor.setPrice(Integer.parseInt(m.getPrice()));
                                         addToCart(m, 1);
                                         notifyDataSetChanged();
-                                        context.onSelect(Integer.parseInt(m.getPrice()));
+                                        listener.onSelect(Integer.parseInt(m.getPrice()));
 
                                     } else if (m.getType() == 2 && m.getModelId() == 0 || m.getType() == 1 || m.getType() == 0) {
                                         addToCart(m, 1);
                                         notifyDataSetChanged();
-                                        context.onSelect(Integer.parseInt(m.getPrice()));
+                                        listener.onSelect(Integer.parseInt(m.getPrice()));
                                     } else if (m.getType() == 3) {
                                         downloadModelInfo(m.getId(), m);
                                     }
@@ -559,7 +559,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                 Materialused = false;
 
                 if (Snippets.getSP(IS_LOGGED_IN).equals(TRUE)) {
-                    final SelectedProdctFunctions context = (SelectedProdctFunctions) SuperMaketGridProductAdapter.this.context;
+                    final SelectedProdctFunctions listener = (SelectedProdctFunctions) SuperMaketGridProductAdapter.this.context;
 
                     if (m.getAvailability() == 0) {
                         if (!m.isCallForPrice()) {
@@ -569,7 +569,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                                 addToCart(m, 1);
                                 notifyDataSetChanged();
 
-                                context.onSelect(Integer.parseInt(m.getPrice()));
+                                listener.onSelect(Integer.parseInt(m.getPrice()));
 
 
                             } else if (m.getType() == 2 && m.getModelQty() <= 0 && (APP_ID.equals("arshacatalog") || APP_ID.equals("hypertime"))) {
@@ -589,12 +589,12 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                                     selectedColor.setPrice(Integer.parseInt(m.getPrice()));
                                     addToCart(m, 1);
                                     notifyDataSetChanged();
-                                    context.onSelect(Integer.parseInt(m.getPrice()));
+                                    listener.onSelect(Integer.parseInt(m.getPrice()));
 
                                 } else if (m.getType() == 2 && m.getModelId() == 0 || m.getType() == 1 || m.getType() == 0) {
                                     addToCart(m, 1);
                                     notifyDataSetChanged();
-                                    context.onSelect(Integer.parseInt(m.getPrice()));
+                                    listener.onSelect(Integer.parseInt(m.getPrice()));
                                 }
                             }
 
@@ -611,7 +611,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
 
                 if (Snippets.getSP(IS_LOGGED_IN).equals(TRUE)) {
 
-                    final SelectedProdctFunctions context = (SelectedProdctFunctions) SuperMaketGridProductAdapter.this.context;
+                    final SelectedProdctFunctions listener = (SelectedProdctFunctions) SuperMaketGridProductAdapter.this.context;
 
                     List<ShoppingCartProductModel> shoppingCartProductModels;
                     Gson gson = new Gson();
@@ -660,7 +660,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
 
                     }
                     notifyDataSetChanged();
-                    context.onSelect(0 - Integer.parseInt(m.getPrice()));
+                    listener.onSelect(0 - Integer.parseInt(m.getPrice()));
 
                 }
             }
@@ -707,7 +707,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
             else
                 InventoryCount = selectedmaterial.GetQty();
         }
-        boolean isisExist = false;
+        boolean exist = false;
         List<ShoppingCartProductModel> shoppingCartProductModels;
         Gson gson = new Gson();
 
@@ -740,14 +740,14 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                         }
                     }
 
-                    isisExist = true;
+                    exist = true;
                 }
 
             }
 
         }
 
-        if (!isisExist) {
+        if (!exist) {
             if (setting.equals("True")) {
                 InventoryCount = -1;
                 shoppingCartProductModels.add(new ShoppingCartProductModel(m.getId(), count, m.getTitle(), "" + m.getPrice(), m.getThumbnail(), m.getEnglishTitle(), m.getDesc(), selectedmaterial, selectedPrice, selectedColor, selectedSize, InventoryCount, orderCount, m.getConsumerPrice()));
@@ -828,9 +828,9 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
         Log.d(LOG_TAG, url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
+                    public void onResponse(String response) {
                         if (DEBUG)
-                            Log.d(LOG_TAG, " response = " + s);
+                            Log.d(LOG_TAG, " response = " + response);
                         Gson googleJson = new Gson();
                         Type type = new TypeToken<FeedBackModel<ProductModel>>() {
                         }.getType();
@@ -838,7 +838,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                         FeedBackModel<ProductModel> feedBackModel = null;
                         try {
 
-                            feedBackModel = googleJson.fromJson(s,
+                            feedBackModel = googleJson.fromJson(response,
                                     type);
                         } catch (JsonSyntaxException | IllegalStateException e) {
                         }
@@ -1049,36 +1049,36 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
         }
         colorSpinner.setOnItemClickListener(new Spinner.OnItemClickListener() {
             @Override
-            public boolean onItemClick(Spinner spinner, View view, int i, long l) {
-                colorSpinner_ItemClick(Mainview, spinner, view, i, l, model);
-                colorSpinner.setSelection(i);
+            public boolean onItemClick(Spinner spinner, View view, int position, long id) {
+                colorSpinner_ItemClick(Mainview, spinner, view, position, id, model);
+                colorSpinner.setSelection(position);
                 return false;
             }
         });
         sizeSpinner.setOnItemClickListener(new Spinner.OnItemClickListener() {
             @Override
-            public boolean onItemClick(Spinner spinner, View view, int i, long l) {
-                SizeSpinnerPosision = i;
-                sizeSpinner_ItemClick(Mainview, spinner, view, i, l, model);
-                sizeSpinner.setSelection(i);
+            public boolean onItemClick(Spinner spinner, View view, int position, long id) {
+                SizeSpinnerPosision = position;
+                sizeSpinner_ItemClick(Mainview, spinner, view, position, id, model);
+                sizeSpinner.setSelection(position);
                 return false;
             }
         });
         MaterialSpinner.setOnItemClickListener(new Spinner.OnItemClickListener() {
             @Override
-            public boolean onItemClick(Spinner spinner, View view, int i, long l) {
-                MaterialSpinnerPosision = i;
-                materialspinner_itemclick(Mainview, spinner, view, i, l, model);
-                MaterialSpinner.setSelection(i);
+            public boolean onItemClick(Spinner spinner, View view, int position, long id) {
+                MaterialSpinnerPosision = position;
+                materialspinner_itemclick(Mainview, spinner, view, position, id, model);
+                MaterialSpinner.setSelection(position);
                 return false;
             }
         });
     }
 
-    private void materialspinner_itemclick(final View Mainview, Spinner spinner, View view, int i, long l, ProductModel model) {
+    private void materialspinner_itemclick(final View Mainview, Spinner spinner, View view, int position, long id, ProductModel model) {
         final SizeModel sizeModel = model.getColorList().get(ColorSpinnerPosision).getSize().get(SizeSpinnerPosision);
         final RelativeLayout addTOCart = (RelativeLayout) Mainview.findViewById(R.id.addToCart);
-        final MaterialModel materialModel = sizeModel.getMaterials().get(i);
+        final MaterialModel materialModel = sizeModel.getMaterials().get(position);
         selectedmaterial = materialModel;
         final TextView priceBottom = (TextView) Mainview.findViewById(R.id.priceBottom2);
         Picasso.with(context).load(WEB_SERVER + materialModel.getPicture()).into((ImageView) Mainview.findViewById(R.id.image));
@@ -1118,10 +1118,10 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
     }
 
 
-    private void sizeSpinner_ItemClick(final View Mainview, Spinner spinner, View view, int i, long l, ProductModel model) {
-        final SizeModel sizeModel = model.getColorList().get(ColorSpinnerPosision).getSize().get(i);
+    private void sizeSpinner_ItemClick(final View Mainview, Spinner spinner, View view, int position, long id, ProductModel model) {
+        final SizeModel sizeModel = model.getColorList().get(ColorSpinnerPosision).getSize().get(position);
         selectedSize = sizeModel;
-        SizeSpinnerPosision = i;
+        SizeSpinnerPosision = position;
         final RelativeLayout addTOCart = (RelativeLayout) Mainview.findViewById(R.id.addToCart);
         final TextView priceBottom = (TextView) Mainview.findViewById(R.id.priceBottom2);
         Picasso.with(context).load(WEB_SERVER + sizeModel.getPicture()).into((ImageView) Mainview.findViewById(R.id.image));
@@ -1168,9 +1168,9 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
         }
     }
 
-    private void colorSpinner_ItemClick(final View Mainview, Spinner spinner, View view, int i, long l, final ProductModel model) {
-        final ColorModel colorModel = model.getColorList().get(i);
-        ColorSpinnerPosision = i;
+    private void colorSpinner_ItemClick(final View Mainview, Spinner spinner, View view, int position, long id, final ProductModel model) {
+        final ColorModel colorModel = model.getColorList().get(position);
+        ColorSpinnerPosision = position;
         selectedColor = colorModel;
         final RelativeLayout addTOCart = (RelativeLayout) Mainview.findViewById(R.id.addToCart);
         final TextView priceBottom = (TextView) Mainview.findViewById(R.id.priceBottom2);
