@@ -345,7 +345,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                     holder.lbl_product_price.setText(Constants.persianNumbers(Constants.formatPrice(m.getPrice())));
                     holder.lbl_currency.setVisibility(View.VISIBLE);
                     holder.lbl_product_price.setTextColor(context.getResources().getColor(R.color.green));
-                    holder.lbl_product_price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 14);
+                    holder.lbl_product_price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
                     if (m.getShowPrevPrice() && !m.getConsumerPrice().equals("0") && !m.getConsumerPrice().equals("")) {
 
@@ -369,14 +369,14 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                         holder.lbl_product_price.setText(R.string.unavailabe);
                         holder.lbl_currency.setVisibility(View.GONE);
                         holder.lbl_product_price.setTextColor(context.getResources().getColor(R.color.gray));
-                        holder.lbl_product_price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12);
+                        holder.lbl_product_price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 
                     } else {
                         holder.lbl_product_prev_price.setVisibility(View.GONE);
                         holder.lbl_product_price.setText("تماس بگیرید");
                         holder.lbl_currency.setVisibility(View.GONE);
                         holder.lbl_product_price.setTextColor(context.getResources().getColor(R.color.gray));
-                        holder.lbl_product_price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12);
+                        holder.lbl_product_price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                     }
                 }
             } else if (m.getAvailability() == 1) {
@@ -384,28 +384,28 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                 holder.lbl_product_price.setText(R.string.unavailabe);
                 holder.lbl_currency.setVisibility(View.GONE);
                 holder.lbl_product_price.setTextColor(context.getResources().getColor(R.color.gray));
-                holder.lbl_product_price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12);
+                holder.lbl_product_price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 
             } else if (m.getAvailability() == 2) {
                 holder.lbl_product_prev_price.setVisibility(View.GONE);
                 holder.lbl_product_price.setText(R.string.coming_soon);
                 holder.lbl_currency.setVisibility(View.GONE);
                 holder.lbl_product_price.setTextColor(context.getResources().getColor(R.color.gray));
-                holder.lbl_product_price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12);
+                holder.lbl_product_price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 
             } else if (m.getAvailability() == 3) {
                 holder.lbl_product_prev_price.setVisibility(View.GONE);
                 holder.lbl_product_price.setText(R.string.out_production);
                 holder.lbl_currency.setVisibility(View.GONE);
                 holder.lbl_product_price.setTextColor(context.getResources().getColor(R.color.gray));
-                holder.lbl_product_price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12);
+                holder.lbl_product_price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 
             } else if (m.getAvailability() == 4) {
                 holder.lbl_product_prev_price.setVisibility(View.GONE);
                 holder.lbl_product_price.setText(R.string.call_me);
                 holder.lbl_currency.setVisibility(View.GONE);
                 holder.lbl_product_price.setTextColor(context.getResources().getColor(R.color.gray));
-                holder.lbl_product_price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12);
+                holder.lbl_product_price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 
             }
 
@@ -418,7 +418,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
             holder.lbl_product_price.setTextSize(14);
             holder.lbl_currency.setVisibility(View.GONE);
             holder.lbl_product_price.setTextColor(context.getResources().getColor(R.color.gray));
-            holder.lbl_product_price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12);
+            holder.lbl_product_price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 
 
         }
@@ -730,7 +730,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                     } else {
                         if (shoppingCartProductModels.get(index).getInventoryCount() < 0 || (shoppingCartProductModels.get(index).getInventoryCount() > 0 && count <= shoppingCartProductModels.get(index).getInventoryCount())) {
                             shoppingCartProductModels.get(index).increaseCount();
-                            InventoryCount -= (double) count;
+                            InventoryCount -= count;
                             shoppingCartProductModels.get(index).setInventoryCount(shoppingCartProductModels.get(index).getInventoryCount() - orderCount);
                             Snippets.setSP(SP_SHOPPING_CART, gson.toJson(shoppingCartProductModels));
                             Snippets.setSP(SP_SHOPPING_CART_SIZE, String.valueOf(shoppingCartProductModels.size()));
@@ -757,7 +757,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                     ((ProductShoppingCartDrawerAdapter.ShowAlertInterface) SuperMaketGridProductAdapter.this.context).show("موجودی کافی وجود ندارد.");
 
                 } else {
-                    InventoryCount -= (double) count;
+                    InventoryCount -= count;
                     shoppingCartProductModels.add(new ShoppingCartProductModel(m.getId(), count, m.getTitle(), "" + m.getPrice(), m.getThumbnail(), m.getEnglishTitle(), m.getDesc(), selectedmaterial, selectedPrice, selectedColor, selectedSize, InventoryCount, orderCount, m.getConsumerPrice()));
 
                 }
@@ -874,7 +874,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                     }
                 });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                25000,
+                Constants.VOLLEY_TIME_OUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (Snippets.isOnline(context))
@@ -1254,7 +1254,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
         }
         ArrayAdapter<String> MaterialAdapter = new ArrayAdapter<>(context, R.layout.row_spn, Materialnamedata);
         MaterialAdapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             MaterialSpinner.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         MaterialSpinner.setAdapter(MaterialAdapter);
         MaterialAdapter.notifyDataSetChanged();
@@ -1292,7 +1292,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
         }
         ArrayAdapter<String> Sizeadapter = new ArrayAdapter<>(context, R.layout.row_spn, sizes);
         Sizeadapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             sizeSpinner.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         sizeSpinner.setAdapter(Sizeadapter);
         Sizeadapter.notifyDataSetChanged();
@@ -1333,7 +1333,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
     private void FillColorSpiner(final View view, ProductModel proModel) {
         sizeNeeded = true;
         Coloradapter = new ColorSpinnerAdapter(context, proModel.getColorList());
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             colorSpinner.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         colorSpinner.setAdapter(Coloradapter);
         Coloradapter.notifyDataSetChanged();
