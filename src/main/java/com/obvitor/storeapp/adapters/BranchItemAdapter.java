@@ -261,7 +261,7 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
                                     ShowPrvPriceMainPage = AppController.settingModel.getShowPreviusPrice();
                                 }
 
-                                // if server dont Sending Gradients
+                                // a colour the server did not send falls back to the app's own
                                 if (AppController.settingModel.getGradientColor1() == null || AppController.settingModel.getGradientColor1().equals("") ||
                                         AppController.settingModel.getGradientColor1().length() < 3) {
                                     AppController.settingModel.setGradientColor1(context.getString(R.string.gradient1));
