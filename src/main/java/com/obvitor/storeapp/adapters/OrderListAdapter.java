@@ -177,7 +177,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                 holder.rlt_back.setBackgroundColor(Color.parseColor("#FFDCE5ED"));
                 break;
             case 4:
-                //arsal shode
+                //"ارسال شده";
                 holder.lbl_order_status_name.setText("ارسال شده");
                 holder.lbl_order_status_name.setTextColor(context.getResources().getColor(R.color.blue));
                 holder.rlt_back.setBackgroundColor(Color.parseColor("#FFDCE5ED"));
