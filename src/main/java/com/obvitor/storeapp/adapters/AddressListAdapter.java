@@ -164,7 +164,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
 
     public interface AddressAdapterInterface{
         void onSelectAddress(AddressModel address, int position);
-        void onDeselect(int postion);
+        void onDeselect(int position);
         void onEditAddress(AddressModel address, int position);
     }
 
