@@ -616,10 +616,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
     private void downloadModelInfo(int id, final ProductListModel model) {
 
-        final SweetAlertDialog productMOdelProgress = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
-        productMOdelProgress.setContentText(" در حال دریافت اطلاعات...");
-        productMOdelProgress.setTitleText("");
-        productMOdelProgress.show();
+        final SweetAlertDialog productModelProgress = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
+        productModelProgress.setContentText(" در حال دریافت اطلاعات...");
+        productModelProgress.setTitleText("");
+        productModelProgress.show();
 
         String url = utils.Constants.WEB_SERVER + Constants.PRODUCTS_LINK +
                 "?apikey=" + utils.Constants.API_KEY + "&productId=" + id;
@@ -658,7 +658,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                         if (feedBackModel.getStatus() == 1) {
 
-                            productMOdelProgress.dismiss();
+                            productModelProgress.dismiss();
 
                             ProductModel productModel = feedBackModel.getValue();
 
@@ -670,11 +670,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                 ((SuperMaketGridProductAdapter.SelectedProdctFunctions) context).onSelect(Integer.parseInt(model.getPrice()));
                             }
                         } else {
-                            productMOdelProgress.dismiss();
+                            productModelProgress.dismiss();
                             networkError();
                         }
                     } else {
-                        productMOdelProgress.dismiss();
+                        productModelProgress.dismiss();
                         networkError();
                     }
                 }
@@ -685,7 +685,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    productMOdelProgress.dismiss();
+                    productModelProgress.dismiss();
                     networkError();
                 }
 
@@ -698,7 +698,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         if (Snippets.isOnline(context)) {
             AppController.getInstance().addToRequestQueue(request, "request");
         } else {
-            productMOdelProgress.dismiss();
+            productModelProgress.dismiss();
             networkError();
         }
     }
