@@ -816,10 +816,10 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
 
     private void downloadModelInfo(int id,
                                    final ProductListModel m) {
-        final SweetAlertDialog productMOdelProgress = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
-        productMOdelProgress.setContentText(" در حال دریافت اطلاعات...");
-        productMOdelProgress.setTitleText("");
-        productMOdelProgress.show();
+        final SweetAlertDialog productModelProgress = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
+        productModelProgress.setContentText(" در حال دریافت اطلاعات...");
+        productModelProgress.setTitleText("");
+        productModelProgress.show();
 
         String url = WEB_SERVER + Constants.PRODUCTS_LINK + "?apikey=" + API_KEY + "&productId=" + id;
         if (Snippets.getSP(IS_LOGGED_IN).equals(TRUE))
@@ -844,7 +844,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                         }
                         if (feedBackModel != null) {
                             if (feedBackModel.getStatus() == 1) {
-                                productMOdelProgress.dismiss();
+                                productModelProgress.dismiss();
 
                                 ProductModel product = feedBackModel.getValue();
                                 if (product.getColorList() != null) {
@@ -857,11 +857,11 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                                 }
 
                             } else {
-                                productMOdelProgress.dismiss();
+                                productModelProgress.dismiss();
                                 networkError();
                             }
                         } else {
-                            productMOdelProgress.dismiss();
+                            productModelProgress.dismiss();
                             networkError();
                         }
                     }
@@ -869,7 +869,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        productMOdelProgress.dismiss();
+                        productModelProgress.dismiss();
                         networkError();
                     }
                 });
@@ -881,7 +881,7 @@ public class SuperMaketGridProductAdapter<T extends ProductListModel> extends Re
             AppController.getInstance().addToRequestQueue(stringRequest,
                     "request");
         else {
-            productMOdelProgress.dismiss();
+            productModelProgress.dismiss();
             networkError();
         }
 
