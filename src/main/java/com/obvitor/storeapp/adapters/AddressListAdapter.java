@@ -141,10 +141,10 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                     }
 
                     modelList.get(position).setIs_selected(true);
-                    ((AddressAdapterInterface) context).onSelectAddress(modelList.get(position),position);
+                    adapterInterface.onSelectAddress(modelList.get(position),position);
                 } else {
                     modelList.get(position).setIs_selected(false);
-                    ((AddressAdapterInterface) context).onDeselect(position);
+                    adapterInterface.onDeselect(position);
                 }
 
                 notifyDataSetChanged();
@@ -164,7 +164,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
 
     public interface AddressAdapterInterface{
         void onSelectAddress(AddressModel address, int position);
-        void onDeselect(int postion);
+        void onDeselect(int position);
         void onEditAddress(AddressModel address, int position);
     }
 

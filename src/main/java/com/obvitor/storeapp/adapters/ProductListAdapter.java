@@ -128,8 +128,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     public GroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_product_list, viewGroup, false);
-        GroupViewHolder pvh = new GroupViewHolder(v);
-        return pvh;
+        return new GroupViewHolder(v);
     }
 
     @Override
@@ -198,9 +197,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         final Gson gson = new Gson();
         List<ShoppingCartProductModel> shoppingCartList;
 
-        String test = Snippets.getSP(Constants.SP_SHOPPING_CART);
+        String cartJson = Snippets.getSP(Constants.SP_SHOPPING_CART);
 
-        if (test.equals(Constants.FALSE) || test.equals("null"))
+        if (cartJson.equals(Constants.FALSE) || cartJson.equals("null"))
             shoppingCartList = new ArrayList<>();
         else {
             Type type = new TypeToken<List<ShoppingCartProductModel>>() {
@@ -333,14 +332,14 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 Materialused = false;
 
                 if (Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE)) {
-                    final SuperMaketGridProductAdapter.SelectedProdctFunctions context = (SuperMaketGridProductAdapter.SelectedProdctFunctions) ProductListAdapter.this.context;
+                    final SuperMaketGridProductAdapter.SelectedProdctFunctions listener = (SuperMaketGridProductAdapter.SelectedProdctFunctions) ProductListAdapter.this.context;
                     if (model.getAvailability() == 0 && !model.isCallForPrice() &&
                             !model.getPrice().equals("0")) {
 
                         if (model.getType() == 2 && model.getModelQty() > 0 && (utils.Constants.APP_ID.equals("arshacatalog") || utils.Constants.APP_ID.equals("hypertime"))) {
                             addToCart(model, 1);
                             notifyDataSetChanged();
-                            context.onSelect(Integer.parseInt(model.getPrice()));
+                            listener.onSelect(Integer.parseInt(model.getPrice()));
                         } else if (model.getType() == 2 && model.getModelQty() <= 0 && (utils.Constants.APP_ID.equals("arshacatalog") || utils.Constants.APP_ID.equals("hypertime"))) {
                             ((ProductShoppingCartDrawerAdapter.ShowAlertInterface) ProductListAdapter.this.context).show("موجودی کافی وجود ندارد.");
                         } else if (model.getType() == 2 && model.getModelId() != 0 && model.getModelQty() > 0) {
@@ -354,13 +353,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                             selectedColor.setPrice(Integer.parseInt(model.getPrice()));
                             addToCart(model, 1);
                             notifyDataSetChanged();
-                            context.onSelect(Integer.parseInt(model.getPrice()));
+                            listener.onSelect(Integer.parseInt(model.getPrice()));
                         } else if ((model.getType() == 2 && model.getModelId() == 0) ||
                                 model.getType() == 1 ||
                                 model.getType() == 0) {
                             addToCart(model, 1);
                             notifyDataSetChanged();
-                            context.onSelect(Integer.parseInt(model.getPrice()));
+                            listener.onSelect(Integer.parseInt(model.getPrice()));
                         } else if (model.getType() == 3) {
                             downloadModelInfo(model.getId(), model);
                         }
@@ -384,13 +383,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 Materialused = false;
 
                 if (Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE)) {
-                    final SuperMaketGridProductAdapter.SelectedProdctFunctions context = (SuperMaketGridProductAdapter.SelectedProdctFunctions) ProductListAdapter.this.context;
+                    final SuperMaketGridProductAdapter.SelectedProdctFunctions listener = (SuperMaketGridProductAdapter.SelectedProdctFunctions) ProductListAdapter.this.context;
 
                     if (model.getAvailability() == 0 && !model.isCallForPrice()) {
                         if (model.getType() == 2 && model.getModelQty() > 0 && (utils.Constants.APP_ID.equals("arshacatalog") || utils.Constants.APP_ID.equals("hypertime"))) {
                             addToCart(model, 1);
                             notifyDataSetChanged();
-                            context.onSelect(Integer.parseInt(model.getPrice()));
+                            listener.onSelect(Integer.parseInt(model.getPrice()));
                         } else if (model.getType() == 2 && model.getModelQty() <= 0 && (utils.Constants.APP_ID.equals("arshacatalog") || utils.Constants.APP_ID.equals("hypertime"))) {
                             ((ProductShoppingCartDrawerAdapter.ShowAlertInterface) ProductListAdapter.this.context).show("موجودی کافی وجود ندارد.");
                         } else if (model.getType() == 2 && model.getModelId() != 0 && model.getModelQty() > 0) {
@@ -404,13 +403,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                             selectedColor.setPrice(Integer.parseInt(model.getPrice()));
                             addToCart(model, 1);
                             notifyDataSetChanged();
-                            context.onSelect(Integer.parseInt(model.getPrice()));
+                            listener.onSelect(Integer.parseInt(model.getPrice()));
                         } else if ((model.getType() == 2 && model.getModelId() == 0) ||
                                 model.getType() == 1 ||
                                 model.getType() == 0) {
                             addToCart(model, 1);
                             notifyDataSetChanged();
-                            context.onSelect(Integer.parseInt(model.getPrice()));
+                            listener.onSelect(Integer.parseInt(model.getPrice()));
                         }
                     }
 
@@ -423,13 +422,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             public void onClick(View v) {
 
                 if (Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE)) {
-                    final SuperMaketGridProductAdapter.SelectedProdctFunctions context = (SuperMaketGridProductAdapter.SelectedProdctFunctions) ProductListAdapter.this.context;
+                    final SuperMaketGridProductAdapter.SelectedProdctFunctions listener = (SuperMaketGridProductAdapter.SelectedProdctFunctions) ProductListAdapter.this.context;
                     List<ShoppingCartProductModel> shoppingCartList;
 
                     final Gson gson = new Gson();
-                    String test = Snippets.getSP(Constants.SP_SHOPPING_CART);
+                    String cartJson = Snippets.getSP(Constants.SP_SHOPPING_CART);
 
-                    if (test.equals(Constants.FALSE) || test.equals("null"))
+                    if (cartJson.equals(Constants.FALSE) || cartJson.equals("null"))
                         shoppingCartList = new ArrayList<>();
                     else {
                         Type type = new TypeToken<List<ShoppingCartProductModel>>() {
@@ -475,7 +474,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                     notifyDataSetChanged();
 
-                    context.onSelect(0 - Integer.parseInt(model.getPrice()));
+                    listener.onSelect(0 - Integer.parseInt(model.getPrice()));
                 }
             }
         });
@@ -486,7 +485,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         super.onAttachedToRecyclerView(recyclerView);
     }
 
-    private void addToCart(ProductListModel model, int id) {
+    private void addToCart(ProductListModel model, int count) {
 
         if (model.getType() == 2 && (utils.Constants.APP_ID.equals("arshacatalog") || utils.Constants.APP_ID.equals("hypertime"))) {
             InventoryCount = model.getModelQty();
@@ -522,9 +521,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         final Gson gson = new Gson();
         List<ShoppingCartProductModel> shoppingCartList;
 
-        String test = Snippets.getSP(Constants.SP_SHOPPING_CART);
+        String cartJson = Snippets.getSP(Constants.SP_SHOPPING_CART);
 
-        if (test.equals(Constants.FALSE) || test.equals("null"))
+        if (cartJson.equals(Constants.FALSE) || cartJson.equals("null"))
             shoppingCartList = new ArrayList<>();
         else {
             Type type = new TypeToken<List<ShoppingCartProductModel>>() {
@@ -544,9 +543,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                     } else {
                         if (item.getInventoryCount() < 0 ||
-                                ((item.getInventoryCount() > 0 && ((double) id) <= item.getInventoryCount()))) {
+                                ((item.getInventoryCount() > 0 && count <= item.getInventoryCount()))) {
                             item.increaseCount();
-                            InventoryCount -= id;
+                            InventoryCount -= count;
 
                             item.setInventoryCount(item.getInventoryCount() - orderCount);
                             Snippets.setSP(Constants.SP_SHOPPING_CART, gson.toJson(shoppingCartList));
@@ -562,13 +561,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         if (!exist) {
             if (setting.equals("True")) {
                 InventoryCount = -1;
-                shoppingCartList.add(new ShoppingCartProductModel(model.getId(), id, model.getTitle(),
+                shoppingCartList.add(new ShoppingCartProductModel(model.getId(), count, model.getTitle(),
                         model.getPrice() + "", model.getThumbnail(), model.getEnglishTitle(), model.getDesc(),
                         selectedmaterial, selectedPrice, selectedColor, selectedSize, InventoryCount, orderCount, model.getConsumerPrice()));
             } else {
                 if (!((utils.Constants.APP_ID.equals("arshacatalog") || utils.Constants.APP_ID.equals("hypertime"))  && InventoryCount <= 0)) {
-                    InventoryCount -= id;
-                    shoppingCartList.add(new ShoppingCartProductModel(model.getId(), (double) id, model.getTitle(),
+                    InventoryCount -= count;
+                    shoppingCartList.add(new ShoppingCartProductModel(model.getId(), count, model.getTitle(),
                             model.getPrice() + "", model.getThumbnail(), model.getEnglishTitle(), model.getDesc(),
                             selectedmaterial, selectedPrice, selectedColor, selectedSize, InventoryCount, orderCount, model.getConsumerPrice()));
                 } else {
@@ -617,10 +616,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
     private void downloadModelInfo(int id, final ProductListModel model) {
 
-        final SweetAlertDialog productMOdelProgress = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
-        productMOdelProgress.setContentText(" در حال دریافت اطلاعات...");
-        productMOdelProgress.setTitleText("");
-        productMOdelProgress.show();
+        final SweetAlertDialog productModelProgress = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
+        productModelProgress.setContentText(" در حال دریافت اطلاعات...");
+        productModelProgress.setTitleText("");
+        productModelProgress.show();
 
         String url = utils.Constants.WEB_SERVER + Constants.PRODUCTS_LINK +
                 "?apikey=" + utils.Constants.API_KEY + "&productId=" + id;
@@ -659,7 +658,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                         if (feedBackModel.getStatus() == 1) {
 
-                            productMOdelProgress.dismiss();
+                            productModelProgress.dismiss();
 
                             ProductModel productModel = feedBackModel.getValue();
 
@@ -671,11 +670,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                 ((SuperMaketGridProductAdapter.SelectedProdctFunctions) context).onSelect(Integer.parseInt(model.getPrice()));
                             }
                         } else {
-                            productMOdelProgress.dismiss();
+                            productModelProgress.dismiss();
                             networkError();
                         }
                     } else {
-                        productMOdelProgress.dismiss();
+                        productModelProgress.dismiss();
                         networkError();
                     }
                 }
@@ -686,20 +685,20 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    productMOdelProgress.dismiss();
+                    productModelProgress.dismiss();
                     networkError();
                 }
 
             });
 
-        request.setRetryPolicy(new DefaultRetryPolicy(25000,
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         if (Snippets.isOnline(context)) {
             AppController.getInstance().addToRequestQueue(request, "request");
         } else {
-            productMOdelProgress.dismiss();
+            productModelProgress.dismiss();
             networkError();
         }
     }
@@ -924,24 +923,24 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         });
     }
 
-    private void ShowOrHideSpinners(final View convertView, boolean ColorF,
-                                    boolean SizeF, boolean MaterialF) {
+    private void ShowOrHideSpinners(final View convertView, boolean showColor,
+                                    boolean showSize, boolean showMaterial) {
 
         Spinner spinColor = ((Spinner) convertView.findViewById(R.id.colorSpinner));
         Spinner spinSize = ((Spinner) convertView.findViewById(R.id.sizeSpinner));
         Spinner spinMaterial = ((Spinner) convertView.findViewById(R.id.priceSpinner));
 
-        if (ColorF)
+        if (showColor)
             spinColor.setVisibility(View.VISIBLE);
         else
             spinColor.setVisibility(View.GONE);
 
-        if (SizeF)
+        if (showSize)
             spinSize.setVisibility(View.VISIBLE);
         else
             spinSize.setVisibility(View.GONE);
 
-        if (MaterialF)
+        if (showMaterial)
             spinMaterial.setVisibility(View.VISIBLE);
         else
             spinMaterial.setVisibility(View.GONE);
@@ -949,16 +948,15 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
     private void showBuyOptions(final View convertView, final ProductListModel model) {
 
-        final ProductListModel finalModel = model;
         convertView.findViewById(R.id.img_cart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 bottomSheetDialog.hide();
 
-                addToCart(finalModel, 1);
+                addToCart(model, 1);
                 notifyDataSetChanged();
-                ((SuperMaketGridProductAdapter.SelectedProdctFunctions) context).onSelect(Integer.parseInt(finalModel.getPrice()));
+                ((SuperMaketGridProductAdapter.SelectedProdctFunctions) context).onSelect(Integer.parseInt(model.getPrice()));
             }
         });
 
@@ -968,9 +966,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                 bottomSheetDialog.hide();
 
-                addToCart(finalModel, 1);
+                addToCart(model, 1);
                 notifyDataSetChanged();
-                ((SuperMaketGridProductAdapter.SelectedProdctFunctions) context).onSelect(Integer.parseInt(finalModel.getPrice()));
+                ((SuperMaketGridProductAdapter.SelectedProdctFunctions) context).onSelect(Integer.parseInt(model.getPrice()));
             }
         });
 
@@ -980,9 +978,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                 bottomSheetDialog.hide();
 
-                addToCart(finalModel, 1);
+                addToCart(model, 1);
                 notifyDataSetChanged();
-                ((SuperMaketGridProductAdapter.SelectedProdctFunctions) context).onSelect(Integer.parseInt(finalModel.getPrice()));
+                ((SuperMaketGridProductAdapter.SelectedProdctFunctions) context).onSelect(Integer.parseInt(model.getPrice()));
             }
         });
 
@@ -992,9 +990,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                 bottomSheetDialog.hide();
 
-                addToCart(finalModel, 1);
+                addToCart(model, 1);
                 notifyDataSetChanged();
-                ((SuperMaketGridProductAdapter.SelectedProdctFunctions) context).onSelect(Integer.parseInt(finalModel.getPrice()));
+                ((SuperMaketGridProductAdapter.SelectedProdctFunctions) context).onSelect(Integer.parseInt(model.getPrice()));
             }
         });
 
@@ -1007,7 +1005,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     private void FillColorSpiner(View convertView, ProductModel model) {
         sizeNeeded = true;
         Coloradapter = new ColorSpinnerAdapter(context, model.getColorList());
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             colorSpinner.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         colorSpinner.setAdapter(Coloradapter);
         Coloradapter.notifyDataSetChanged();
@@ -1023,7 +1021,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         ArrayAdapter adapter = new ArrayAdapter<String>(context,
                 R.layout.row_spn, values);
         adapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             sizeSpinner.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         sizeSpinner.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -1077,7 +1075,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         ArrayAdapter adapter = new ArrayAdapter<String>(context,
                 R.layout.row_spn, values);
         adapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             MaterialSpinner.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         MaterialSpinner.setAdapter(adapter);
         adapter.notifyDataSetChanged();
