@@ -59,8 +59,8 @@ public class Snippets {
     public static void downloadFile(String url, String fileTitle, Context context) {
         File direct = new File(Environment.getExternalStorageDirectory() + "/" + context.getResources().getString(R.string.app_name));
 
-        if (!Boolean.valueOf(direct.exists())) {
-            Boolean.valueOf(direct.mkdirs());
+        if (!direct.exists()) {
+            direct.mkdirs();
         }
         DownloadManager mgr = (DownloadManager) context
                 .getSystemService(Context.DOWNLOAD_SERVICE);
@@ -309,9 +309,9 @@ public class Snippets {
     public static void setColorFilter(int color, ImageView imageView) {
 
         // colour channels go into the translation column of the matrix
-        float cR = (float) ((int) (color & 0xff0000) / 0xffff);
-        float cG = (float) ((int) (color & 0x00ff00) / 0x00ff);
-        float cB = (float) ((int) (color & 0x0000ff));
+        float cR = (float) ((color & 0xff0000) / 0xffff);
+        float cG = (float) ((color & 0x00ff00) / 0x00ff);
+        float cB = (float) (color & 0x0000ff);
 
         float[] colorMatrix = {0, 0, 0, 0, cR, 0, 0, 0, 0, cG, 0, 0, 0, 0, cB, 0, 0, 0, 1, 0};
         try {
