@@ -42,8 +42,7 @@ public class Snippets {
 
             // Create Hex String
             StringBuilder hexString = new StringBuilder();
-            int h = messageDigest.length;
-            for (int i = 0; i < h; i++) {
+            for (int i = 0; i < messageDigest.length; i++) {
                 hexString.append(Character.forDigit((messageDigest[i] & 0xf0) >> 4, 16));
                 hexString.append(Character.forDigit((messageDigest[i] & 0x0f), 16));
             }
@@ -252,11 +251,8 @@ public class Snippets {
         Typeface lightFont = Typeface.createFromAsset(v.getContext().getAssets(), "fonts/theme_light.ttf");
         Typeface numberFont = Typeface.createFromAsset(v.getContext().getAssets(), "fonts/theme.ttf"); // put in fonts directory
 
-        // find root view
-        final View root = v;
-
         // set font
-        setFontRecursive(root, normalFont, boldFont, lightFont, numberFont);
+        setFontRecursive(v, normalFont, boldFont, lightFont, numberFont);
     }
 
     private static void setFontRecursive(View v, Typeface normalFont, Typeface boldFont, Typeface lightFont, Typeface numberFont) {
@@ -280,8 +276,7 @@ public class Snippets {
 
     public static String getSP(String key) {
         SharedPreferences sp = AppController.applicationContext.getSharedPreferences(Constants.SP_FILE_NAME_BASE, Context.MODE_PRIVATE);
-        String rtv = sp.getString(key, Constants.FALSE);
-        return rtv;
+        return sp.getString(key, Constants.FALSE);
     }
 
     public static void setSP(String key, String val) {
@@ -294,16 +289,14 @@ public class Snippets {
 
     public static int dpToPixels(Context c, float dp) {
         final float scale = c.getResources().getDisplayMetrics().density;
-        int pixels = (int) (dp * scale + 0.5f);
-        return pixels;
+        return (int) (dp * scale + 0.5f);
     }
 
     public static int getDisplayWidth(Activity a) {
         Display display = a.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int screenWidth = size.x;
-        return screenWidth;
+        return size.x;
     }
 
     public static void setColorFilter(int color, ImageView imageView) {
