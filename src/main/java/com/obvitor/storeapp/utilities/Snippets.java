@@ -95,11 +95,11 @@ public class Snippets {
             if (showSlide) {
                 Animation slideUpRefresh = AnimationUtils.loadAnimation(context, R.anim.slide_in_animation_vertical);
                 Animation fadeUpRefresh = AnimationUtils.loadAnimation(context, R.anim.fade_in_fast);
-                AnimationSet s = new AnimationSet(true);
-                s.addAnimation(fadeUpRefresh);
-                s.addAnimation(slideUpRefresh);
-                s.setFillAfter(true);
-                view.startAnimation(s);
+                AnimationSet slideUpSet = new AnimationSet(true);
+                slideUpSet.addAnimation(fadeUpRefresh);
+                slideUpSet.addAnimation(slideUpRefresh);
+                slideUpSet.setFillAfter(true);
+                view.startAnimation(slideUpSet);
                 fadeUpRefresh.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -164,20 +164,20 @@ public class Snippets {
         }
     }
 
-    public static void showFade(final View view, boolean showSlide, int time) {
+    public static void showFade(final View view, boolean show, int time) {
 
         try {
-            AlphaAnimation fadeIn;
-            if (showSlide) {
-                fadeIn = new AlphaAnimation(0.0f, 1.0f);
+            AlphaAnimation fade;
+            if (show) {
+                fade = new AlphaAnimation(0.0f, 1.0f);
             } else {
-                fadeIn = new AlphaAnimation(1.0f, 0.0f);
+                fade = new AlphaAnimation(1.0f, 0.0f);
             }
 
-            fadeIn.setDuration(time);
-            fadeIn.setFillAfter(false);
-            if (showSlide) {
-                fadeIn.setAnimationListener(new Animation.AnimationListener() {
+            fade.setDuration(time);
+            fade.setFillAfter(false);
+            if (show) {
+                fade.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                         try {
@@ -204,7 +204,7 @@ public class Snippets {
                     }
                 });
             } else {
-                fadeIn.setAnimationListener(new Animation.AnimationListener() {
+                fade.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -231,8 +231,8 @@ public class Snippets {
                     }
                 });
             }
-            fadeIn.setDuration(time);
-            view.startAnimation(fadeIn);
+            fade.setDuration(time);
+            view.startAnimation(fade);
         } catch (Exception e) {
             if (view.getVisibility() != View.VISIBLE) {
                 view.setVisibility(View.VISIBLE);
