@@ -188,8 +188,7 @@ public class Constants {
             return "";
         }
         DecimalFormat formatter = new DecimalFormat("#,###,###");
-        String formatedPrice = formatter.format(Double.valueOf(price));
-        return formatedPrice;
+        return formatter.format(Double.valueOf(price));
     }
 
     public static void setConstants() {

@@ -79,8 +79,7 @@ public class ShamsiDate {
             }
         }
         d = mod_cap_miladi_month;
-        String x = String.valueOf(y) + "/" + String.valueOf(m) + "/" + String.valueOf(d);
-        return x;
+        return String.valueOf(y) + "/" + String.valueOf(m) + "/" + String.valueOf(d);
     }
 
     public String shamsiMonthDay(int y, int m, int d) {
@@ -179,8 +178,7 @@ public class ShamsiDate {
                 break;
 
         }
-        String x = String.valueOf(d) + " " + month;
-        return x;
+        return String.valueOf(d) + " " + month;
     }
 
 }
