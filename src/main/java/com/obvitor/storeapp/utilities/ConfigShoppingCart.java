@@ -66,7 +66,7 @@ public class ConfigShoppingCart {
     boolean repeated_address;
     ArrayList<AddressModel> addressList;
 
-    public ConfigShoppingCart(Context contextt, int finalType, View view2, ProgressView shopBtnProgress2 , ArrayList<ShoppingCartProductModel> cartList2 , Button shopBtn2){
+    public ConfigShoppingCart(Context context, int finalType, View view, ProgressView shopBtnProgress , ArrayList<ShoppingCartProductModel> cartList , Button shopBtn){
         responseForChechCountPrice = new ArrayList<>();
         return_list = new ArrayList<>();
         sentModelForCheckCounts = new ArrayList<>();
@@ -75,7 +75,7 @@ public class ConfigShoppingCart {
         repeated_address = false;
         addressList = new ArrayList<>();
 
-        context = contextt;
+        this.context = context;
         type = finalType;
 
         switch (type) {
@@ -90,9 +90,9 @@ public class ConfigShoppingCart {
                 break;
         }
 
-        view = view2;
-        shopBtnProgress = shopBtnProgress2;
-        cartList = cartList2;
+        this.view = view;
+        this.shopBtnProgress = shopBtnProgress;
+        this.cartList = cartList;
 
         String str_user = Snippets.getSP(Constants.USER_INFO);
         Gson gson = new Gson();
@@ -116,7 +116,7 @@ public class ConfigShoppingCart {
         defualt_address.setLon(userModel.getLon());
         defualt_address.setIs_selected(false);
 
-        shopBtn = shopBtn2;
+        this.shopBtn = shopBtn;
 
     }
 
