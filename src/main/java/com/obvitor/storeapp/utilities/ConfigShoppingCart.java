@@ -199,7 +199,7 @@ public class ConfigShoppingCart {
             }
         });
 
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (Snippets.isOnline(context)) {
@@ -414,7 +414,7 @@ public class ConfigShoppingCart {
             }
         };
 
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (Snippets.isOnline(context)) {
@@ -778,7 +778,7 @@ public class ConfigShoppingCart {
             }
         };
 
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (Snippets.isOnline(context)) {
@@ -959,7 +959,7 @@ public class ConfigShoppingCart {
             }
         });
 
-        request.setRetryPolicy(new DefaultRetryPolicy(25000,
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (Snippets.isOnline(context)) {
