@@ -234,7 +234,7 @@ public class ConfigShoppingCart {
             Log.e(Constants.LOG_TAG, "json: " + finalJsonData);
         }
 
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -414,11 +414,11 @@ public class ConfigShoppingCart {
             }
         };
 
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT,
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (Snippets.isOnline(context)) {
-            AppController.getInstance().addToRequestQueue(jsObjRequest, "request");
+            AppController.getInstance().addToRequestQueue(request, "request");
         } else {
 
             shopBtnProgress.stop();
@@ -448,7 +448,7 @@ public class ConfigShoppingCart {
             Log.e(Constants.LOG_TAG, "json: " + finalJsonData);
         }
 
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -778,11 +778,11 @@ public class ConfigShoppingCart {
             }
         };
 
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT,
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (Snippets.isOnline(context)) {
-            AppController.getInstance().addToRequestQueue(jsObjRequest, "request");
+            AppController.getInstance().addToRequestQueue(request, "request");
         } else {
 
             shopBtnProgress.stop();
