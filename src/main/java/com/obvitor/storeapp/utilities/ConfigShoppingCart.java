@@ -57,10 +57,10 @@ public class ConfigShoppingCart {
     ProductActivity productActivity;
     ProductListActivity productListActivity;
 
-    ArrayList<UpdateCountPriceModel> return_list;
+    ArrayList<UpdateCountPriceModel> count_price_list;
     ArrayList<SentModelForCheckCount> sentModelForCheckCounts;
     ArrayList<CountPriceResponseModel> responseForChechCountPrice;
-    ArrayList<Integer> return_list_2;
+    ArrayList<Integer> model_id_list;
 
     AddressModel defualt_address;
     boolean repeated_address;
@@ -68,9 +68,9 @@ public class ConfigShoppingCart {
 
     public ConfigShoppingCart(Context context, int finalType, View view, ProgressView shopBtnProgress , ArrayList<ShoppingCartProductModel> cartList , Button shopBtn){
         responseForChechCountPrice = new ArrayList<>();
-        return_list = new ArrayList<>();
+        count_price_list = new ArrayList<>();
         sentModelForCheckCounts = new ArrayList<>();
-        return_list_2 = new ArrayList<>();
+        model_id_list = new ArrayList<>();
         defualt_address = new AddressModel();
         repeated_address = false;
         addressList = new ArrayList<>();
@@ -121,7 +121,7 @@ public class ConfigShoppingCart {
     }
 
     public void configCart() {
-        return_list_2 = new ArrayList<>();
+        model_id_list = new ArrayList<>();
         for (int i = 0; i < cartList.size(); i++) {
             int modelId;
             if (cartList.get(i).getSelectedColor() != null) {
@@ -132,25 +132,25 @@ public class ConfigShoppingCart {
                         modelId = cartList.get(i).getSelectedMaterial().GetID();
                     }
                 }
-                return_list_2.add(modelId);
+                model_id_list.add(modelId);
                 UpdateCountPriceModel updateCountPriceModel = new UpdateCountPriceModel();
                 updateCountPriceModel.setKalaId(0);
                 updateCountPriceModel.setModelId(modelId);
                 updateCountPriceModel.setCount(cartList.get(i).getCount());
-                return_list.add(updateCountPriceModel);
+                count_price_list.add(updateCountPriceModel);
             }else{
                 UpdateCountPriceModel updateCountPriceModel = new UpdateCountPriceModel();
                 updateCountPriceModel.setKalaId(cartList.get(i).getProductId());
                 updateCountPriceModel.setModelId(0);
                 updateCountPriceModel.setCount(cartList.get(i).getCount());
-                return_list.add(updateCountPriceModel);
+                count_price_list.add(updateCountPriceModel);
             }
 
 
         }
 
-        if (return_list.size() > 0) {
-            SettingInfo(return_list);
+        if (count_price_list.size() > 0) {
+            SettingInfo(count_price_list);
         } else {
             downloadAddressList();
         }
@@ -221,7 +221,7 @@ public class ConfigShoppingCart {
 
     }
 
-    private void chaeck_count(final ArrayList<Integer> kala) {
+    private void checkCount(final ArrayList<Integer> kala) {
 
         final String url = Constants.CHECK_TYPE_COUNT;
 
@@ -367,7 +367,7 @@ public class ConfigShoppingCart {
                                     .setAction(context.getString(R.string.retry), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            chaeck_count(return_list_2);
+                                            checkCount(model_id_list);
                                         }
                                     }).setActionTextColor(Color.YELLOW).show();
 
@@ -384,7 +384,7 @@ public class ConfigShoppingCart {
                         .setAction(context.getString(R.string.retry), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                chaeck_count(return_list_2);
+                                checkCount(model_id_list);
                             }
                         }).setActionTextColor(Color.YELLOW).show();
 
@@ -427,7 +427,7 @@ public class ConfigShoppingCart {
                     .setAction(context.getString(R.string.retry), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            chaeck_count(kala);
+                            checkCount(kala);
                         }
                     }).setActionTextColor(Color.YELLOW).show();
 
@@ -731,7 +731,7 @@ public class ConfigShoppingCart {
                                         public void onClick(View v) {
                                             shopBtnProgress.start();
                                             shopBtn.setEnabled(false);
-                                            check_count_price(return_list, check_count);
+                                            check_count_price(count_price_list, check_count);
                                         }
                                     }).setActionTextColor(Color.YELLOW).show();
 
@@ -748,7 +748,7 @@ public class ConfigShoppingCart {
                         .setAction(context.getString(R.string.retry), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                check_count_price(return_list, check_count);
+                                check_count_price(count_price_list, check_count);
                             }
                         }).setActionTextColor(Color.YELLOW).show();
 
