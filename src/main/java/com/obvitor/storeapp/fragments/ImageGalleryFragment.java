@@ -26,27 +26,27 @@ public class ImageGalleryFragment extends Fragment {
 
 
     String imageUrl;
-    int positon, count;
+    int position, count;
 
     public static ImageGalleryFragment newInstance(String url, int position, int count) {
 
-        ImageGalleryFragment f = new ImageGalleryFragment();
+        ImageGalleryFragment fragment = new ImageGalleryFragment();
 
-        Bundle b = new Bundle();
-        b.putString(Constants.LINK, url);
-        b.putInt("POSITION", position);
-        b.putInt("COUNT", count);
+        Bundle args = new Bundle();
+        args.putString(Constants.LINK, url);
+        args.putInt("POSITION", position);
+        args.putInt("COUNT", count);
 
-        f.setArguments(b);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         imageUrl = getArguments().getString(Constants.LINK);
-        positon = getArguments().getInt("POSITION");
+        position = getArguments().getInt("POSITION");
         count = getArguments().getInt("COUNT");
 
     }
@@ -66,7 +66,7 @@ public class ImageGalleryFragment extends Fragment {
         TextView lbl_position = ((TextView) root.findViewById(R.id.lbl_position));
         lbl_position.setTypeface(AppController.Fontiran);
 
-        ((TextView) root.findViewById(R.id.lbl_position)).setText(positon + " / " + count);
+        ((TextView) root.findViewById(R.id.lbl_position)).setText(position + " / " + count);
 
         Glide.with(getActivity()).load(imageUrl).fitCenter()
                 .into(new SimpleTarget<GlideDrawable>() {
