@@ -17,21 +17,21 @@ public class SmsReciver extends BroadcastReceiver {
         SmsMessage[] messages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
         if (messages.length > 0) {
 
-            for (SmsMessage c : messages) {
+            for (SmsMessage message : messages) {
 
-                String address = c.getOriginatingAddress();
+                String address = message.getOriginatingAddress();
                 if (address.equalsIgnoreCase("+980000000000")) {
                     try {
-                         body = c.getMessageBody();
+                         body = message.getMessageBody();
                         body = body.replaceAll(" ", "");
                         body = body.replaceAll("\u0628\u0627\u0633\u0644\u0627\u0645\u0643\u062f\u0634\u0645\u0627", "");
                         body = body.replaceAll("\u0645\u06cc\u0628\u0627\u0634\u062f", "");
                         body = body.substring(11, 14);
                         Toast.makeText(context, body, Toast.LENGTH_LONG).show();
-                        Intent intent2 = new Intent("broadCastMessage");
-                        intent2.setPackage(context.getPackageName());
-                        intent2.putExtra("message", body);
-                        context.sendBroadcast(intent2);
+                        Intent codeIntent = new Intent("broadCastMessage");
+                        codeIntent.setPackage(context.getPackageName());
+                        codeIntent.putExtra("message", body);
+                        context.sendBroadcast(codeIntent);
                     } catch (Exception e) {
 
                     }
