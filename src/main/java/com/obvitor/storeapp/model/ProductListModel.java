@@ -236,8 +236,6 @@ public class ProductListModel {
                 if(cm.getSize()!=null)
                     for (SizeModel sm:cm.getSize()
                     ) {
-                        for (SizeModel val : sizes) {
-                        }
                         sizes.add(sm);
                     }
             }
