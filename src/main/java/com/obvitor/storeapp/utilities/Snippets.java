@@ -287,13 +287,13 @@ public class Snippets {
         spe.commit();
     }
 
-    public static int dpToPixels(Context c, float dp) {
-        final float scale = c.getResources().getDisplayMetrics().density;
+    public static int dpToPixels(Context context, float dp) {
+        final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dp * scale + 0.5f);
     }
 
-    public static int getDisplayWidth(Activity a) {
-        Display display = a.getWindowManager().getDefaultDisplay();
+    public static int getDisplayWidth(Activity activity) {
+        Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         return size.x;
