@@ -24,10 +24,10 @@ public class CryptLib {
     public String encrypt(String plainText, String key, String iv) throws Exception {
         byte[] keyBytes = new byte[32];
         byte[] ivBytes = new byte[16];
-        byte[] k = key.getBytes(StandardCharsets.UTF_8);
-        byte[] v = iv.getBytes(StandardCharsets.UTF_8);
-        System.arraycopy(k, 0, keyBytes, 0, Math.min(k.length, keyBytes.length));
-        System.arraycopy(v, 0, ivBytes, 0, Math.min(v.length, ivBytes.length));
+        byte[] keyText = key.getBytes(StandardCharsets.UTF_8);
+        byte[] ivText = iv.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(keyText, 0, keyBytes, 0, Math.min(keyText.length, keyBytes.length));
+        System.arraycopy(ivText, 0, ivBytes, 0, Math.min(ivText.length, ivBytes.length));
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(ivBytes));
         byte[] encrypted = cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8));
         return Base64.encodeToString(encrypted, Base64.NO_WRAP);
