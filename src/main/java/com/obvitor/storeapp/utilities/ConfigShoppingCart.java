@@ -873,9 +873,9 @@ public class ConfigShoppingCart {
 
                             if (!Snippets.getSP(Constants.SP_ADDRESS_LIST).equals(Constants.FALSE) && !Snippets.getSP(Constants.SP_ADDRESS_LIST).equals("")) {
                                 ArrayList<AddressModel> localAddressList = new ArrayList<>();
-                                Type type1 = new TypeToken<ArrayList<AddressModel>>() {
+                                Type localListType = new TypeToken<ArrayList<AddressModel>>() {
                                 }.getType();
-                                localAddressList = gson.fromJson(Snippets.getSP(Constants.SP_ADDRESS_LIST), type1);
+                                localAddressList = gson.fromJson(Snippets.getSP(Constants.SP_ADDRESS_LIST), localListType);
 
                                 for (int i = 0; i < localAddressList.size(); i++) {
                                     localAddressList.get(i).setIs_selected(false);
@@ -919,9 +919,9 @@ public class ConfigShoppingCart {
 
                             if (!Snippets.getSP(Constants.SP_ADDRESS_LIST).equals(Constants.FALSE) && !Snippets.getSP(Constants.SP_ADDRESS_LIST).equals("")) {
                                 ArrayList<AddressModel> localAddressList = new ArrayList<>();
-                                Type type1 = new TypeToken<ArrayList<AddressModel>>() {
+                                Type localListType = new TypeToken<ArrayList<AddressModel>>() {
                                 }.getType();
-                                localAddressList = gson.fromJson(Snippets.getSP(Constants.SP_ADDRESS_LIST), type1);
+                                localAddressList = gson.fromJson(Snippets.getSP(Constants.SP_ADDRESS_LIST), localListType);
 
                                 for (int i = 0; i < localAddressList.size(); i++) {
                                     localAddressList.get(i).setIs_selected(false);
