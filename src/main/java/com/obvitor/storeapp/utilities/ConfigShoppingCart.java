@@ -57,25 +57,25 @@ public class ConfigShoppingCart {
     ProductActivity productActivity;
     ProductListActivity productListActivity;
 
-    ArrayList<UpdateCountPriceModel> return_list;
+    ArrayList<UpdateCountPriceModel> count_price_list;
     ArrayList<SentModelForCheckCount> sentModelForCheckCounts;
     ArrayList<CountPriceResponseModel> responseForChechCountPrice;
-    ArrayList<Integer> return_list_2;
+    ArrayList<Integer> model_id_list;
 
     AddressModel defualt_address;
     boolean repeated_address;
     ArrayList<AddressModel> addressList;
 
-    public ConfigShoppingCart(Context contextt, int finalType, View view2, ProgressView shopBtnProgress2 , ArrayList<ShoppingCartProductModel> cartList2 , Button shopBtn2){
+    public ConfigShoppingCart(Context context, int finalType, View view, ProgressView shopBtnProgress , ArrayList<ShoppingCartProductModel> cartList , Button shopBtn){
         responseForChechCountPrice = new ArrayList<>();
-        return_list = new ArrayList<>();
+        count_price_list = new ArrayList<>();
         sentModelForCheckCounts = new ArrayList<>();
-        return_list_2 = new ArrayList<>();
+        model_id_list = new ArrayList<>();
         defualt_address = new AddressModel();
         repeated_address = false;
         addressList = new ArrayList<>();
 
-        context = contextt;
+        this.context = context;
         type = finalType;
 
         switch (type) {
@@ -90,9 +90,9 @@ public class ConfigShoppingCart {
                 break;
         }
 
-        view = view2;
-        shopBtnProgress = shopBtnProgress2;
-        cartList = cartList2;
+        this.view = view;
+        this.shopBtnProgress = shopBtnProgress;
+        this.cartList = cartList;
 
         String str_user = Snippets.getSP(Constants.USER_INFO);
         Gson gson = new Gson();
@@ -116,12 +116,12 @@ public class ConfigShoppingCart {
         defualt_address.setLon(userModel.getLon());
         defualt_address.setIs_selected(false);
 
-        shopBtn = shopBtn2;
+        this.shopBtn = shopBtn;
 
     }
 
     public void configCart() {
-        return_list_2 = new ArrayList<>();
+        model_id_list = new ArrayList<>();
         for (int i = 0; i < cartList.size(); i++) {
             int modelId;
             if (cartList.get(i).getSelectedColor() != null) {
@@ -132,25 +132,25 @@ public class ConfigShoppingCart {
                         modelId = cartList.get(i).getSelectedMaterial().GetID();
                     }
                 }
-                return_list_2.add(modelId);
+                model_id_list.add(modelId);
                 UpdateCountPriceModel updateCountPriceModel = new UpdateCountPriceModel();
                 updateCountPriceModel.setKalaId(0);
                 updateCountPriceModel.setModelId(modelId);
                 updateCountPriceModel.setCount(cartList.get(i).getCount());
-                return_list.add(updateCountPriceModel);
+                count_price_list.add(updateCountPriceModel);
             }else{
                 UpdateCountPriceModel updateCountPriceModel = new UpdateCountPriceModel();
                 updateCountPriceModel.setKalaId(cartList.get(i).getProductId());
                 updateCountPriceModel.setModelId(0);
                 updateCountPriceModel.setCount(cartList.get(i).getCount());
-                return_list.add(updateCountPriceModel);
+                count_price_list.add(updateCountPriceModel);
             }
 
 
         }
 
-        if (return_list.size() > 0) {
-            SettingInfo(return_list);
+        if (count_price_list.size() > 0) {
+            SettingInfo(count_price_list);
         } else {
             downloadAddressList();
         }
@@ -199,7 +199,7 @@ public class ConfigShoppingCart {
             }
         });
 
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (Snippets.isOnline(context)) {
@@ -221,7 +221,7 @@ public class ConfigShoppingCart {
 
     }
 
-    private void chaeck_count(final ArrayList<Integer> kala) {
+    private void checkCount(final ArrayList<Integer> kala) {
 
         final String url = Constants.CHECK_TYPE_COUNT;
 
@@ -234,7 +234,7 @@ public class ConfigShoppingCart {
             Log.e(Constants.LOG_TAG, "json: " + finalJsonData);
         }
 
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -367,7 +367,7 @@ public class ConfigShoppingCart {
                                     .setAction(context.getString(R.string.retry), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            chaeck_count(return_list_2);
+                                            checkCount(model_id_list);
                                         }
                                     }).setActionTextColor(Color.YELLOW).show();
 
@@ -384,7 +384,7 @@ public class ConfigShoppingCart {
                         .setAction(context.getString(R.string.retry), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                chaeck_count(return_list_2);
+                                checkCount(model_id_list);
                             }
                         }).setActionTextColor(Color.YELLOW).show();
 
@@ -414,11 +414,11 @@ public class ConfigShoppingCart {
             }
         };
 
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (Snippets.isOnline(context)) {
-            AppController.getInstance().addToRequestQueue(jsObjRequest, "request");
+            AppController.getInstance().addToRequestQueue(request, "request");
         } else {
 
             shopBtnProgress.stop();
@@ -427,7 +427,7 @@ public class ConfigShoppingCart {
                     .setAction(context.getString(R.string.retry), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            chaeck_count(kala);
+                            checkCount(kala);
                         }
                     }).setActionTextColor(Color.YELLOW).show();
 
@@ -448,7 +448,7 @@ public class ConfigShoppingCart {
             Log.e(Constants.LOG_TAG, "json: " + finalJsonData);
         }
 
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -731,7 +731,7 @@ public class ConfigShoppingCart {
                                         public void onClick(View v) {
                                             shopBtnProgress.start();
                                             shopBtn.setEnabled(false);
-                                            check_count_price(return_list, check_count);
+                                            check_count_price(count_price_list, check_count);
                                         }
                                     }).setActionTextColor(Color.YELLOW).show();
 
@@ -748,7 +748,7 @@ public class ConfigShoppingCart {
                         .setAction(context.getString(R.string.retry), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                check_count_price(return_list, check_count);
+                                check_count_price(count_price_list, check_count);
                             }
                         }).setActionTextColor(Color.YELLOW).show();
 
@@ -778,11 +778,11 @@ public class ConfigShoppingCart {
             }
         };
 
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (Snippets.isOnline(context)) {
-            AppController.getInstance().addToRequestQueue(jsObjRequest, "request");
+            AppController.getInstance().addToRequestQueue(request, "request");
         } else {
 
             shopBtnProgress.stop();
@@ -873,9 +873,9 @@ public class ConfigShoppingCart {
 
                             if (!Snippets.getSP(Constants.SP_ADDRESS_LIST).equals(Constants.FALSE) && !Snippets.getSP(Constants.SP_ADDRESS_LIST).equals("")) {
                                 ArrayList<AddressModel> localAddressList = new ArrayList<>();
-                                Type type1 = new TypeToken<ArrayList<AddressModel>>() {
+                                Type localListType = new TypeToken<ArrayList<AddressModel>>() {
                                 }.getType();
-                                localAddressList = gson.fromJson(Snippets.getSP(Constants.SP_ADDRESS_LIST), type1);
+                                localAddressList = gson.fromJson(Snippets.getSP(Constants.SP_ADDRESS_LIST), localListType);
 
                                 for (int i = 0; i < localAddressList.size(); i++) {
                                     localAddressList.get(i).setIs_selected(false);
@@ -919,9 +919,9 @@ public class ConfigShoppingCart {
 
                             if (!Snippets.getSP(Constants.SP_ADDRESS_LIST).equals(Constants.FALSE) && !Snippets.getSP(Constants.SP_ADDRESS_LIST).equals("")) {
                                 ArrayList<AddressModel> localAddressList = new ArrayList<>();
-                                Type type1 = new TypeToken<ArrayList<AddressModel>>() {
+                                Type localListType = new TypeToken<ArrayList<AddressModel>>() {
                                 }.getType();
-                                localAddressList = gson.fromJson(Snippets.getSP(Constants.SP_ADDRESS_LIST), type1);
+                                localAddressList = gson.fromJson(Snippets.getSP(Constants.SP_ADDRESS_LIST), localListType);
 
                                 for (int i = 0; i < localAddressList.size(); i++) {
                                     localAddressList.get(i).setIs_selected(false);
@@ -959,7 +959,7 @@ public class ConfigShoppingCart {
             }
         });
 
-        request.setRetryPolicy(new DefaultRetryPolicy(25000,
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (Snippets.isOnline(context)) {

@@ -42,8 +42,7 @@ public class Snippets {
 
             // Create Hex String
             StringBuilder hexString = new StringBuilder();
-            int h = messageDigest.length;
-            for (int i = 0; i < h; i++) {
+            for (int i = 0; i < messageDigest.length; i++) {
                 hexString.append(Character.forDigit((messageDigest[i] & 0xf0) >> 4, 16));
                 hexString.append(Character.forDigit((messageDigest[i] & 0x0f), 16));
             }
@@ -59,8 +58,8 @@ public class Snippets {
     public static void downloadFile(String url, String fileTitle, Context context) {
         File direct = new File(Environment.getExternalStorageDirectory() + "/" + context.getResources().getString(R.string.app_name));
 
-        if (!Boolean.valueOf(direct.exists())) {
-            Boolean.valueOf(direct.mkdirs());
+        if (!direct.exists()) {
+            direct.mkdirs();
         }
         DownloadManager mgr = (DownloadManager) context
                 .getSystemService(Context.DOWNLOAD_SERVICE);
@@ -96,11 +95,11 @@ public class Snippets {
             if (showSlide) {
                 Animation slideUpRefresh = AnimationUtils.loadAnimation(context, R.anim.slide_in_animation_vertical);
                 Animation fadeUpRefresh = AnimationUtils.loadAnimation(context, R.anim.fade_in_fast);
-                AnimationSet s = new AnimationSet(true);
-                s.addAnimation(fadeUpRefresh);
-                s.addAnimation(slideUpRefresh);
-                s.setFillAfter(true);
-                view.startAnimation(s);
+                AnimationSet slideUpSet = new AnimationSet(true);
+                slideUpSet.addAnimation(fadeUpRefresh);
+                slideUpSet.addAnimation(slideUpRefresh);
+                slideUpSet.setFillAfter(true);
+                view.startAnimation(slideUpSet);
                 fadeUpRefresh.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -165,20 +164,20 @@ public class Snippets {
         }
     }
 
-    public static void showFade(final View view, boolean showSlide, int time) {
+    public static void showFade(final View view, boolean show, int time) {
 
         try {
-            AlphaAnimation fadeIn;
-            if (showSlide) {
-                fadeIn = new AlphaAnimation(0.0f, 1.0f);
+            AlphaAnimation fade;
+            if (show) {
+                fade = new AlphaAnimation(0.0f, 1.0f);
             } else {
-                fadeIn = new AlphaAnimation(1.0f, 0.0f);
+                fade = new AlphaAnimation(1.0f, 0.0f);
             }
 
-            fadeIn.setDuration(time);
-            fadeIn.setFillAfter(false);
-            if (showSlide) {
-                fadeIn.setAnimationListener(new Animation.AnimationListener() {
+            fade.setDuration(time);
+            fade.setFillAfter(false);
+            if (show) {
+                fade.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                         try {
@@ -205,7 +204,7 @@ public class Snippets {
                     }
                 });
             } else {
-                fadeIn.setAnimationListener(new Animation.AnimationListener() {
+                fade.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -232,8 +231,8 @@ public class Snippets {
                     }
                 });
             }
-            fadeIn.setDuration(time);
-            view.startAnimation(fadeIn);
+            fade.setDuration(time);
+            view.startAnimation(fade);
         } catch (Exception e) {
             if (view.getVisibility() != View.VISIBLE) {
                 view.setVisibility(View.VISIBLE);
@@ -252,11 +251,8 @@ public class Snippets {
         Typeface lightFont = Typeface.createFromAsset(v.getContext().getAssets(), "fonts/theme_light.ttf");
         Typeface numberFont = Typeface.createFromAsset(v.getContext().getAssets(), "fonts/theme.ttf"); // put in fonts directory
 
-        // find root view
-        final View root = v;
-
         // set font
-        setFontRecursive(root, normalFont, boldFont, lightFont, numberFont);
+        setFontRecursive(v, normalFont, boldFont, lightFont, numberFont);
     }
 
     private static void setFontRecursive(View v, Typeface normalFont, Typeface boldFont, Typeface lightFont, Typeface numberFont) {
@@ -280,8 +276,7 @@ public class Snippets {
 
     public static String getSP(String key) {
         SharedPreferences sp = AppController.applicationContext.getSharedPreferences(Constants.SP_FILE_NAME_BASE, Context.MODE_PRIVATE);
-        String rtv = sp.getString(key, Constants.FALSE);
-        return rtv;
+        return sp.getString(key, Constants.FALSE);
     }
 
     public static void setSP(String key, String val) {
@@ -292,26 +287,24 @@ public class Snippets {
         spe.commit();
     }
 
-    public static int dpToPixels(Context c, float dp) {
-        final float scale = c.getResources().getDisplayMetrics().density;
-        int pixels = (int) (dp * scale + 0.5f);
-        return pixels;
+    public static int dpToPixels(Context context, float dp) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * scale + 0.5f);
     }
 
-    public static int getDisplayWidth(Activity a) {
-        Display display = a.getWindowManager().getDefaultDisplay();
+    public static int getDisplayWidth(Activity activity) {
+        Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int screenWidth = size.x;
-        return screenWidth;
+        return size.x;
     }
 
     public static void setColorFilter(int color, ImageView imageView) {
 
         // colour channels go into the translation column of the matrix
-        float cR = (float) ((int) (color & 0xff0000) / 0xffff);
-        float cG = (float) ((int) (color & 0x00ff00) / 0x00ff);
-        float cB = (float) ((int) (color & 0x0000ff));
+        float cR = (float) ((color & 0xff0000) / 0xffff);
+        float cG = (float) ((color & 0x00ff00) / 0x00ff);
+        float cB = (float) (color & 0x0000ff);
 
         float[] colorMatrix = {0, 0, 0, 0, cR, 0, 0, 0, 0, cG, 0, 0, 0, 0, cB, 0, 0, 0, 1, 0};
         try {
