@@ -376,7 +376,7 @@ public class AddAddressActivity extends AppCompatActivity {
 
 
         if (edt_deliver_name.getText().toString().equals("")) {
-            if ((Build.VERSION.SDK_INT >= 23)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
                 til_deliver_name.setError("این فیلد نمی تواند خالی بماند");
             } else {
                 edt_deliver_name.setError("این فیلد نمی تواند خالی بماند");
@@ -386,7 +386,7 @@ public class AddAddressActivity extends AppCompatActivity {
         }
 
         if (edt_mobile.getText().toString().equals("") || edt_mobile.getText().length() != 11) {
-            if ((Build.VERSION.SDK_INT >= 23)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
                 til_edt_mobile.setError("این فیلد به درستی پر نشده است");
             } else {
                 edt_mobile.setError("این فیلد به درستی پر نشده است");
@@ -395,7 +395,7 @@ public class AddAddressActivity extends AppCompatActivity {
             focusView = edt_mobile;
         }
         if (edt_address.getText().toString().equals("")) {
-            if ((Build.VERSION.SDK_INT >= 23)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
                 til_edt_address.setError("این فیلد نمی تواند خالی بماند");
             } else {
                 edt_address.setError("این فیلد نمی تواند خالی بماند");

@@ -109,7 +109,7 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
 			tintManager.setTintColor(getColor(R.color.colorPrimary));
 		else
 			tintManager.setTintColor(getResources().getColor(R.color.colorPrimary));
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 		groupId = getIntent().getExtras().getInt(Constants.GROUP_ID);
 		if (groupId == 0 && filter_cv != null)

@@ -83,7 +83,7 @@ public class EnterSmsCodeActivity extends AppCompatActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(smsReceiver, new IntentFilter("broadCastMessage"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(smsReceiver, new IntentFilter("broadCastMessage"));

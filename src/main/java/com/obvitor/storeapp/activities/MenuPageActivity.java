@@ -74,7 +74,7 @@ public class MenuPageActivity extends AppCompatActivity implements View.OnClickL
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setNavigationBarTintEnabled(true);
 
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tintManager.setTintColor(getColor(R.color.colorPrimary));
         } else {
             tintManager.setTintColor(getResources().getColor(R.color.colorPrimary));
@@ -218,7 +218,7 @@ public class MenuPageActivity extends AppCompatActivity implements View.OnClickL
         gradient.setCornerRadius(0f);
 
         toolbar.setBackground(gradient);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

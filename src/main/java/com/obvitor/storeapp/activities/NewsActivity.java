@@ -545,7 +545,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
         toolbar.setBackground(colorDrawable);
 
         // change status bar color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
 
 // clear FLAG_TRANSLUCENT_STATUS flag:

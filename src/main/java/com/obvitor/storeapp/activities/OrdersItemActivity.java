@@ -271,7 +271,7 @@ public class OrdersItemActivity extends AppCompatActivity {
         toolbar.setBackground(gd);
 
         // change status bar color
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -369,7 +369,7 @@ public class SignUpActivity extends AppCompatActivity {
 
         // Check for a valid password, if the user entered one.
         if (!TextUtils.isEmpty(password) && !isPasswordValid(password)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 til_password.setError(getString(R.string.error_invalid_password));
             } else {
                 mPasswordView.setError(getString(R.string.error_invalid_password));
@@ -380,7 +380,7 @@ public class SignUpActivity extends AppCompatActivity {
 
         // Check for a valid email address.
         if (TextUtils.isEmpty(email)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 til_email.setError(getString(R.string.error_field_required));
             } else {
                 mEmailView.setError(getString(R.string.error_field_required));
@@ -390,7 +390,7 @@ public class SignUpActivity extends AppCompatActivity {
         }
 
         if (!isEmailValid(email)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 til_email.setError(getString(R.string.error_invalid_email));
             } else {
                 mEmailView.setError(getString(R.string.error_invalid_email));
@@ -400,7 +400,7 @@ public class SignUpActivity extends AppCompatActivity {
         }
 
         if (TextUtils.isEmpty(name)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 til_name.setError(getString(R.string.please_input_name));
             } else {
                 mNameView.setError(getString(R.string.please_input_name));
@@ -410,7 +410,7 @@ public class SignUpActivity extends AppCompatActivity {
         }
 
         if (TextUtils.isEmpty(address)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 til_address.setError(getString(R.string.please_input_address));
             } else {
                 mAddressView.setError(getString(R.string.please_input_address));
@@ -420,7 +420,7 @@ public class SignUpActivity extends AppCompatActivity {
         }
 
         if (TextUtils.isEmpty(mobile)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 til_mobile.setError(getString(R.string.please_input_mobile));
             } else {
                 mMobileView.setError(getString(R.string.please_input_mobile));

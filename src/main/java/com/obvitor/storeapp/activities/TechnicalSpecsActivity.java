@@ -63,7 +63,7 @@ public class TechnicalSpecsActivity extends AppCompatActivity {
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setNavigationBarTintEnabled(true);
 
-        if(Build.VERSION.SDK_INT >= 23)tintManager.setTintColor(getColor(R.color.colorPrimary));
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)tintManager.setTintColor(getColor(R.color.colorPrimary));
         else tintManager.setTintColor(getResources().getColor(R.color.colorPrimary));
 
         tf = Typeface.createFromAsset(this.getAssets(), "fonts/theme.ttf");
