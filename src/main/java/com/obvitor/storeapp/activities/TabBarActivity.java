@@ -109,13 +109,13 @@ public class TabBarActivity extends AppCompatActivity implements TimeSpanListAda
     }
 
     @Override
-    public void onSelect(TimeSpanModel item, int pos) {
+    public void onSelect(TimeSpanModel item, int day) {
         Log.v("selectedTime", "" + item.getDay());
 
 
         if (getFragmentRefreshListener().size() > 0) {
             for (int i = 0; i < getFragmentRefreshListener().size(); i++) {
-                getFragmentRefreshListener().get(i).onRefresh(pos);
+                getFragmentRefreshListener().get(i).onRefresh(day);
             }
         }
     }
@@ -125,13 +125,12 @@ public class TabBarActivity extends AppCompatActivity implements TimeSpanListAda
 
     }
 
-    private String getTimesOFDayOfWeek(int i) {
+    private String getTimesOFDayOfWeek(int day) {
         Gson gson = new Gson();
-        ShippingMethodModel shippingMethodModel = new ShippingMethodModel();
-        shippingMethodModel = gson.fromJson(shippingModelString, ShippingMethodModel.class);
+        ShippingMethodModel shippingMethodModel = gson.fromJson(shippingModelString, ShippingMethodModel.class);
         ArrayList<TimeSpanModel> tempList = new ArrayList<>();
         for (int j = 0; j < shippingMethodModel.getTimes().size(); j++) {
-            if (shippingMethodModel.getTimes().get(j).getDay() == i) {
+            if (shippingMethodModel.getTimes().get(j).getDay() == day) {
                 tempList.add(shippingMethodModel.getTimes().get(j));
             }
         }
@@ -139,17 +138,16 @@ public class TabBarActivity extends AppCompatActivity implements TimeSpanListAda
         return gson.toJson(shippingMethodModel);
     }
 
-    private void addFragment(int i, String title) {
+    private void addFragment(int day, String title) {
 
         Gson gson = new Gson();
-        ShippingMethodModel shippingMethodModel = new ShippingMethodModel();
-        shippingMethodModel = gson.fromJson(getTimesOFDayOfWeek(i), ShippingMethodModel.class);
+        ShippingMethodModel shippingMethodModel = gson.fromJson(getTimesOFDayOfWeek(day), ShippingMethodModel.class);
         if (shippingMethodModel.getTimes().size() > 0) {
             Bundle bundle = new Bundle();
-            bundle.putString("shippingMethodModel", getTimesOFDayOfWeek(i));
-            TimesFragment homeFragment = new TimesFragment();
-            homeFragment.setArguments(bundle);
-            adapter.addFragment(homeFragment, title);
+            bundle.putString("shippingMethodModel", getTimesOFDayOfWeek(day));
+            TimesFragment timesFragment = new TimesFragment();
+            timesFragment.setArguments(bundle);
+            adapter.addFragment(timesFragment, title);
         }
     }
 
@@ -198,7 +196,7 @@ public class TabBarActivity extends AppCompatActivity implements TimeSpanListAda
     }
 
     public interface FragmentRefreshListener {
-        void onRefresh(int k);
+        void onRefresh(int day);
 
 
     }
