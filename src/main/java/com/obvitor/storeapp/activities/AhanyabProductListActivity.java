@@ -118,8 +118,8 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
 		}
 		listType = getIntent().getExtras().getInt(Constants.LIST_TYPE);
 		rv = (RecyclerView) findViewById(R.id.listView);
-		String str = getIntent().getExtras().getString(Constants.LINK, Constants.FALSE);
-		if (str.equals(Constants.FALSE))
+		String link = getIntent().getExtras().getString(Constants.LINK, Constants.FALSE);
+		if (link.equals(Constants.FALSE))
 		{
 			if (listType == 0) {
 				url = utils.Constants.WEB_SERVER + Constants.PRODUCTS_LINK + "?apikey=" + utils.Constants.API_KEY + "&sortby=SortBy-2" + "&count=" + Constants.COUNT;

@@ -32,8 +32,7 @@ public class RedirectionActivity extends AppCompatActivity {
             id = Integer.parseInt(segments.get(2).replace("pi-", ""));
             startActivity(new Intent(this, ProductActivity.class).putExtra(Constants.PRODUCT_ID, id));
             finish();
-            String pcr = segments.get(1).replace("gi-", "");
-            id = Integer.parseInt(pcr);
+            id = Integer.parseInt(segments.get(1).replace("gi-", ""));
         } catch (RuntimeException e) { // not a product link
             finish();
         }

@@ -74,13 +74,13 @@ public class TechnicalSpecsActivity extends AppCompatActivity {
         url = getIntent().getExtras().getString(Constants.LINK, Constants.FALSE);
         if(url.equals(Constants.FALSE)){ findViewById(R.id.nodata).setVisibility(View.VISIBLE); }
         else { downloadInfo(url); }
-        TextView tvRuntxt = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         if (utils.Constants.ShowLogoInToolbar)
-            tvRuntxt.setVisibility(View.INVISIBLE);
+            toolbarTitle.setVisibility(View.INVISIBLE);
     }
 
     private void downloadInfo(String url){
-        if(Snippets.getSP(Constants.IS_LOGGED_IN).equals("TRUE"))
+        if(Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE))
             url += "&user="+Uri.encode(Snippets.getSP(Constants.USER_EMAIL));
         if (Constants.DEBUG) Log.d(Constants.LOG_TAG, " url = " + url);
 
