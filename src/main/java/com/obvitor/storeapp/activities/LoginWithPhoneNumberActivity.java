@@ -192,7 +192,6 @@ public class LoginWithPhoneNumberActivity extends AppCompatActivity {
             strRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
 
             if (Snippets.isOnline(this)) {
-                /* Add your Requests to the RequestQueue to execute */
                 AppController.getInstance().addToRequestQueue(strRequest, "request");
 
                 Snippets.showFade(findViewById(R.id.phone_login_form),false, 500);

@@ -155,12 +155,11 @@ public class MenuPageActivity extends AppCompatActivity implements View.OnClickL
         strRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
 
         if (Snippets.isOnline(this)) {
-            /* Add your Requests to the RequestQueue to execute */
             AppController.getInstance().addToRequestQueue(strRequest, "request");
         } else {
-            String val = Snippets.getSP(url);
-            if (!val.equals(Constants.FALSE)) {
-                showPage(val);
+            String savedPage = Snippets.getSP(url);
+            if (!savedPage.equals(Constants.FALSE)) {
+                showPage(savedPage);
             } else {
                 networkError();
             }

@@ -176,8 +176,8 @@ public class PaymentActivity extends AppCompatActivity {
 
             radioBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean bol) {
-                    if (bol) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         if (chosenPaymentRadioButton != null) {chosenPaymentRadioButton.setCheckedImmediately(false);}
                         chosenPayment = payment;
                         chosenPaymentRadioButton = radioBtn;
