@@ -30,14 +30,12 @@ import com.obvitor.storeapp.adapters.OrderItemsAdapter;
 import com.obvitor.storeapp.model.FaktorModel;
 import com.obvitor.storeapp.model.FeedBackModel2;
 import com.obvitor.storeapp.model.OrderItemModel;
-import com.obvitor.storeapp.model.OrderModel;
 import com.obvitor.storeapp.utilities.AppController;
 import com.obvitor.storeapp.utilities.Constants;
 import com.obvitor.storeapp.utilities.Snippets;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 public class OrdersItemActivity extends AppCompatActivity {
 
@@ -51,29 +49,23 @@ public class OrdersItemActivity extends AppCompatActivity {
     lbl_package, lbl_karmozd_title, lbl_karmozd, lbl_discount_title, lbl_discount, lbl_total_price,
     lbl_total_price_title;
 
-    // create an object of array list
     ArrayList<OrderItemModel> orderItemsList = new ArrayList<>();
     private boolean isLoadingMore = false;
     private boolean isFinished = false;
 
-    // url address
     String url;
 
-    // recycler view
     RecyclerView list_orders;
     OrderItemsAdapter orderItemsAdapter;
 
     // array list to json
     String orderListJson;
 
-    // layout manager
     LinearLayoutManager layoutManager;
     int visibleItemCount, totalItemCount, pastVisibleItems;
 
-    // faktor model
     FaktorModel faktorModel = new FaktorModel();
 
-    // order id
     int ordID;
 
     @Override
@@ -134,7 +126,6 @@ public class OrdersItemActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response)
             {
-                // print response
                 if (Constants.DEBUG) {
                     Log.d(Constants.LOG_TAG, "response for" + " " + url + " = " + response);
                 }
@@ -153,7 +144,7 @@ public class OrdersItemActivity extends AppCompatActivity {
                 if (downloadList != null) {
                     if (downloadList.getStatus() == 1) {
                         orderItemsList = (ArrayList<OrderItemModel>) downloadList.getValueList();
-                        faktorModel = (FaktorModel) downloadList.getValue();
+                        faktorModel = downloadList.getValue();
 
                         // show price of order items
                         String rial = getResources().getString(R.string.rial);
@@ -172,9 +163,6 @@ public class OrdersItemActivity extends AppCompatActivity {
                         list_orders.setHasFixedSize(true);
                         layoutManager = new LinearLayoutManager(OrdersItemActivity.this);
                         list_orders.setLayoutManager(layoutManager);
-
-                        Type listTypeOL = new TypeToken<List<OrderModel>>() {
-                        }.getType();
 
                         orderItemsAdapter = new OrderItemsAdapter(orderItemsList, OrdersItemActivity.this);
                         list_orders.setAdapter(orderItemsAdapter);
