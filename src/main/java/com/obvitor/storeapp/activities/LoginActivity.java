@@ -168,9 +168,9 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         try {
-            CryptLib _crypt = new CryptLib();
+            CryptLib cryptLib = new CryptLib();
             String key = CryptLib.SHA256(Constants.API_KEY.toLowerCase(), 32); //32 bytes = 256 bit
-            password = _crypt.encrypt(Constants.INITIALIZATION_VECTOR.toLowerCase() + password, key, Constants.INITIALIZATION_VECTOR.toLowerCase());
+            password = cryptLib.encrypt(Constants.INITIALIZATION_VECTOR.toLowerCase() + password, key, Constants.INITIALIZATION_VECTOR.toLowerCase());
             password = URLEncoder.encode(password, "utf-8");
             email = URLEncoder.encode(email, "utf-8");
         } catch (Exception e) {
