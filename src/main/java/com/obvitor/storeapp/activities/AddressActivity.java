@@ -29,7 +29,6 @@ import com.obvitor.storeapp.R;
 import com.obvitor.storeapp.adapters.AddressListAdapter;
 import com.obvitor.storeapp.model.AddressModel;
 import com.obvitor.storeapp.model.FeedBackModel;
-import com.obvitor.storeapp.model.OrderModel;
 import com.obvitor.storeapp.model.UserModel;
 import com.obvitor.storeapp.utilities.AppController;
 import com.obvitor.storeapp.utilities.Constants;
@@ -37,7 +36,6 @@ import com.obvitor.storeapp.utilities.Snippets;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 public class AddressActivity extends AppCompatActivity implements AddressListAdapter.AddressAdapterInterface {
     String addressListJson;
@@ -220,8 +218,6 @@ public class AddressActivity extends AppCompatActivity implements AddressListAda
                     list_address.setHasFixedSize(true);
                     layoutManager = new LinearLayoutManager(AddressActivity.this);
                     list_address.setLayoutManager(layoutManager);
-                    Type type1 = new TypeToken<List<OrderModel>>() {
-                    }.getType();
                     addressListAdapter = new AddressListAdapter(addressList, AddressActivity.this);
                     list_address.setAdapter(addressListAdapter);
                     Snippets.showSlideUp(list_address, true, AddressActivity.this);

@@ -36,7 +36,6 @@ import com.obvitor.storeapp.utilities.Snippets;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 public class OrderListActivity extends AppCompatActivity {
 
@@ -45,24 +44,20 @@ public class OrderListActivity extends AppCompatActivity {
     TextView toolbar_order_title;
     ImageView btn_order_back;
 
-    // create an object of array list
     ArrayList<OrderModel> orderList = new ArrayList<>();
     ArrayList<OrderModel> loadMoreList = new ArrayList<>();
     int count_page = 0;
     private boolean isLoadingMore = false;
     private boolean isFinished = false;
 
-    // url address
     String url;
 
-    // recycler view
     RecyclerView list_orders;
     OrderListAdapter orderListAdapter;
 
     // array list to json
     String orderListJson;
 
-    // layout manager
     LinearLayoutManager layoutManager;
     int visibleItemCount, totalItemCount, pastVisibleItems;
 
@@ -105,7 +100,6 @@ public class OrderListActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response)
             {
-                // print response
                 if (Constants.DEBUG) {
                     Log.d(Constants.LOG_TAG, "response for" + " " + url + " = " + response);
                 }
@@ -130,9 +124,6 @@ public class OrderListActivity extends AppCompatActivity {
                         list_orders.setHasFixedSize(true);
                         layoutManager = new LinearLayoutManager(OrderListActivity.this);
                         list_orders.setLayoutManager(layoutManager);
-
-                        Type listTypeOL = new TypeToken<List<OrderModel>>() {
-                        }.getType();
 
                         orderListAdapter = new OrderListAdapter(orderList, OrderListActivity.this);
                         list_orders.setAdapter(orderListAdapter);
