@@ -183,10 +183,9 @@ public class WalletActivity extends AppCompatActivity {
 
                     Random rand = new Random();
                     random = rand.nextInt(100)+10;
-                    Gson gson2 = new Gson();
-                    Type type2 = new TypeToken<CustomPaymentModel>(){}.getType();
+                    Type customPaymentType = new TypeToken<CustomPaymentModel>(){}.getType();
                     try {
-                        customPayment = gson2.fromJson(feedBackModel.getValue().toString(), type2);
+                        customPayment = gson.fromJson(feedBackModel.getValue().toString(), customPaymentType);
                     } catch (Throwable throwable) {throwable.printStackTrace(); paymentFailed(getString(R.string.please_try_again_later)); return;}
 
                     id = customPayment.getId();
