@@ -146,15 +146,15 @@ public class SelectPhoneOrEmailActivity extends AppCompatActivity {
             // Send the login request and show the loading view.
 
 
-            String urlJsonObj = com.obvitor.storeapp.utilities.Constants.FAST_LOGIN_LINK + "&username=" + phone_number;
+            String url = com.obvitor.storeapp.utilities.Constants.FAST_LOGIN_LINK + "&username=" + phone_number;
             if (com.obvitor.storeapp.utilities.Constants.DEBUG) {
-                Log.e(com.obvitor.storeapp.utilities.Constants.LOG_TAG, "url: " + urlJsonObj);
+                Log.e(com.obvitor.storeapp.utilities.Constants.LOG_TAG, "url: " + url);
             }
 
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, urlJsonObj,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String lowerCaseResponse) {
+                        public void onResponse(String response) {
                             Snippets.showFade(findViewById(R.id.email_login_form), true, 500);
                             Snippets.showSlideUp(findViewById(R.id.loadingLay), false, SelectPhoneOrEmailActivity.this);
                             Gson gson = new Gson();
@@ -162,7 +162,7 @@ public class SelectPhoneOrEmailActivity extends AppCompatActivity {
                             }.getType();
                             FeedBackModel<String> feedBackModel = null;
                             try {
-                                feedBackModel = gson.fromJson(lowerCaseResponse, type);
+                                feedBackModel = gson.fromJson(response, type);
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
@@ -229,25 +229,25 @@ public class SelectPhoneOrEmailActivity extends AppCompatActivity {
 
             try {
 
-                CryptLib _crypt = new CryptLib();
+                CryptLib cryptLib = new CryptLib();
                 String key = CryptLib.SHA256(Constants.API_KEY.toLowerCase(), 32); //32 bytes = 256 bit
-                String initilize_vector = Constants.INITIALIZATION_VECTOR.toLowerCase() + password;
-                password = _crypt.encrypt(initilize_vector, key, Constants.INITIALIZATION_VECTOR.toLowerCase());
+                String ivAndPassword = Constants.INITIALIZATION_VECTOR.toLowerCase() + password;
+                password = cryptLib.encrypt(ivAndPassword, key, Constants.INITIALIZATION_VECTOR.toLowerCase());
                 password = URLEncoder.encode(password, "utf-8");
                 finalEmail = URLEncoder.encode(finalEmail, "utf-8");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            String urlJsonObj = com.obvitor.storeapp.utilities.Constants.FAST_LOGIN_LINK + "&username=" + finalEmail + "&password=" + password;
+            String url = com.obvitor.storeapp.utilities.Constants.FAST_LOGIN_LINK + "&username=" + finalEmail + "&password=" + password;
             if (com.obvitor.storeapp.utilities.Constants.DEBUG) {
-                Log.e(com.obvitor.storeapp.utilities.Constants.LOG_TAG, "url: " + urlJsonObj);
+                Log.e(com.obvitor.storeapp.utilities.Constants.LOG_TAG, "url: " + url);
             }
 
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, urlJsonObj,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String lowerCaseResponse) {
+                        public void onResponse(String response) {
                             Snippets.showFade(findViewById(R.id.email_login_form), true, 500);
                             Snippets.showSlideUp(findViewById(R.id.loadingLay), false, SelectPhoneOrEmailActivity.this);
                             Gson gson = new Gson();
@@ -255,7 +255,7 @@ public class SelectPhoneOrEmailActivity extends AppCompatActivity {
                             }.getType();
                             FeedBackModel<UserModel> feedBackModel = null;
                             try {
-                                feedBackModel = gson.fromJson(lowerCaseResponse, type);
+                                feedBackModel = gson.fromJson(response, type);
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
