@@ -102,8 +102,7 @@ public class ShowBranchesActivity extends AppCompatActivity {
                     FeedBackModel feedBackModel = gson.fromJson(response, type);
                     if (feedBackModel.getStatus() == 1) {
                         progressBar.setVisibility(View.GONE);
-                        ArrayList<BranchModel> models = new ArrayList<>();
-                        models = (ArrayList<BranchModel>) feedBackModel.getValueList();
+                        ArrayList<BranchModel> models = (ArrayList<BranchModel>) feedBackModel.getValueList();
 
                         branchItemAdapter = new BranchItemAdapter(models, ShowBranchesActivity.this);
                         list_branches.setLayoutManager(new GridLayoutManager(ShowBranchesActivity.this, 2));
