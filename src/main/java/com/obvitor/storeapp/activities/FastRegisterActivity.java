@@ -220,15 +220,11 @@ public class FastRegisterActivity extends AppCompatActivity {
                 if (is_phone)
                     password = "123456";
 
-                CryptLib _crypt = new CryptLib();
-                String key = CryptLib.SHA256(Constants.API_KEY.toLowerCase(), 32); // 32
-                // bytes
-                // =
-                // 256
-                // bit
+                CryptLib cryptLib = new CryptLib();
+                String key = CryptLib.SHA256(Constants.API_KEY.toLowerCase(), 32); // 32 bytes = 256 bit
 
                 password = Constants.INITIALIZATION_VECTOR.toLowerCase() + password;
-                password = _crypt.encrypt(password, key,
+                password = cryptLib.encrypt(password, key,
                         Constants.INITIALIZATION_VECTOR.toLowerCase());
                 password = URLEncoder.encode(password, "utf-8");
 
@@ -252,7 +248,7 @@ public class FastRegisterActivity extends AppCompatActivity {
             final String jsonData = gson.toJson(user);
             if (com.obvitor.storeapp.utilities.Constants.DEBUG)
                 Log.w(com.obvitor.storeapp.utilities.Constants.LOG_TAG, "json post data: " + jsonData);
-            StringRequest loginRequest = new StringRequest(Request.Method.POST, url,
+            StringRequest registerRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -261,11 +257,11 @@ public class FastRegisterActivity extends AppCompatActivity {
 
 
                             Gson gson = new Gson();
-                            java.lang.reflect.Type mapType = new TypeToken<FeedBackModel<UserModel>>() {
+                            java.lang.reflect.Type type = new TypeToken<FeedBackModel<UserModel>>() {
                             }.getType();
                             FeedBackModel<UserModel> feedBackModel = null;
                             try {
-                                feedBackModel = gson.fromJson(response, mapType);
+                                feedBackModel = gson.fromJson(response, type);
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
@@ -377,11 +373,11 @@ public class FastRegisterActivity extends AppCompatActivity {
             };
 
 
-            loginRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
+            registerRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             if (Snippets.isOnline(this)) {
-                AppController.getInstance().addToRequestQueue(loginRequest, "request");
+                AppController.getInstance().addToRequestQueue(registerRequest, "request");
 
                 Snippets.showFade(findViewById(R.id.email_login_form), false, 400);
                 Snippets.showSlideUp(findViewById(R.id.loadingLay), true, this);
@@ -441,8 +437,8 @@ public class FastRegisterActivity extends AppCompatActivity {
 
     private void setColor() {
 
-        Button btn_login = (Button) findViewById(R.id.signUpBtn);
-        AppController.setButtonBackgroundColorFill(btn_login);
+        Button btn_sign_up = (Button) findViewById(R.id.signUpBtn);
+        AppController.setButtonBackgroundColorFill(btn_sign_up);
     }
 
 
