@@ -91,8 +91,7 @@ public class GroupListActivity extends AppCompatActivity implements View.OnClick
         if (getIntent().getExtras() != null) {
             parentId = getIntent().getExtras().getInt(Constants.PARENT_ID, 0);
         }
-        List<GroupModel> temporaryGroupList = new ArrayList<>();
-        temporaryGroupList = GroupModel.getGroupListByParentId(parentId);
+        List<GroupModel> temporaryGroupList = GroupModel.getGroupListByParentId(parentId);
         if (utils.Constants.APP_ID.equals("parandcity")){
             for (GroupModel model : temporaryGroupList){
                 if (model.getParentId() == parentId) groupList.add(model);
@@ -432,7 +431,6 @@ public class GroupListActivity extends AppCompatActivity implements View.OnClick
 
                     } else if (utils.Constants.PRODUCT_LIST_TYPE == 1) {
 
-                        subgroupList = new ArrayList<>();
                         subgroupList = GroupModel.getGroupListByParentId(sub_group_list.get((int) view.getTag()).getId());
                         sub_group_list = GroupModel.getGroupListByParentId(sub_group_list.get((int) view.getTag()).getId());
                         populateHomeGroups(subgroupList);
