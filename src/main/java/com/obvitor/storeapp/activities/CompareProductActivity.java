@@ -290,7 +290,7 @@ public class CompareProductActivity extends AppCompatActivity implements SuperMa
                         textView3.setText(model.getValue().replace("<br />", "\n"));
                         TextView textView4 = (TextView) view.findViewById(R.id.text2);
                         if (model2 != null && model2.getValue() != null)
-                            textView4.setText(model2.getValue().toString().replace("<br />", "\n"));
+                            textView4.setText(model2.getValue().replace("<br />", "\n"));
                         else
                             textView4.setText("");
                         break;
@@ -339,7 +339,7 @@ public class CompareProductActivity extends AppCompatActivity implements SuperMa
         builder.setView(dialogView);
 
         rv = (RecyclerView) dialogView.findViewById(R.id.listView);
-        chooseProduct = (View) dialogView.findViewById(R.id.chooseProduct);
+        chooseProduct = dialogView.findViewById(R.id.chooseProduct);
         productDialogProgress = (ProgressView) dialogView.findViewById(R.id.progressBar);
         dialogNodata = dialogView.findViewById(R.id.nodata);
         Snippets.setFontForActivity(dialogView);
@@ -405,8 +405,6 @@ public class CompareProductActivity extends AppCompatActivity implements SuperMa
             LinearLayoutManager llm = new LinearLayoutManager(this);
             rv.setLayoutManager(llm);
 
-            Type listType = new TypeToken<List<ProductListModel>>() {
-            }.getType();
             ProductListAdapter productListAdapter = new ProductListAdapter(productListModels, this, this, true);
             rv.setAdapter(productListAdapter);
             productDialogProgress.stop();
@@ -425,13 +423,13 @@ public class CompareProductActivity extends AppCompatActivity implements SuperMa
         }
     }
 
-    private void chooseProduct(DialogInterface dialog1) {
+    private void chooseProduct(DialogInterface pickerDialog) {
         if (selectedProduct != null) {
             ((TextView) findViewById(R.id.productTitle2)).setText(selectedProduct.getTitle());
             Picasso.with(this).load(utils.Constants.WEB_SERVER + selectedProduct.getThumbnail())
                     .into((ImageView) findViewById(R.id.productImage2));
 
-            dialog1.dismiss();
+            pickerDialog.dismiss();
             url = utils.Constants.WEB_SERVER + Constants.PRODUCTS_LINK
                     + "?apikey=" + utils.Constants.API_KEY
                     + "&productId=" + selectedProduct.getId()
