@@ -96,11 +96,11 @@ public class AddAddressActivity extends AppCompatActivity {
             } else if (manager.isProviderEnabled( LocationManager.GPS_PROVIDER )) {
                 isOpenMap = true; // the form's first step: backing out of it leaves the form
                 if(Constants.HAS_ADDRESS_RANGE&&AppController.mapPointModels.size()>0){
-                    Intent profileIntent = new Intent(this, SupermarketMapActivity.class);
-                    startActivityForResult(profileIntent, 15);
+                    Intent mapIntent = new Intent(this, SupermarketMapActivity.class);
+                    startActivityForResult(mapIntent, 15);
                 }else {
-                    Intent profileIntent = new Intent(this, MapsActivity.class);
-                    startActivityForResult(profileIntent, 15);
+                    Intent mapIntent = new Intent(this, MapsActivity.class);
+                    startActivityForResult(mapIntent, 15);
                 }
             }
 
@@ -258,11 +258,11 @@ public class AddAddressActivity extends AppCompatActivity {
 
                     } else if (manager.isProviderEnabled( LocationManager.GPS_PROVIDER )) {
                         if(Constants.HAS_ADDRESS_RANGE&&AppController.mapPointModels.size()>0){
-                            Intent profileIntent = new Intent(AddAddressActivity.this, SupermarketMapActivity.class);
-                            startActivityForResult(profileIntent, 15);
+                            Intent mapIntent = new Intent(AddAddressActivity.this, SupermarketMapActivity.class);
+                            startActivityForResult(mapIntent, 15);
                         }else {
-                            Intent profileIntent = new Intent(AddAddressActivity.this, MapsActivity.class);
-                            startActivityForResult(profileIntent, 15);
+                            Intent mapIntent = new Intent(AddAddressActivity.this, MapsActivity.class);
+                            startActivityForResult(mapIntent, 15);
                         }
                     }
 
@@ -293,11 +293,11 @@ public class AddAddressActivity extends AppCompatActivity {
 
                     } else if (manager.isProviderEnabled( LocationManager.GPS_PROVIDER )) {
                         if(Constants.HAS_ADDRESS_RANGE&&AppController.mapPointModels.size()>0){
-                            Intent profileIntent = new Intent(AddAddressActivity.this, SupermarketMapActivity.class);
-                            startActivityForResult(profileIntent, 15);
+                            Intent mapIntent = new Intent(AddAddressActivity.this, SupermarketMapActivity.class);
+                            startActivityForResult(mapIntent, 15);
                         }else {
-                            Intent profileIntent = new Intent(AddAddressActivity.this, MapsActivity.class);
-                            startActivityForResult(profileIntent, 15);
+                            Intent mapIntent = new Intent(AddAddressActivity.this, MapsActivity.class);
+                            startActivityForResult(mapIntent, 15);
                         }
                     }
 
@@ -470,13 +470,13 @@ public class AddAddressActivity extends AppCompatActivity {
 
     }
 
-    private void setAddress(String pro, String sel_city, String add) {
+    private void setAddress(String province, String sel_city, String address) {
         List<String> list_province = Arrays.asList(getResources().getStringArray(R.array.province_array));
 
         // province_array index i corresponds to provices index i - 1
-        if (pro != null && sel_city != null) {
+        if (province != null && sel_city != null) {
             for (int i = 0; i < list_province.size(); i++) {
-                if (list_province.get(i).equals(pro)) {
+                if (list_province.get(i).equals(province)) {
                     isFromMap = true;
                     spin_province.setSelection(i);
                     ArrayList<CityModel> citites = provices.get(i - 1).getCitites();
@@ -507,8 +507,8 @@ public class AddAddressActivity extends AppCompatActivity {
                 }
             }
         }
-        if (add != null)
-            edt_address.setText(add);
+        if (address != null)
+            edt_address.setText(address);
     }
 
     private void setValue(AddressModel addressModel) {
