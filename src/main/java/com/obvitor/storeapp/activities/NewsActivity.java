@@ -374,7 +374,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         if (Snippets.isOnline(this)){
-            StringRequest eventRequest = new StringRequest(Request.Method.GET, url,
+            StringRequest request = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>()
                     {
                         @Override
@@ -384,20 +384,20 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
                                 Log.d(Constants.LOG_TAG, " response = "+ response);
                             }
                             Gson gson = new Gson();
-                            FeedBackModel<NewsModel> model = null;
+                            FeedBackModel<NewsModel> feedBackModel = null;
 
                             Type type = new TypeToken<FeedBackModel<NewsModel>>() {}.getType();
 
                             try {
-                                model = gson.fromJson(response, type);
+                                feedBackModel = gson.fromJson(response, type);
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
                             }
-                            if (model != null && model.getStatus() == 1){
-                                NewsActivity.this.model = model.getValue();
-                                Snippets.setSP(url, gson.toJson(NewsActivity.this.model));
+                            if (feedBackModel != null && feedBackModel.getStatus() == 1){
+                                model = feedBackModel.getValue();
+                                Snippets.setSP(url, gson.toJson(model));
 
                                 showDownloadedInfo();
                             }else {
@@ -413,8 +413,8 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
                             networkError();
                         }
                     });
-            eventRequest.setRetryPolicy(new DefaultRetryPolicy(25*1000,1,1.0f));
-            AppController.getInstance().addToRequestQueue(eventRequest, "request");
+            request.setRetryPolicy(new DefaultRetryPolicy(25*1000,1,1.0f));
+            AppController.getInstance().addToRequestQueue(request, "request");
         }else {
             String spText = Snippets.getSP(url);
 
