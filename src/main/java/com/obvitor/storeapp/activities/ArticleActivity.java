@@ -348,25 +348,25 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
                 Gson gson = new Gson();
                 Type type = new TypeToken<FeedBackModel<ArticleModel>>() {
                 }.getType();
-                FeedBackModel<ArticleModel> model = null;
+                FeedBackModel<ArticleModel> feedBackModel = null;
                 try {
-                    model = gson.fromJson(response, type);
+                    feedBackModel = gson.fromJson(response, type);
                 } catch (JsonSyntaxException | IllegalStateException e) {
                     e.printStackTrace();
                 }
 
-                if (model == null || model.getStatus() != 1) {
+                if (feedBackModel == null || feedBackModel.getStatus() != 1) {
                     networkError();
                 } else {
-                    ArticleActivity.this.model = model.getValue();
-                    Snippets.setSP(url, gson.toJson(ArticleActivity.this.model));
-                    if (ArticleActivity.this.model.getFullText().indexOf("[gallery:") >= 0) {
-                        int index = ArticleActivity.this.model.getFullText().indexOf("[gallery:");
-                        String faze_ba3d1 = ArticleActivity.this.model.getFullText().substring(index);
+                    model = feedBackModel.getValue();
+                    Snippets.setSP(url, gson.toJson(model));
+                    if (model.getFullText().indexOf("[gallery:") >= 0) {
+                        int index = model.getFullText().indexOf("[gallery:");
+                        String galleryMarker = model.getFullText().substring(index);
                         // gallery id follows the "[gallery:" marker
-                        if (faze_ba3d1.length() >= 13) {
-                            String sub = faze_ba3d1.substring(9, 13);
-                            ArticleActivity.this.download_gallery(sub);
+                        if (galleryMarker.length() >= 13) {
+                            String galleryId = galleryMarker.substring(9, 13);
+                            download_gallery(galleryId);
                         } else {
                             showDownloadedInfo();
                         }
@@ -391,11 +391,11 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
 
         // Adding request to request queue
         if (!Snippets.isOnline(this)) {
-            String string = Snippets.getSP(url);
-            if (string.equals(Constants.FALSE)) {
+            String savedArticle = Snippets.getSP(url);
+            if (savedArticle.equals(Constants.FALSE)) {
                 networkError();
             } else {
-                model = new Gson().fromJson(string, ArticleModel.class);
+                model = new Gson().fromJson(savedArticle, ArticleModel.class);
                 showDownloadedInfo();
             }
         } else {
@@ -502,8 +502,7 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void download_gallery(String id) {
-        String url;
-        url = Constants.GET_ARTICLE_GALLEY + id;
+        String url = Constants.GET_ARTICLE_GALLEY + id;
         if (Constants.DEBUG) Log.d(Constants.LOG_TAG, " url = " + url);
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -523,11 +522,11 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
                 // insert each gallery image in front of the "[gallery:" marker
                 int index = model.getFullText().indexOf("[gallery:") + 1;
                 for (int i = 0; gallery_list != null && i < gallery_list.size(); i++) {
-                    String faze_ghabl = model.getFullText().substring(0, index - 1);
-                    String faze_ba3d = model.getFullText().substring(index - 1, model.getFullText().length());
+                    String textBefore = model.getFullText().substring(0, index - 1);
+                    String textAfter = model.getFullText().substring(index - 1, model.getFullText().length());
                     String gallery_str = "<img src=\"" + TextUtils.htmlEncode(utils.Constants.WEB_SERVER + gallery_list.get(i).getImage()) + "\" style=\\\"display:block; margin:auto;\\\">";
-                    String ma_tahsilydahym = faze_ghabl + gallery_str + faze_ba3d;
-                    model.setFullText(ma_tahsilydahym);
+                    String fullText = textBefore + gallery_str + textAfter;
+                    model.setFullText(fullText);
                 }
                 model.setFullText(model.getFullText().replace("[gallery:" + id + "]", ""));
                 showDownloadedInfo();
