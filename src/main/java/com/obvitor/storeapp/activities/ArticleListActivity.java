@@ -40,7 +40,6 @@ import com.obvitor.storeapp.adapters.ArticleListAdapter;
 import com.obvitor.storeapp.model.ArticleModel;
 import com.obvitor.storeapp.model.FeedBackModel;
 import com.obvitor.storeapp.model.MainMenuPageModel;
-import com.obvitor.storeapp.model.ProductListModel;
 import com.obvitor.storeapp.utilities.AppController;
 import com.obvitor.storeapp.utilities.Constants;
 import com.obvitor.storeapp.utilities.Snippets;
@@ -153,16 +152,16 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
         float colorR = (colorNavigationTint & 0xff0000) / 0xffff;
         float colorG = (colorNavigationTint & 0xff00) / 0xff;
         float colorB = colorNavigationTint & 0xff;
-        final float[] NEGATIVE = {
-                0, 0, 0, 0, colorR, //红色
-                0, 0, 0, 0, colorG, //绿色
-                0, 0, 0, 0, colorB, //蓝色
+        final float[] tintMatrix = {
+                0, 0, 0, 0, colorR, // red
+                0, 0, 0, 0, colorG, // green
+                0, 0, 0, 0, colorB, // blue
                 0, 0, 0, 1, 0
         };
-        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(NEGATIVE);
+        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(tintMatrix);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        View navigationPanel = (View) findViewById(R.id.navigation);
+        View navigationPanel = findViewById(R.id.navigation);
         if (Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE)) {
             TextView menuLogin = (TextView) navigationPanel.findViewById(R.id.nav_item_1_txt);
             menuLogin.setText(getString(R.string.log_out));
@@ -277,8 +276,8 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
             case 2:
                 //Open sign up when the user is not logged in
                 if (!Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE)) {
-                    Intent registerActivity = new Intent(ArticleListActivity.this, SignUpActivity.class);
-                    startActivityForResult(registerActivity, 101);
+                    Intent registerIntent = new Intent(ArticleListActivity.this, SignUpActivity.class);
+                    startActivityForResult(registerIntent, 101);
                 }
                 break;
         }
@@ -299,26 +298,26 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
         float colorR = (colorNavigationTint & 0xff0000) / 0xffff;
         float colorG = (colorNavigationTint & 0xff00) / 0xff;
         float colorB = colorNavigationTint & 0xff;
-        final float[] NEGATIVE = {
-                0, 0, 0, 0, colorR, //红色
-                0, 0, 0, 0, colorG, //绿色
-                0, 0, 0, 0, colorB, //蓝色
+        final float[] tintMatrix = {
+                0, 0, 0, 0, colorR, // red
+                0, 0, 0, 0, colorG, // green
+                0, 0, 0, 0, colorB, // blue
                 0, 0, 0, 1, 0
         };
-        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(NEGATIVE);
+        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(tintMatrix);
 
-        List<MainMenuPageModel> arrayList = null;
+        List<MainMenuPageModel> pageList = null;
         Gson gson = new Gson();
         Type type = new TypeToken<List<MainMenuPageModel>>() {
         }.getType();
         try {
-            arrayList = gson.fromJson(Snippets.getSP(Constants.MAIN_MENU_PAGES), type);
+            pageList = gson.fromJson(Snippets.getSP(Constants.MAIN_MENU_PAGES), type);
         } catch (Exception e) {
         }
         LinearLayout body = (LinearLayout) findViewById(R.id.navBodyLinLay);
         body.removeAllViews();
-        if (arrayList != null) {
-            for (final MainMenuPageModel model : arrayList) {
+        if (pageList != null) {
+            for (final MainMenuPageModel model : pageList) {
                 View cell = LayoutInflater.from(this).inflate(R.layout.item_navdra_page, body, false);
                 TextView title = (TextView) cell.findViewById(R.id.navItemTxt);
                 title.setText(model.getTitle());
@@ -354,7 +353,7 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
         if (Constants.DEBUG) {
             Log.d(Constants.LOG_TAG, url);
         }
-        StringRequest jsonObjRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -362,18 +361,18 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
                             Log.d(Constants.LOG_TAG, "response for " + url + " = " + response);
                         }
 
-                        FeedBackModel<ArticleModel> dataArray = null;
+                        FeedBackModel<ArticleModel> feedBackModel = null;
                         Gson gson = new Gson();
                         Type type = new TypeToken<FeedBackModel<ArticleModel>>() {
                         }.getType();
                         try {
-                            dataArray = gson.fromJson(response, type);
+                            feedBackModel = gson.fromJson(response, type);
                         } catch (JsonSyntaxException | IllegalStateException e) {
                             e.printStackTrace();
                         }
 
-                        if (dataArray != null && dataArray.getStatus() == 1) {
-                            modelList = dataArray.getValueList();
+                        if (feedBackModel != null && feedBackModel.getStatus() == 1) {
+                            modelList = feedBackModel.getValueList();
                             modelListJson = gson.toJson(modelList);
                             Snippets.setSP(url, modelListJson);
 
@@ -381,8 +380,6 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
                             layoutManager = new LinearLayoutManager(ArticleListActivity.this);
                             rv.setLayoutManager(layoutManager);
 
-                            Type arrayPlayersType = new TypeToken<List<ProductListModel>>() {
-                            }.getType();
                             adapter = new ArticleListAdapter(
                                     modelList, ArticleListActivity.this, ArticleListActivity.this);
                             rv.setAdapter(adapter);
@@ -411,7 +408,7 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
                                     }
                                 }
                             });
-                        } else if (dataArray != null && dataArray.getStatus() == 11) {
+                        } else if (feedBackModel != null && feedBackModel.getStatus() == 11) {
                             Snippets.showFade(findViewById(R.id.nodata), true, 500);
                             Snippets.showFade(findViewById(R.id.progressBar), false, 500);
                         } else {
@@ -426,9 +423,9 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
         });
         int socketTimeout = 25000;//25 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        jsonObjRequest.setRetryPolicy(policy);
+        request.setRetryPolicy(policy);
         if (Snippets.isOnline(this)) {
-            AppController.getInstance().addToRequestQueue(jsonObjRequest, "request");
+            AppController.getInstance().addToRequestQueue(request, "request");
         } else {
             networkError(0, url);
         }
@@ -448,24 +445,24 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
         if (Constants.DEBUG) {
             Log.e(Constants.LOG_TAG, url);
         }
-        StringRequest jsonObjRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e(Constants.LOG_TAG, response);
 
-                        FeedBackModel<ArticleModel> dataArray = null;
+                        FeedBackModel<ArticleModel> feedBackModel = null;
                         Gson gson = new Gson();
                         Type type = new TypeToken<FeedBackModel<ArticleModel>>() {
                         }.getType();
                         try {
-                            dataArray = gson.fromJson(response, type);
+                            feedBackModel = gson.fromJson(response, type);
                         } catch (JsonSyntaxException | IllegalStateException e) {
                             e.printStackTrace();
                         }
 
-                        if (dataArray != null && dataArray.getStatus() == 1) {
-                            loadMoreList = dataArray.getValueList();
+                        if (feedBackModel != null && feedBackModel.getStatus() == 1) {
+                            loadMoreList = feedBackModel.getValueList();
                             modelListJson = gson.toJson(modelList);
                             Snippets.setSP(url, modelListJson);
 
@@ -483,7 +480,7 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
 
                             adapter.notifyDataSetChanged();
                             isLoadingMore = false;
-                        } else if (dataArray != null && dataArray.getStatus() == 11) {
+                        } else if (feedBackModel != null && feedBackModel.getStatus() == 11) {
                             isFinished = true;
                         } else {
                             networkError(1, url);
@@ -497,9 +494,9 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
         });
         int socketTimeout = 25000;//25 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        jsonObjRequest.setRetryPolicy(policy);
+        request.setRetryPolicy(policy);
         if (Snippets.isOnline(this)) {
-            AppController.getInstance().addToRequestQueue(jsonObjRequest, "request");
+            AppController.getInstance().addToRequestQueue(request, "request");
         } else {
             networkError(1, url);
         }
