@@ -78,7 +78,7 @@ public class ProfileActivity extends AppCompatActivity {
     TextInputLayout til_tell;
     TextInputLayout til_mobile;
 
-    Button mEmailSignInButton;
+    Button mEditButton;
 
     TextView lbl_province_title;
     Spinner spin_province;
@@ -129,7 +129,7 @@ public class ProfileActivity extends AppCompatActivity {
         til_tell = findViewById(R.id.til_tell);
         til_mobile = findViewById(R.id.til_mobile);
 
-        mEmailSignInButton = findViewById(R.id.signUpBtn);
+        mEditButton = findViewById(R.id.signUpBtn);
 
         lbl_province_title = findViewById(R.id.lbl_province_title);
         spin_province = findViewById(R.id.spin_province);
@@ -161,7 +161,7 @@ public class ProfileActivity extends AppCompatActivity {
         lat = userModel.getLat();
         lon = userModel.getLon();
 
-        mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
+        mEditButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 attemptEdit();
@@ -208,8 +208,8 @@ public class ProfileActivity extends AppCompatActivity {
                     provice_id = userModel.getProvinceId();
 
                     ArrayList<CityModel> citites = provices.get(k - 1).getCitites();
-                    CitySpinAdapter dataAdapter3 = new CitySpinAdapter(ProfileActivity.this, android.R.layout.simple_spinner_item, citites);
-                    spin_city.setAdapter(dataAdapter3);
+                    CitySpinAdapter cityAdapter = new CitySpinAdapter(ProfileActivity.this, android.R.layout.simple_spinner_item, citites);
+                    spin_city.setAdapter(cityAdapter);
                     for (int i = 0; i < citites.size(); i++) {
                         if (citites.get(i).getName().equals(userModel.getCityName())) {
                             spin_city.setSelection(i);
@@ -336,12 +336,12 @@ public class ProfileActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(String response) {
                     if (Constants.DEBUG) Log.e(Constants.LOG_TAG, "response: " + response);
-                    Type listType = new TypeToken<FeedBackModel<UserModel>>() {
+                    Type type = new TypeToken<FeedBackModel<UserModel>>() {
                     }.getType();
                     Gson gson = new Gson();
                     FeedBackModel<UserModel> feedBackModel = null;
                     try {
-                        feedBackModel = gson.fromJson(response, listType);
+                        feedBackModel = gson.fromJson(response, type);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
@@ -450,7 +450,7 @@ public class ProfileActivity extends AppCompatActivity {
         til_tell.setTypeface(AppController.Fontiran);
         til_mobile.setTypeface(AppController.Fontiran);
 
-        mEmailSignInButton.setTypeface(AppController.Fontiran);
+        mEditButton.setTypeface(AppController.Fontiran);
 
         lbl_province_title.setTypeface(AppController.Fontiran);
         lbl_city_title.setTypeface(AppController.Fontiran);
@@ -458,8 +458,8 @@ public class ProfileActivity extends AppCompatActivity {
 
 
         List<String> province_list = Arrays.asList(getResources().getStringArray(R.array.province_array));
-        SpinnerAdapter dataAdapter2 = new SpinnerAdapter( ProfileActivity.this, android.R.layout.simple_spinner_item, province_list);
-        spin_province.setAdapter(dataAdapter2);
+        SpinnerAdapter provinceAdapter = new SpinnerAdapter( ProfileActivity.this, android.R.layout.simple_spinner_item, province_list);
+        spin_province.setAdapter(provinceAdapter);
 
         mNameView.requestFocus();
 
@@ -481,17 +481,17 @@ public class ProfileActivity extends AppCompatActivity {
 
                         // the first selection keeps the user's saved city
                         if (("" + userModel.getCityName()).equals("null") || count > 1) {
-                            CitySpinAdapter dataAdapter3 = new CitySpinAdapter(ProfileActivity.this, android.R.layout.simple_spinner_item, provices.get(k).getCitites());
-                            spin_city.setAdapter(dataAdapter3);
-                            CityModel cityModel_temp = dataAdapter3.getItem(0);
+                            CitySpinAdapter cityAdapter = new CitySpinAdapter(ProfileActivity.this, android.R.layout.simple_spinner_item, provices.get(k).getCitites());
+                            spin_city.setAdapter(cityAdapter);
+                            CityModel city = cityAdapter.getItem(0);
 
-                            city_name = cityModel_temp.getName();
-                            city_id = cityModel_temp.getID();
+                            city_name = city.getName();
+                            city_id = city.getID();
                         }
                     } else if (parent.getSelectedItem().equals("لطفا یک استان انتخاب کنید")) {
                         List<String> list = Arrays.asList(getResources().getStringArray(R.array.hint_array));
-                        SpinnerAdapter dataAdapter3 = new SpinnerAdapter(ProfileActivity.this, android.R.layout.simple_spinner_item, list);
-                        spin_city.setAdapter(dataAdapter3);
+                        SpinnerAdapter hintAdapter = new SpinnerAdapter(ProfileActivity.this, android.R.layout.simple_spinner_item, list);
+                        spin_city.setAdapter(hintAdapter);
 
                         city_name = "";
                         city_id = 0;
@@ -511,9 +511,9 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(android.widget.AdapterView<?> parent, View view, int pos, long id) {
                 try {
-                    CityModel cityModel_temp = (CityModel) parent.getSelectedItem();
-                    city_name = cityModel_temp.getName();
-                    city_id = cityModel_temp.getID();
+                    CityModel city = (CityModel) parent.getSelectedItem();
+                    city_name = city.getName();
+                    city_id = city.getID();
                 } catch (Exception e) {
                     city_name = "";
                     city_id = 0;
