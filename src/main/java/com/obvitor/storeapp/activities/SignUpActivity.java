@@ -76,7 +76,7 @@ public class SignUpActivity extends AppCompatActivity {
     private AutoCompleteTextView mEmailView;
     private EditText mPasswordView, mNameView, mAddressView, mPostalCodeView, mTellView, mMobileView;
     private AutoCompleteTextView edt_reagent;
-    Button mEmailSignInButton;
+    Button mSignUpButton;
     Toolbar toolbar;
     TextView toolbar_title;
     TextInputLayout til_name, til_email, til_password, til_address, til_postsal_code, til_phone, til_mobile, til_reagent;
@@ -147,8 +147,8 @@ public class SignUpActivity extends AppCompatActivity {
         SpinnerAdapter provinceSpinAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, Arrays.asList(this.getResources().getStringArray(R.array.province_array)));
         spin_province.setAdapter(provinceSpinAdapter);
 
-        mEmailSignInButton = (Button) findViewById(R.id.signUpBtn);
-        mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
+        mSignUpButton = (Button) findViewById(R.id.signUpBtn);
+        mSignUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 attemptSignUp();
@@ -191,7 +191,7 @@ public class SignUpActivity extends AppCompatActivity {
 
         spin_province.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(final AdapterView<?> adapterView, View view, final int i, long l) {
+            public void onItemSelected(final AdapterView<?> adapterView, View view, final int position, long id) {
                 for (int j = 0; j < provices.size(); j++) {
 
                     if (((adapterView.getSelectedItem()).equals(provices.get(j).getName())) && !(adapterView.getSelectedItem()).equals("لطفا یک استان انتخاب کنید")) {
@@ -200,18 +200,18 @@ public class SignUpActivity extends AppCompatActivity {
                         province_name = provices.get(j).getName();
                         province_id = provices.get(j).getID();
 
-                        CitySpinAdapter provinceSpinAdapter = new CitySpinAdapter(SignUpActivity.this, android.R.layout.simple_spinner_item, provices.get(j).getCitites());
+                        CitySpinAdapter citySpinAdapter = new CitySpinAdapter(SignUpActivity.this, android.R.layout.simple_spinner_item, provices.get(j).getCitites());
 
-                        spin_city.setAdapter(provinceSpinAdapter);
-                        CityModel cityModel =  provinceSpinAdapter.getItem(0);
+                        spin_city.setAdapter(citySpinAdapter);
+                        CityModel cityModel =  citySpinAdapter.getItem(0);
                         city_name = cityModel.getName();
                         city_id = cityModel.getID();
                     }
 
 
                     else if((adapterView.getSelectedItem()).equals("لطفا یک استان انتخاب کنید")){
-                        SpinnerAdapter provinceSpinAdapter = new SpinnerAdapter(SignUpActivity.this, android.R.layout.simple_spinner_item, Arrays.asList(getResources().getStringArray(R.array.hint_array)));
-                        spin_city.setAdapter(provinceSpinAdapter);
+                        SpinnerAdapter hintSpinAdapter = new SpinnerAdapter(SignUpActivity.this, android.R.layout.simple_spinner_item, Arrays.asList(getResources().getStringArray(R.array.hint_array)));
+                        spin_city.setAdapter(hintSpinAdapter);
                         city_name="";
                         city_id=0;
                         province_id=0;
@@ -325,7 +325,7 @@ public class SignUpActivity extends AppCompatActivity {
         edt_reagent.setTypeface(AppController.Fontiran);
         lbl_province_title.setTypeface(AppController.Fontiran);
         lbl_city_title.setTypeface(AppController.Fontiran);
-        mEmailSignInButton.setTypeface(AppController.Fontiran);
+        mSignUpButton.setTypeface(AppController.Fontiran);
 
         if (Constants.ShowLogoInToolbar)
             toolbar_title.setVisibility(View.INVISIBLE);
@@ -444,10 +444,10 @@ public class SignUpActivity extends AppCompatActivity {
 
 
             try {
-                CryptLib _crypt = new CryptLib();
+                CryptLib cryptLib = new CryptLib();
                 String key = CryptLib.SHA256(Constants.API_KEY.toLowerCase(), 32); //32 bytes = 256 bit
                 password = Constants.INITIALIZATION_VECTOR.toLowerCase() + password;
-                password = _crypt.encrypt(password, key, Constants.INITIALIZATION_VECTOR.toLowerCase()); // encrypt
+                password = cryptLib.encrypt(password, key, Constants.INITIALIZATION_VECTOR.toLowerCase()); // encrypt
                 password = URLEncoder.encode(password, "utf-8");
                 email = URLEncoder.encode(email, "utf-8");
             } catch (Exception e) {
@@ -591,9 +591,7 @@ public class SignUpActivity extends AppCompatActivity {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<>();
-                    String password = "2";
-
-                    params.put("text", password);
+                    params.put("text", "2");
                     return params;
                 }
             };
