@@ -136,7 +136,7 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
 
 		}
 
-		if (Snippets.getSP(Constants.IS_LOGGED_IN).equals("TRUE")) {
+		if (Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE)) {
 			url += "&user=" + Snippets.getSP(Constants.USER_EMAIL);
 		}
 		final String tech_url = (Constants.GET_PRODUCT_LIST_WITH_TECH_SPEC+groupId).replaceAll(" ", "%20");
@@ -174,13 +174,13 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
 
 	private void initNavigationView() {
 		findViewById(R.id.nav_item_all_groups_lay).setVisibility(View.GONE);
-		String cashStr = Snippets.getSP(Constants.USER_INFO);
-		if (!cashStr.equals(Constants.FALSE))
+		String userInfo = Snippets.getSP(Constants.USER_INFO);
+		if (!userInfo.equals(Constants.FALSE))
 		{
 			UserModel user=null;
 			Gson gson = new Gson();
-			Type listType = new TypeToken<UserModel>(){}.getType();
-			user = gson.fromJson(cashStr, listType);
+			Type type = new TypeToken<UserModel>(){}.getType();
+			user = gson.fromJson(userInfo, type);
 			String url = Constants.CREDIT_LINK + "&membershipId=" + user.getMembershipId();
 			if (user.getCredit() != -1)
 			{
@@ -195,8 +195,8 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
 								Log.e(Constants.LOG_TAG, "response: " + response);
 							Gson gson = new Gson();
 							FeedBackModel<CreditModel> feedBack=null;
-							Type listType = new TypeToken<FeedBackModel<CreditModel>>(){}.getType();
-							feedBack = gson.fromJson(response, listType);
+							Type type = new TypeToken<FeedBackModel<CreditModel>>(){}.getType();
+							feedBack = gson.fromJson(response, type);
 							if(feedBack!=null && feedBack.getStatus()==1)
 							{
 								CreditModel creditModel=feedBack.getValue();
@@ -269,9 +269,9 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
 			findViewById(R.id.nav_tracking_lay).setVisibility(View.VISIBLE);
 			findViewById(R.id.tracking_line).setVisibility(View.VISIBLE);
 			Gson gson = new Gson();
-			Type listType = new TypeToken<UserModel>(){}.getType();
-			UserModel mainResponse = gson.fromJson(Snippets.getSP(Constants.USER_INFO), listType);
-			if (mainResponse.getCredit() != -1)
+			Type type = new TypeToken<UserModel>(){}.getType();
+			UserModel user = gson.fromJson(Snippets.getSP(Constants.USER_INFO), type);
+			if (user.getCredit() != -1)
 			{
 				findViewById(R.id.nav_item_increase_credit_lay).setVisibility(View.VISIBLE);
 				findViewById(R.id.wallet_line).setVisibility(View.VISIBLE);
@@ -483,10 +483,10 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
 					Log.d(Constants.LOG_TAG, "response for " + url + " = " + response);
 				Gson gson = new Gson();
 				FeedBackModel<GroupWithTechSpecProductList> feedBack=null;
-				Type listType = new TypeToken<FeedBackModel<GroupWithTechSpecProductList>>(){}.getType();
+				Type type = new TypeToken<FeedBackModel<GroupWithTechSpecProductList>>(){}.getType();
 				try
 				{
-					feedBack = gson.fromJson(response, listType);
+					feedBack = gson.fromJson(response, type);
 				}catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}catch (IllegalStateException e){
@@ -501,7 +501,6 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
 					rv.setHasFixedSize(true);
 					layoutManager = new LinearLayoutManager(AhanyabProductListActivity.this);
 					rv.setLayoutManager(layoutManager);
-					listType = new TypeToken<List<ProductListModel>>(){}.getType();
 					adapter = new AhanyabProductListAdapter(modelList, AhanyabProductListActivity.this, AhanyabProductListActivity.this,lbl_update);
 					rv.setAdapter(adapter);
 					Snippets.showSlideUp(rv, true, AhanyabProductListActivity.this);
@@ -559,13 +558,13 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
 		countPage=1;
 		toolbar.getBackground().setAlpha(255);
 		showShoppingCartIcon();
-		String cashStr = Snippets.getSP(Constants.USER_INFO);
-		if (!cashStr.equals(Constants.FALSE))
+		String userInfo = Snippets.getSP(Constants.USER_INFO);
+		if (!userInfo.equals(Constants.FALSE))
 		{
 			UserModel user=null;
 			Gson gson = new Gson();
-			Type listType = new TypeToken<UserModel>(){}.getType();
-			user = gson.fromJson(cashStr, listType);
+			Type type = new TypeToken<UserModel>(){}.getType();
+			user = gson.fromJson(userInfo, type);
 			String url = Constants.CREDIT_LINK + "&membershipId=" + user.getMembershipId();
 			if (user.getCredit() != -1)
 			{
@@ -580,8 +579,8 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
 								Log.e(Constants.LOG_TAG, "response: " + response);
 							Gson gson = new Gson();
 							FeedBackModel<CreditModel> feedBack=null;
-							Type listType = new TypeToken<FeedBackModel<CreditModel>>(){}.getType();
-							feedBack = gson.fromJson(response, listType);
+							Type type = new TypeToken<FeedBackModel<CreditModel>>(){}.getType();
+							feedBack = gson.fromJson(response, type);
 							if(feedBack!=null && feedBack.getStatus()==1)
 							{
 								CreditModel creditModel=feedBack.getValue();
