@@ -53,7 +53,6 @@ import com.obvitor.storeapp.utilities.Constants;
 import com.obvitor.storeapp.utilities.Snippets;
 import com.squareup.picasso.Picasso;
 
-import java.lang.reflect.Type;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -161,20 +160,20 @@ public class MultiSectionProductList extends Activity implements View.OnClickLis
                 url = utils.Constants.WEB_SERVER + getIntent().getExtras().getString(Constants.LINK, Constants.FALSE) + "&apikey=" + utils.Constants.API_KEY + "&sortby=5&count=" + Constants.COUNT;
         }
 
-        if (Snippets.getSP(Constants.IS_LOGGED_IN).equals("TRUE")) {
+        if (Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE)) {
             url += "&user=" + Snippets.getSP(Constants.USER_EMAIL);
         }
 
-        String replace = (Constants.GET_SUB_GROUP_WITH_PRODUCT_LIST + groupId).replaceAll(" ", "%20");
+        String link = (Constants.GET_SUB_GROUP_WITH_PRODUCT_LIST + groupId).replaceAll(" ", "%20");
 
-        URL url2 = null;
+        URL parsedUrl = null;
         try {
-            url2 = new URL(replace);
+            parsedUrl = new URL(link);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
 
-        url = url2.toString();
+        url = parsedUrl.toString();
 
         downloadProductList(url);
 
@@ -219,13 +218,13 @@ public class MultiSectionProductList extends Activity implements View.OnClickLis
         if (!userInfo.equals(Constants.FALSE)) {
             UserModel userModel = new Gson().fromJson(userInfo, new TypeToken<UserModel>() {
             }.getType());
-            String text =
+            String creditUrl =
                     Constants.CREDIT_LINK +
                             "&membershipId=" + userModel.getMembershipId();
             if (userModel.getCredit() != -1) {
-                if (Constants.DEBUG) Log.e(Constants.LOG_TAG, "url: " + text);
+                if (Constants.DEBUG) Log.e(Constants.LOG_TAG, "url: " + creditUrl);
                 try {
-                    StringRequest request = new StringRequest(Request.Method.GET, text,
+                    StringRequest request = new StringRequest(Request.Method.GET, creditUrl,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -300,9 +299,9 @@ public class MultiSectionProductList extends Activity implements View.OnClickLis
             findViewById(R.id.nav_tracking_lay).setVisibility(View.VISIBLE);
             findViewById(R.id.tracking_line).setVisibility(View.VISIBLE);
 
-            UserModel userModel1 = new Gson().fromJson(Snippets.getSP(Constants.USER_INFO), new TypeToken<UserModel>() {
+            UserModel user = new Gson().fromJson(Snippets.getSP(Constants.USER_INFO), new TypeToken<UserModel>() {
             }.getType());
-            if (userModel1.getCredit() != -1) {
+            if (user.getCredit() != -1) {
                 findViewById(R.id.nav_item_increase_credit_lay).setVisibility(View.VISIBLE);
                 findViewById(R.id.wallet_line).setVisibility(View.VISIBLE);
             }
@@ -440,8 +439,8 @@ public class MultiSectionProductList extends Activity implements View.OnClickLis
                         @Override
                         public void run() {
                             if (utils.Constants.ForceLogin) {
-                                Intent i2 = new Intent(MultiSectionProductList.this, SelectPhoneOrEmailActivity.class);
-                                startActivity(i2);
+                                Intent loginIntent = new Intent(MultiSectionProductList.this, SelectPhoneOrEmailActivity.class);
+                                startActivity(loginIntent);
                                 finish();
                             }
                             initNavigationView();
@@ -455,8 +454,8 @@ public class MultiSectionProductList extends Activity implements View.OnClickLis
                 break;
             case 2:
                 if (!Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE)) {
-                    Intent i2 = new Intent(MultiSectionProductList.this, SignUpActivity.class);
-                    startActivityForResult(i2, 101);
+                    Intent signUpIntent = new Intent(MultiSectionProductList.this, SignUpActivity.class);
+                    startActivityForResult(signUpIntent, 101);
                 }
                 break;
         }
@@ -553,8 +552,6 @@ public class MultiSectionProductList extends Activity implements View.OnClickLis
                             rv.setHasFixedSize(true);
                             layoutManager = new LinearLayoutManager(MultiSectionProductList.this);
                             rv.setLayoutManager(layoutManager);
-                            Type listType = new TypeToken<List<ProductListModel>>() {
-                            }.getType();
 
                             adapter = new MultiSectionProductListAdapter(modelList, MultiSectionProductList.this, MultiSectionProductList.this, lbl_update);
 
@@ -617,13 +614,13 @@ public class MultiSectionProductList extends Activity implements View.OnClickLis
         if (!userInfo.equals(Constants.FALSE)) {
             UserModel userModel = new Gson().fromJson(userInfo, new TypeToken<UserModel>() {
             }.getType());
-            String text =
+            String creditUrl =
                     Constants.CREDIT_LINK +
                             "&membershipId=" + userModel.getMembershipId();
             if (userModel.getCredit() != -1) {
-                if (Constants.DEBUG) Log.e(Constants.LOG_TAG, "url: " + text);
+                if (Constants.DEBUG) Log.e(Constants.LOG_TAG, "url: " + creditUrl);
                 try {
-                    StringRequest request = new StringRequest(Request.Method.GET, text,
+                    StringRequest request = new StringRequest(Request.Method.GET, creditUrl,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
