@@ -233,9 +233,8 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
                     Gson gson=new Gson();
                     app_saved_filter=gson.toJson(modelList);
 
-                    final Gson engine = new Gson();
-                    final Type dish = new TypeToken<ArrayList<TechnicalSpecMadel>>() {}.getType();
-                    AppController.saved_filter1=engine.fromJson(app_saved_filter, dish);
+                    final Type filterListType = new TypeToken<ArrayList<TechnicalSpecMadel>>() {}.getType();
+                    AppController.saved_filter1=gson.fromJson(app_saved_filter, filterListType);
                     AppController.saved_filter_group=GroupId;
                     is_added=true;
                 }
@@ -306,13 +305,13 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
                             TechnicalSpecMadel technicalSpecMadel=specList.get(i);
                             for (int j=0;j<technicalSpecMadel.getItems().size();j++)
                             {
-                                KindModel model1=new KindModel();
+                                KindModel kind=new KindModel();
                                 if (technicalSpecMadel.getItems().get(j).isSelected())
                                 {
-                                    model1.setkId(technicalSpecMadel.getItems().get(j).getkId());
-                                    model1.setkTitle(technicalSpecMadel.getItems().get(j).getTitle());
-                                    model1.setSelected(technicalSpecMadel.getItems().get(j).isSelected());
-                                    kindList.add(model1);
+                                    kind.setkId(technicalSpecMadel.getItems().get(j).getkId());
+                                    kind.setkTitle(technicalSpecMadel.getItems().get(j).getTitle());
+                                    kind.setSelected(technicalSpecMadel.getItems().get(j).isSelected());
+                                    kindList.add(kind);
                                 }
 
                             }
@@ -324,13 +323,13 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
                             TechnicalSpecMadel technicalSpecMadel=specList.get(i);
                             for (int j=0;j<technicalSpecMadel.getItems().size();j++)
                             {
-                                MarkModel model1=new MarkModel();
+                                MarkModel mark=new MarkModel();
                                 if (technicalSpecMadel.getItems().get(j).isSelected())
                                 {
-                                    model1.setMarkID(technicalSpecMadel.getItems().get(j).getkId());
-                                    model1.setMarkName(technicalSpecMadel.getItems().get(j).getTitle());
-                                    model1.setSelected(technicalSpecMadel.getItems().get(j).isSelected());
-                                    markList.add(model1);
+                                    mark.setMarkID(technicalSpecMadel.getItems().get(j).getkId());
+                                    mark.setMarkName(technicalSpecMadel.getItems().get(j).getTitle());
+                                    mark.setSelected(technicalSpecMadel.getItems().get(j).isSelected());
+                                    markList.add(mark);
                                 }
 
                             }
@@ -346,8 +345,7 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
 
                     for (int i=0;i<specList.size();i++)
                     {
-                        ArrayList<SelectedFilterModel> selectedFilterModelList=new ArrayList<>();
-                        selectedFilterModelList=specList.get(i).getItems();
+                        ArrayList<SelectedFilterModel> selectedFilterModelList=specList.get(i).getItems();
                         for (int j=0;j<selectedFilterModelList.size();j++)
                         {
                             if (!((selectedFilterModelList.get(j)).isSelected()))
@@ -449,29 +447,29 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
                         {
                             for (int i=0;i<feedbackModel.getValue().getMarklist().size();i++)
                             {
-                                SelectedFilterModel kindTechnical=new SelectedFilterModel();
-                                kindTechnical.setSelected(feedbackModel.getValue().getMarklist().get(i).isSelected());
-                                kindTechnical.setTitle(feedbackModel.getValue().getMarklist().get(i).getMarkName());
-                                kindTechnical.setkId(feedbackModel.getValue().getMarklist().get(i).getMarkID());
-                                markList.add(kindTechnical);
+                                SelectedFilterModel markItem=new SelectedFilterModel();
+                                markItem.setSelected(feedbackModel.getValue().getMarklist().get(i).isSelected());
+                                markItem.setTitle(feedbackModel.getValue().getMarklist().get(i).getMarkName());
+                                markItem.setkId(feedbackModel.getValue().getMarklist().get(i).getMarkID());
+                                markList.add(markItem);
 
                             }
 
                         }
 
-                        TechnicalSpecMadel specMadel1=new TechnicalSpecMadel();
-                        specMadel1.setItems(markList);
-                        specMadel1.setGiName("سازنده");
-                        if (specMadel1.getItems().size()>0)
+                        TechnicalSpecMadel markSpec=new TechnicalSpecMadel();
+                        markSpec.setItems(markList);
+                        markSpec.setGiName("سازنده");
+                        if (markSpec.getItems().size()>0)
                         {
-                            modelList.add(specMadel1);
+                            modelList.add(markSpec);
                         }
 
-                        TechnicalSpecMadel madel=new TechnicalSpecMadel();
-                        madel.setGiName("قیمت");
+                        TechnicalSpecMadel priceSpec=new TechnicalSpecMadel();
+                        priceSpec.setGiName("قیمت");
                         if (feedbackModel.getValue().getMaxCost()>0)
                         {
-                            modelList.add(madel);
+                            modelList.add(priceSpec);
                         }
 
 
@@ -618,8 +616,7 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
                 public void afterTextChanged(Editable s) {
                     edt_max.removeTextChangedListener(this);
                     try {
-                        String orgText = s.toString();
-                        String cleanString = orgText.toString();
+                        String cleanString = s.toString();
                         if (cleanString.contains(","))
                             cleanString = cleanString.replaceAll(",", "");
 
@@ -661,8 +658,7 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
                     edt_min.removeTextChangedListener(this);
 
                     try {
-                        String orgText = s.toString();
-                        String cleanString = orgText.toString();
+                        String cleanString = s.toString();
                         if (cleanString.contains(","))
                             cleanString = cleanString.replaceAll(",", "");
 
