@@ -118,7 +118,7 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
             });
             video_splash.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer mp) {
 
                     isVideoFinished = true;
                     if (isResponsed) {
@@ -214,8 +214,8 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
                         startActivity(intent);
                     }
                 });
-                LinearLayout mRelativeLayout = (LinearLayout) pDialog.findViewById(R.id.loading);
-                mRelativeLayout.addView(btn, mRelativeLayout.getChildCount());
+                LinearLayout loadingLayout = (LinearLayout) pDialog.findViewById(R.id.loading);
+                loadingLayout.addView(btn, loadingLayout.getChildCount());
 
             }
         }
@@ -314,8 +314,8 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
                             lastLocation = locationmanager.getLastKnownLocation(provider);
                     }
                     if (lastLocation != null) {
-                        boolean result = PolyUtil.containsLocation(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), latLngs, false);
-                        if (!(result && Constants.HAS_ADDRESS_RANGE)) {
+                        boolean insideArea = PolyUtil.containsLocation(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), latLngs, false);
+                        if (!(insideArea && Constants.HAS_ADDRESS_RANGE)) {
                             Intent intent = new Intent(this, SupermarketMapActivity.class);
                             intent.putExtra("for_main", true);
                             startActivity(intent);
@@ -484,8 +484,8 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
                             for (int j = 0; j < AppController.listTemplate.length; j++) {
                                 if (Integer.parseInt(AppController.listTemplate[j].charAt(0) + "") == 8) {
                                     AppController.order_app.add(Integer.parseInt(AppController.listTemplate[j].charAt(0) + ""));
-                                    int index2 = AppController.listTemplate[j].indexOf(")");
-                                    AppController.selected_group.add(Integer.parseInt(AppController.listTemplate[j].substring(1, index2).replace("(", "").replace(")", "") + ""));
+                                    int groupEnd = AppController.listTemplate[j].indexOf(")");
+                                    AppController.selected_group.add(Integer.parseInt(AppController.listTemplate[j].substring(1, groupEnd).replace("(", "").replace(")", "") + ""));
                                 } else {
                                     AppController.order_app.add(Integer.parseInt(AppController.listTemplate[j] + ""));
                                 }
@@ -495,9 +495,9 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
                             for (int j = 0; j < AppController.settingModel.getTemplate().length(); j++) {
                                 if (Integer.parseInt(AppController.settingModel.getTemplate().charAt(j) + "") == 8) {
                                     AppController.order_app.add(Integer.parseInt(AppController.settingModel.getTemplate().charAt(j) + ""));
-                                    int index2 = AppController.settingModel.getTemplate().indexOf(")");
-                                    AppController.selected_group.add(Integer.parseInt(AppController.settingModel.getTemplate().substring(j + 1, index2).replace("(", "").replace(")", "") + ""));
-                                    AppController.settingModel.setTemplate(AppController.settingModel.getTemplate().substring(0, j + 1) + AppController.settingModel.getTemplate().substring(index2 + 1, AppController.settingModel.getTemplate().length()));
+                                    int groupEnd = AppController.settingModel.getTemplate().indexOf(")");
+                                    AppController.selected_group.add(Integer.parseInt(AppController.settingModel.getTemplate().substring(j + 1, groupEnd).replace("(", "").replace(")", "") + ""));
+                                    AppController.settingModel.setTemplate(AppController.settingModel.getTemplate().substring(0, j + 1) + AppController.settingModel.getTemplate().substring(groupEnd + 1, AppController.settingModel.getTemplate().length()));
                                 } else {
                                     AppController.order_app.add(Integer.parseInt(AppController.settingModel.getTemplate().charAt(j) + ""));
                                 }
@@ -644,8 +644,8 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
                     startActivity(intent);
                 }
             });
-            LinearLayout mRelativeLayout = (LinearLayout) pDialog.findViewById(R.id.loading);
-            mRelativeLayout.addView(btn, mRelativeLayout.getChildCount());
+            LinearLayout loadingLayout = (LinearLayout) pDialog.findViewById(R.id.loading);
+            loadingLayout.addView(btn, loadingLayout.getChildCount());
 
         }
 
@@ -674,8 +674,8 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
             String[] items = setting.getAppAddressRange().split("/");
             AppController.mapPointModels = new ArrayList<>();
             for (int g = 0; g < items.length; g++) {
-                String[] temp = items[g].split(",");
-                LatLng latLng = new LatLng(Double.parseDouble(temp[1]), Double.parseDouble(temp[0]));
+                String[] lngLat = items[g].split(",");
+                LatLng latLng = new LatLng(Double.parseDouble(lngLat[1]), Double.parseDouble(lngLat[0]));
                 AppController.mapPointModels.add(latLng);
             }
         } else {
@@ -785,9 +785,9 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
                         startActivity(intent);
                     }
                 });
-                LinearLayout mRelativeLayout = (LinearLayout) pDialog.findViewById(R.id.loading);
-                if (mRelativeLayout != null) {
-                    mRelativeLayout.addView(btnCall, mRelativeLayout.getChildCount());
+                LinearLayout loadingLayout = (LinearLayout) pDialog.findViewById(R.id.loading);
+                if (loadingLayout != null) {
+                    loadingLayout.addView(btnCall, loadingLayout.getChildCount());
                 }
 
 
@@ -853,9 +853,9 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
                     startActivity(intent);
                 }
             });
-            LinearLayout mRelativeLayout = (LinearLayout) pDialog.findViewById(R.id.loading);
-            if (mRelativeLayout != null) {
-                mRelativeLayout.addView(btn, mRelativeLayout.getChildCount());
+            LinearLayout loadingLayout = (LinearLayout) pDialog.findViewById(R.id.loading);
+            if (loadingLayout != null) {
+                loadingLayout.addView(btn, loadingLayout.getChildCount());
             }
 
         }
