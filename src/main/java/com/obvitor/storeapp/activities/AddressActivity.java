@@ -247,7 +247,7 @@ public class AddressActivity extends AppCompatActivity implements AddressListAda
                 networkError(0, url);
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 1, 1.0f));
         if (Snippets.isOnline(this)) {
             AppController.getInstance().addToRequestQueue(stringRequest, "request");
         } else {

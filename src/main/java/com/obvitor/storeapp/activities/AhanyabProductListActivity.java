@@ -238,7 +238,7 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
 						public void onErrorResponse(VolleyError error) {
 						}
 					});
-					request.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+					request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 					if (Snippets.isOnline(this))
 						AppController.getInstance().addToRequestQueue(request, "request");
 				}
@@ -522,7 +522,7 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
 				networkError(0, url);
 			}
 		});
-		request.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		if (Snippets.isOnline(this))
 			AppController.getInstance().addToRequestQueue(request, "request");
 		else
@@ -622,7 +622,7 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
 						public void onErrorResponse(VolleyError error) {
 						}
 					});
-					request.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+					request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 					if (Snippets.isOnline(this))
 						AppController.getInstance().addToRequestQueue(request, "request");
 				}

@@ -385,7 +385,7 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
 
         // Set policy so that if request times out, we resend another request
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                25000,
+                Constants.VOLLEY_TIME_OUT,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -541,7 +541,7 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
 
         // Set policy so that if request times out, we resend another request
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                25000,
+                Constants.VOLLEY_TIME_OUT,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

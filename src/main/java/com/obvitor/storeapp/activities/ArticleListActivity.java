@@ -421,7 +421,7 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
                 networkError(0, url);
             }
         });
-        int socketTimeout = 25000;//25 seconds
+        int socketTimeout = Constants.VOLLEY_TIME_OUT;//25 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         request.setRetryPolicy(policy);
         if (Snippets.isOnline(this)) {
@@ -492,7 +492,7 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
                 networkError(1, url);
             }
         });
-        int socketTimeout = 25000;//25 seconds
+        int socketTimeout = Constants.VOLLEY_TIME_OUT;//25 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         request.setRetryPolicy(policy);
         if (Snippets.isOnline(this)) {

@@ -168,7 +168,7 @@ public class EnterSmsCodeActivity extends AppCompatActivity {
                 Snippets.showSlideUp(findViewById(R.id.loadingLay), false, EnterSmsCodeActivity.this);
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 1, 1f));
         if (Snippets.isOnline(this)) {
             AppController.getInstance().addToRequestQueue(request, "request");
             Snippets.showFade(findViewById(R.id.sms_code_form), false, 500);

@@ -373,7 +373,7 @@ public class FastRegisterActivity extends AppCompatActivity {
             };
 
 
-            registerRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
+            registerRequest.setRetryPolicy(new DefaultRetryPolicy(com.obvitor.storeapp.utilities.Constants.VOLLEY_TIME_OUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             if (Snippets.isOnline(this)) {

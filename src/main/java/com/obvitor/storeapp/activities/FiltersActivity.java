@@ -548,7 +548,7 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
 
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(25000,1,1));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT,1,1));
 
         if (Snippets.isOnline(this))
         {

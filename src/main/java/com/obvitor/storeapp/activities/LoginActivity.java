@@ -222,7 +222,7 @@ public class LoginActivity extends AppCompatActivity {
                 Snippets.showSlideUp(findViewById(R.id.loadingLay), false, LoginActivity.this);
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(com.obvitor.storeapp.utilities.Constants.VOLLEY_TIME_OUT, 1, 1f));
         if (Snippets.isOnline(LoginActivity.this)) {
             AppController.getInstance().addToRequestQueue(stringRequest, "request");
             Snippets.showFade(findViewById(R.id.email_login_form), false, 500);

@@ -189,7 +189,7 @@ public class LoginWithPhoneNumberActivity extends AppCompatActivity {
                 }
             });
 
-            strRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+            strRequest.setRetryPolicy(new DefaultRetryPolicy(com.obvitor.storeapp.utilities.Constants.VOLLEY_TIME_OUT, 1, 1.0f));
 
             if (Snippets.isOnline(this)) {
                 AppController.getInstance().addToRequestQueue(strRequest, "request");

@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     listener.onResponse(Snippets.getSP(url));
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 1, 1.0f));
         if (Snippets.isOnline(this))
             AppController.getInstance().addToRequestQueue(request, "request");
         else if (!Snippets.getSP(url).equals(Constants.FALSE))
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 populateHome();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 1, 1.0f));
         if (Snippets.isOnline(this))
             AppController.getInstance().addToRequestQueue(request, "request");
         else
@@ -546,7 +546,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 findViewById(R.id.navBodyProgress).setVisibility(View.GONE);
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 1, 1.0f));
         if (Snippets.isOnline(this))
             AppController.getInstance().addToRequestQueue(request, "request");
         else

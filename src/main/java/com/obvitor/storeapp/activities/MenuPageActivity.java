@@ -152,7 +152,7 @@ public class MenuPageActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        strRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 1, 1.0f));
 
         if (Snippets.isOnline(this)) {
             AppController.getInstance().addToRequestQueue(strRequest, "request");

@@ -271,7 +271,7 @@ public class MultiSectionProductList extends Activity implements View.OnClickLis
                                 }
                             });
 
-                    request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
+                    request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 1, 1f));
                     if (Snippets.isOnline(MultiSectionProductList.this)) {
                         AppController.getInstance().addToRequestQueue(request, "request");
                     }
@@ -573,7 +573,7 @@ public class MultiSectionProductList extends Activity implements View.OnClickLis
                         networkError(0, url);
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 1, 1f));
         if (Snippets.isOnline(this))
             AppController.getInstance().addToRequestQueue(request, "request");
         else
@@ -667,7 +667,7 @@ public class MultiSectionProductList extends Activity implements View.OnClickLis
                                 }
                             });
 
-                    request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
+                    request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 1, 1f));
                     if (Snippets.isOnline(this)) {
                         AppController.getInstance().addToRequestQueue(request, "request");
                     }

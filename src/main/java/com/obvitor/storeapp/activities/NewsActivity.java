@@ -413,7 +413,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
                             networkError();
                         }
                     });
-            request.setRetryPolicy(new DefaultRetryPolicy(25*1000,1,1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT,1,1.0f));
             AppController.getInstance().addToRequestQueue(request, "request");
         }else {
             String spText = Snippets.getSP(url);

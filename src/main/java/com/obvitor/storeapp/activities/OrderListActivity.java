@@ -170,7 +170,7 @@ public class OrderListActivity extends AppCompatActivity {
                 networkError(0, url);
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 1, 1.0f));
         if (Snippets.isOnline(OrderListActivity.this)) {
             AppController.getInstance().addToRequestQueue(request, "request");
         } else {
@@ -269,7 +269,7 @@ public class OrderListActivity extends AppCompatActivity {
                 networkError(1, url);
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 1, 1.0f));
         if (Snippets.isOnline(OrderListActivity.this)) {
             ((ProgressView) findViewById(R.id.loadMoreProgressView)).start();
             AppController.getInstance().addToRequestQueue(request, "request");

@@ -174,7 +174,7 @@ public class OrderedProfileActivity extends AppCompatActivity implements View.On
                 }
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 1, 1f));
         if (Snippets.isOnline(this)) {
             AppController.getInstance().addToRequestQueue(request, "request");
         }

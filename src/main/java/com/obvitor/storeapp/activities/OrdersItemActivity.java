@@ -187,7 +187,7 @@ public class OrdersItemActivity extends AppCompatActivity {
                 networkError(0, url);
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 1, 1.0f));
         if (Snippets.isOnline(OrdersItemActivity.this)) {
             AppController.getInstance().addToRequestQueue(request, "request");
         } else {

@@ -174,7 +174,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                 networkError();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 1, 1.0f));
         if (Snippets.isOnline(this)) {
             AppController.getInstance().addToRequestQueue(request, "request");
         } else {

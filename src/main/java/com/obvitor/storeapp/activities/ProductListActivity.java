@@ -234,7 +234,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
                 return "application/json; charset=" + getParamsEncoding();
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 1, 1f));
         return request;
     }
 

@@ -422,7 +422,7 @@ public class ProfileActivity extends AppCompatActivity {
                     return map;
                 }
             };
-            request.setRetryPolicy(new DefaultRetryPolicy(25000,
+            request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT,
                     1,
                     1.0f));
             // Add the request to the RequestQueue.

@@ -185,7 +185,7 @@ public class SelectPhoneOrEmailActivity extends AppCompatActivity {
                 }
             });
             //Set a retry policy in case of SocketTimeout & ConnectionTimeout Exceptions. Volley does retry for you if you have specified the policy.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(com.obvitor.storeapp.utilities.Constants.VOLLEY_TIME_OUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             if (Snippets.isOnline(SelectPhoneOrEmailActivity.this)) {
@@ -291,7 +291,7 @@ public class SelectPhoneOrEmailActivity extends AppCompatActivity {
                 }
             });
             //Set a retry policy in case of SocketTimeout & ConnectionTimeout Exceptions. Volley does retry for you if you have specified the policy.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(com.obvitor.storeapp.utilities.Constants.VOLLEY_TIME_OUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             if (Snippets.isOnline(SelectPhoneOrEmailActivity.this)) {

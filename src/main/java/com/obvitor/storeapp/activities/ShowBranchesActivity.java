@@ -147,7 +147,7 @@ public class ShowBranchesActivity extends AppCompatActivity {
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(
-                25000,
+                Constants.VOLLEY_TIME_OUT,
                 1,
                 1.0f));
         if (Snippets.isOnline(ShowBranchesActivity.this)) {
@@ -238,7 +238,7 @@ public class ShowBranchesActivity extends AppCompatActivity {
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(
-                25000,
+                Constants.VOLLEY_TIME_OUT,
                 1,
                 1.0f));
         if (Snippets.isOnline(ShowBranchesActivity.this)) {

@@ -96,7 +96,7 @@ public class ShowBranchesOnMapActivity extends AppCompatActivity {
                 nodata.setVisibility(View.VISIBLE);
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 1, 1f));
         AppController.getInstance().addToRequestQueue(request, "request");
     }
 }

@@ -595,7 +595,7 @@ public class SignUpActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            postReq.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
+            postReq.setRetryPolicy(new DefaultRetryPolicy(com.obvitor.storeapp.utilities.Constants.VOLLEY_TIME_OUT, 1, 1f));
 
             if (Snippets.isOnline(SignUpActivity.this)) {
 

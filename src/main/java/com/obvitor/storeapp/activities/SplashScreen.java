@@ -586,7 +586,7 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
         }
 
         );
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1,
+        request.setRetryPolicy(new DefaultRetryPolicy(com.obvitor.storeapp.utilities.Constants.VOLLEY_TIME_OUT, 1,
                 1f));
 
 
@@ -795,7 +795,7 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
         }
 
         );
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1,
+        request.setRetryPolicy(new DefaultRetryPolicy(com.obvitor.storeapp.utilities.Constants.VOLLEY_TIME_OUT, 1,
                 1f));
 
 

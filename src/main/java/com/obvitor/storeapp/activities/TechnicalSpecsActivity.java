@@ -123,7 +123,7 @@ public class TechnicalSpecsActivity extends AppCompatActivity {
             networkError();
         }
         });
-        req.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         if (Snippets.isOnline(this)) {
             findViewById(R.id.loadingLay).setVisibility(View.VISIBLE);
             AppController.getInstance().addToRequestQueue(req, "request");

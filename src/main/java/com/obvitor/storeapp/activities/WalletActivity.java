@@ -220,7 +220,7 @@ public class WalletActivity extends AppCompatActivity {
             }
 
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
 
         if (Snippets.isOnline(this))
             AppController.getInstance().addToRequestQueue(request, "request");
@@ -267,7 +267,7 @@ public class WalletActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) { paymentFailed(getString(R.string.connection_error)); }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         if (Snippets.isOnline(this))
             AppController.getInstance().addToRequestQueue(request, "request");
         else
