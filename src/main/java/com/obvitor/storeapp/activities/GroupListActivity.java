@@ -78,21 +78,20 @@ public class GroupListActivity extends AppCompatActivity implements View.OnClick
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setNavigationBarTintEnabled(true);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tintManager.setTintColor(this.getColor(R.color.colorPrimary));
         } else {
             tintManager.setTintColor(getResources().getColor(R.color.colorPrimary));
         }
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
         if (getIntent().getExtras() != null) {
             parentId = getIntent().getExtras().getInt(Constants.PARENT_ID, 0);
         }
-        List<GroupModel> temporaryGroupList = new ArrayList<>();
-        temporaryGroupList = GroupModel.getGroupListByParentId(parentId);
+        List<GroupModel> temporaryGroupList = GroupModel.getGroupListByParentId(parentId);
         if (utils.Constants.APP_ID.equals("parandcity")){
             for (GroupModel model : temporaryGroupList){
                 if (model.getParentId() == parentId) groupList.add(model);
@@ -432,7 +431,6 @@ public class GroupListActivity extends AppCompatActivity implements View.OnClick
 
                     } else if (utils.Constants.PRODUCT_LIST_TYPE == 1) {
 
-                        subgroupList = new ArrayList<>();
                         subgroupList = GroupModel.getGroupListByParentId(sub_group_list.get((int) view.getTag()).getId());
                         sub_group_list = GroupModel.getGroupListByParentId(sub_group_list.get((int) view.getTag()).getId());
                         populateHomeGroups(subgroupList);

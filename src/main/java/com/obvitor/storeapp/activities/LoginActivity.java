@@ -168,9 +168,9 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         try {
-            CryptLib _crypt = new CryptLib();
+            CryptLib cryptLib = new CryptLib();
             String key = CryptLib.SHA256(Constants.API_KEY.toLowerCase(), 32); //32 bytes = 256 bit
-            password = _crypt.encrypt(Constants.INITIALIZATION_VECTOR.toLowerCase() + password, key, Constants.INITIALIZATION_VECTOR.toLowerCase());
+            password = cryptLib.encrypt(Constants.INITIALIZATION_VECTOR.toLowerCase() + password, key, Constants.INITIALIZATION_VECTOR.toLowerCase());
             password = URLEncoder.encode(password, "utf-8");
             email = URLEncoder.encode(email, "utf-8");
         } catch (Exception e) {
@@ -222,7 +222,7 @@ public class LoginActivity extends AppCompatActivity {
                 Snippets.showSlideUp(findViewById(R.id.loadingLay), false, LoginActivity.this);
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(com.obvitor.storeapp.utilities.Constants.VOLLEY_TIME_OUT, 1, 1f));
         if (Snippets.isOnline(LoginActivity.this)) {
             AppController.getInstance().addToRequestQueue(stringRequest, "request");
             Snippets.showFade(findViewById(R.id.email_login_form), false, 500);

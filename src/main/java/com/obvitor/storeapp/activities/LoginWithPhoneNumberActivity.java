@@ -189,10 +189,9 @@ public class LoginWithPhoneNumberActivity extends AppCompatActivity {
                 }
             });
 
-            strRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+            strRequest.setRetryPolicy(new DefaultRetryPolicy(com.obvitor.storeapp.utilities.Constants.VOLLEY_TIME_OUT, 1, 1.0f));
 
             if (Snippets.isOnline(this)) {
-                /* Add your Requests to the RequestQueue to execute */
                 AppController.getInstance().addToRequestQueue(strRequest, "request");
 
                 Snippets.showFade(findViewById(R.id.phone_login_form),false, 500);
@@ -208,7 +207,7 @@ public class LoginWithPhoneNumberActivity extends AppCompatActivity {
         gradient.setCornerRadius(0f);
 
         toolbar.setBackground(gradient);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -74,7 +74,7 @@ public class MenuPageActivity extends AppCompatActivity implements View.OnClickL
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setNavigationBarTintEnabled(true);
 
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tintManager.setTintColor(getColor(R.color.colorPrimary));
         } else {
             tintManager.setTintColor(getResources().getColor(R.color.colorPrimary));
@@ -152,15 +152,14 @@ public class MenuPageActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        strRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 1, 1.0f));
 
         if (Snippets.isOnline(this)) {
-            /* Add your Requests to the RequestQueue to execute */
             AppController.getInstance().addToRequestQueue(strRequest, "request");
         } else {
-            String val = Snippets.getSP(url);
-            if (!val.equals(Constants.FALSE)) {
-                showPage(val);
+            String savedPage = Snippets.getSP(url);
+            if (!savedPage.equals(Constants.FALSE)) {
+                showPage(savedPage);
             } else {
                 networkError();
             }
@@ -218,7 +217,7 @@ public class MenuPageActivity extends AppCompatActivity implements View.OnClickL
         gradient.setCornerRadius(0f);
 
         toolbar.setBackground(gradient);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -36,7 +36,6 @@ import com.obvitor.storeapp.utilities.Snippets;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 public class OrderListActivity extends AppCompatActivity {
 
@@ -45,24 +44,20 @@ public class OrderListActivity extends AppCompatActivity {
     TextView toolbar_order_title;
     ImageView btn_order_back;
 
-    // create an object of array list
     ArrayList<OrderModel> orderList = new ArrayList<>();
     ArrayList<OrderModel> loadMoreList = new ArrayList<>();
     int count_page = 0;
     private boolean isLoadingMore = false;
     private boolean isFinished = false;
 
-    // url address
     String url;
 
-    // recycler view
     RecyclerView list_orders;
     OrderListAdapter orderListAdapter;
 
     // array list to json
     String orderListJson;
 
-    // layout manager
     LinearLayoutManager layoutManager;
     int visibleItemCount, totalItemCount, pastVisibleItems;
 
@@ -105,7 +100,6 @@ public class OrderListActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response)
             {
-                // print response
                 if (Constants.DEBUG) {
                     Log.d(Constants.LOG_TAG, "response for" + " " + url + " = " + response);
                 }
@@ -130,9 +124,6 @@ public class OrderListActivity extends AppCompatActivity {
                         list_orders.setHasFixedSize(true);
                         layoutManager = new LinearLayoutManager(OrderListActivity.this);
                         list_orders.setLayoutManager(layoutManager);
-
-                        Type listTypeOL = new TypeToken<List<OrderModel>>() {
-                        }.getType();
 
                         orderListAdapter = new OrderListAdapter(orderList, OrderListActivity.this);
                         list_orders.setAdapter(orderListAdapter);
@@ -179,7 +170,7 @@ public class OrderListActivity extends AppCompatActivity {
                 networkError(0, url);
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 1, 1.0f));
         if (Snippets.isOnline(OrderListActivity.this)) {
             AppController.getInstance().addToRequestQueue(request, "request");
         } else {
@@ -278,7 +269,7 @@ public class OrderListActivity extends AppCompatActivity {
                 networkError(1, url);
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 1, 1.0f));
         if (Snippets.isOnline(OrderListActivity.this)) {
             ((ProgressView) findViewById(R.id.loadMoreProgressView)).start();
             AppController.getInstance().addToRequestQueue(request, "request");
@@ -295,7 +286,7 @@ public class OrderListActivity extends AppCompatActivity {
         toolbar.setBackground(gd);
 
         // change status bar color
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -130,7 +130,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setNavigationBarTintEnabled(true);
         tintManager.setTintColor(getResources().getColor(R.color.colorPrimary));
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         groupId = extras.getInt(Constants.GROUP_ID);
@@ -234,7 +234,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
                 return "application/json; charset=" + getParamsEncoding();
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 1, 1f));
         return request;
     }
 

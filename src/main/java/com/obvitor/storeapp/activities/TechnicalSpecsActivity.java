@@ -63,7 +63,7 @@ public class TechnicalSpecsActivity extends AppCompatActivity {
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setNavigationBarTintEnabled(true);
 
-        if(Build.VERSION.SDK_INT >= 23)tintManager.setTintColor(getColor(R.color.colorPrimary));
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)tintManager.setTintColor(getColor(R.color.colorPrimary));
         else tintManager.setTintColor(getResources().getColor(R.color.colorPrimary));
 
         tf = Typeface.createFromAsset(this.getAssets(), "fonts/theme.ttf");
@@ -74,13 +74,13 @@ public class TechnicalSpecsActivity extends AppCompatActivity {
         url = getIntent().getExtras().getString(Constants.LINK, Constants.FALSE);
         if(url.equals(Constants.FALSE)){ findViewById(R.id.nodata).setVisibility(View.VISIBLE); }
         else { downloadInfo(url); }
-        TextView tvRuntxt = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         if (utils.Constants.ShowLogoInToolbar)
-            tvRuntxt.setVisibility(View.INVISIBLE);
+            toolbarTitle.setVisibility(View.INVISIBLE);
     }
 
     private void downloadInfo(String url){
-        if(Snippets.getSP(Constants.IS_LOGGED_IN).equals("TRUE"))
+        if(Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE))
             url += "&user="+Uri.encode(Snippets.getSP(Constants.USER_EMAIL));
         if (Constants.DEBUG) Log.d(Constants.LOG_TAG, " url = " + url);
 
@@ -123,7 +123,7 @@ public class TechnicalSpecsActivity extends AppCompatActivity {
             networkError();
         }
         });
-        req.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         if (Snippets.isOnline(this)) {
             findViewById(R.id.loadingLay).setVisibility(View.VISIBLE);
             AppController.getInstance().addToRequestQueue(req, "request");

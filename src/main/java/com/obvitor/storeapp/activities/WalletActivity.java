@@ -183,10 +183,9 @@ public class WalletActivity extends AppCompatActivity {
 
                     Random rand = new Random();
                     random = rand.nextInt(100)+10;
-                    Gson gson2 = new Gson();
-                    Type type2 = new TypeToken<CustomPaymentModel>(){}.getType();
+                    Type customPaymentType = new TypeToken<CustomPaymentModel>(){}.getType();
                     try {
-                        customPayment = gson2.fromJson(feedBackModel.getValue().toString(), type2);
+                        customPayment = gson.fromJson(feedBackModel.getValue().toString(), customPaymentType);
                     } catch (Throwable throwable) {throwable.printStackTrace(); paymentFailed(getString(R.string.please_try_again_later)); return;}
 
                     id = customPayment.getId();
@@ -221,7 +220,7 @@ public class WalletActivity extends AppCompatActivity {
             }
 
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
 
         if (Snippets.isOnline(this))
             AppController.getInstance().addToRequestQueue(request, "request");
@@ -268,7 +267,7 @@ public class WalletActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) { paymentFailed(getString(R.string.connection_error)); }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         if (Snippets.isOnline(this))
             AppController.getInstance().addToRequestQueue(request, "request");
         else
