@@ -146,17 +146,17 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
         BindViewControl();
 
 
-        if (AppController.saved_filter1.size()<=0 || AppController.saved_filter_group!=GroupId)
+        if (AppController.saved_filter.size()<=0 || AppController.saved_filter_group!=GroupId)
         {
             downloadTechnicalSpec();
-            AppController.saved_filter1=new ArrayList<>();
-            AppController.ave=false;
+            AppController.saved_filter=new ArrayList<>();
+            AppController.saved_availability=false;
             is_added=false;
         }
         else {
             Snippets.showFade(findViewById(R.id.progressBar),false,500);
-            modelList=AppController.saved_filter1;
-            AppController.saved_filter1=new ArrayList<>();
+            modelList=AppController.saved_filter;
+            AppController.saved_filter=new ArrayList<>();
             list_filters.setHasFixedSize(true);
             layoutManager=new LinearLayoutManager(this);
             list_filters.setLayoutManager(layoutManager);
@@ -178,8 +178,8 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
             return_min_cost=AppController.current_min_price;
             price_saved=true;
             is_added=false;
-            switch_check_existance.setChecked(AppController.ave);
-            availability=AppController.ave;
+            switch_check_existance.setChecked(AppController.saved_availability);
+            availability=AppController.saved_availability;
 
         }
 
@@ -234,7 +234,7 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
                     app_saved_filter=gson.toJson(modelList);
 
                     final Type filterListType = new TypeToken<ArrayList<TechnicalSpecMadel>>() {}.getType();
-                    AppController.saved_filter1=gson.fromJson(app_saved_filter, filterListType);
+                    AppController.saved_filter=gson.fromJson(app_saved_filter, filterListType);
                     AppController.saved_filter_group=GroupId;
                     is_added=true;
                 }
@@ -383,11 +383,11 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
                 if (isChecked)
                 {
                     availability=isChecked;
-                    AppController.ave=true;
+                    AppController.saved_availability=true;
                 }
                 else{
                     availability=false;
-                    AppController.ave=false;
+                    AppController.saved_availability=false;
                 }
 
             }

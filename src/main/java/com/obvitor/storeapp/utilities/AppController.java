@@ -49,10 +49,10 @@ public class AppController extends Application {
 
     public static AddressModel selected_address = new AddressModel();
     public static List<AddressModel> saved_addresses = new ArrayList<>();
-    public static ArrayList<TechnicalSpecMadel> saved_filter1 = new ArrayList<>();
+    public static ArrayList<TechnicalSpecMadel> saved_filter = new ArrayList<>();
     public static int saved_filter_group;
     public static int min_price, max_price, current_min_price, current_max_price;
-    public static boolean ave;
+    public static boolean saved_availability;
     public static double lat = -1, lon = -1;
 
     @Override
