@@ -244,7 +244,7 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
                     return_min_cost=min_cost;
                     edt_min.setText(""+min_cost);
                     onSelect(price_position);
-                    technicalSpecAdapter.setSelcted_position((price_position));
+                    technicalSpecAdapter.setSelectedPosition((price_position));
                     technicalSpecAdapter.notifyDataSetChanged();
                     Toast.makeText(getApplicationContext(),"حداقل مقدار ممکن برای شما انتخاب شده است",Toast.LENGTH_LONG).show();
                 }
@@ -253,7 +253,7 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
                     return_max_cost=max_cost;
                     edt_max.setText(""+max_cost);
                     onSelect(price_position);
-                    technicalSpecAdapter.setSelcted_position((price_position));
+                    technicalSpecAdapter.setSelectedPosition((price_position));
                     technicalSpecAdapter.notifyDataSetChanged();
                     Toast.makeText(getApplicationContext(),"حداکثر مقدار ممکن برای شما انتخاب شده است",Toast.LENGTH_LONG).show();
                 }
@@ -262,7 +262,7 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
                     return_min_cost=max_cost;
                     edt_min.setText(""+max_cost);
                     onSelect(price_position);
-                    technicalSpecAdapter.setSelcted_position((price_position));
+                    technicalSpecAdapter.setSelectedPosition((price_position));
                     technicalSpecAdapter.notifyDataSetChanged();
                     Toast.makeText(getApplicationContext(),"حداکثر مقدار ممکن برای شما انتخاب شده است",Toast.LENGTH_LONG).show();
 
@@ -272,7 +272,7 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
                     return_max_cost=min_cost;
                     edt_max.setText(""+min_cost);
                     onSelect(price_position);
-                    technicalSpecAdapter.setSelcted_position((price_position));
+                    technicalSpecAdapter.setSelectedPosition((price_position));
                     technicalSpecAdapter.notifyDataSetChanged();
                     Toast.makeText(getApplicationContext(),"حداقل مقدار ممکن برای شما انتخاب شده است",Toast.LENGTH_LONG).show();
                 }
@@ -284,7 +284,7 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
                     edt_max.setText(""+return_max_cost);
                     edt_min.setText(""+return_min_cost);
                     onSelect(price_position);
-                    technicalSpecAdapter.setSelcted_position((price_position));
+                    technicalSpecAdapter.setSelectedPosition((price_position));
                     technicalSpecAdapter.notifyDataSetChanged();
                     Toast.makeText(getApplicationContext(),"حداقل مقدار باید از حداکثر مقدار کوچک تر باشد",Toast.LENGTH_LONG).show();
                 }

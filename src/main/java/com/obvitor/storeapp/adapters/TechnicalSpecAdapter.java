@@ -22,7 +22,7 @@ public class TechnicalSpecAdapter extends RecyclerView.Adapter<TechnicalSpecAdap
 
     List<TechnicalSpecMadel> modelList = Collections.emptyList();
     Context context;
-    int selcted_position = 0;
+    int selectedPosition = 0;
 
     public TechnicalSpecAdapter(List<TechnicalSpecMadel> modelList, Context context) {
         this.modelList = modelList;
@@ -51,7 +51,7 @@ public class TechnicalSpecAdapter extends RecyclerView.Adapter<TechnicalSpecAdap
         } else {
             holder.fml_number.setVisibility(View.VISIBLE);
         }
-        if (selcted_position == position) {
+        if (selectedPosition == position) {
             holder.lin_back.setBackgroundColor(context.getResources().getColor(R.color.white));
             holder.lbl_tech_name.setTextColor(context.getResources().getColor(R.color.black));
             holder.lbl_number.setTextColor(context.getResources().getColor(R.color.white));
@@ -65,7 +65,7 @@ public class TechnicalSpecAdapter extends RecyclerView.Adapter<TechnicalSpecAdap
         holder.lin_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selcted_position = position;
+                selectedPosition = position;
 
                 ShowSelectedFilter listener = (ShowSelectedFilter) context;
                 listener.onSelect(position);
@@ -88,12 +88,12 @@ public class TechnicalSpecAdapter extends RecyclerView.Adapter<TechnicalSpecAdap
         void onDeSelect(int pos);
     }
 
-    public int getSelcted_position() {
-        return selcted_position;
+    public int getSelectedPosition() {
+        return selectedPosition;
     }
 
-    public void setSelcted_position(int selcted_position) {
-        this.selcted_position = selcted_position;
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
