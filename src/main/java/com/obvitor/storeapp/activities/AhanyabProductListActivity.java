@@ -200,36 +200,36 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
 							if(feedBack!=null && feedBack.getStatus()==1)
 							{
 								CreditModel creditModel=feedBack.getValue();
-								TextView tv = (TextView) findViewById(R.id.navDebt);
-								tv.setText(Constants.persianNumbers(Constants.formatPrice("" + creditModel.getDebt())));
-								tv.setTypeface(AppController.LightFontiran);
+								TextView navDebt = (TextView) findViewById(R.id.navDebt);
+								navDebt.setText(Constants.persianNumbers(Constants.formatPrice("" + creditModel.getDebt())));
+								navDebt.setTypeface(AppController.LightFontiran);
 								if (creditModel.getCredit() != -1)
 								{
-									tv.setVisibility(View.VISIBLE);
+									navDebt.setVisibility(View.VISIBLE);
 								}
-								TextView tv2 = (TextView) findViewById(R.id.navDebtTitle);
-								tv2.setTypeface(AppController.LightFontiran);
+								TextView navDebtTitle = (TextView) findViewById(R.id.navDebtTitle);
+								navDebtTitle.setTypeface(AppController.LightFontiran);
 								if (creditModel.getCredit() != -1)
 								{
-									tv2.setVisibility(View.VISIBLE);
+									navDebtTitle.setVisibility(View.VISIBLE);
 								}
-								TextView tv3 = (TextView) findViewById(R.id.navCredit);
-								tv3.setText("سقف خرید : ");
-								tv3.setTypeface(AppController.LightFontiran);
-								TextView tv4 = (TextView) findViewById(R.id.navCreditamount);
-								tv4.setTypeface(AppController.LightFontiran);
-								tv4.setText(Constants.persianNumbers(Constants.formatPrice("" + creditModel.getCredit())));
+								TextView navCredit = (TextView) findViewById(R.id.navCredit);
+								navCredit.setText("سقف خرید : ");
+								navCredit.setTypeface(AppController.LightFontiran);
+								TextView navCreditamount = (TextView) findViewById(R.id.navCreditamount);
+								navCreditamount.setTypeface(AppController.LightFontiran);
+								navCreditamount.setText(Constants.persianNumbers(Constants.formatPrice("" + creditModel.getCredit())));
 								if (creditModel.getCredit() != -1)
 								{
-									tv3.setVisibility(View.VISIBLE);
-									tv4.setVisibility(View.VISIBLE);
+									navCredit.setVisibility(View.VISIBLE);
+									navCreditamount.setVisibility(View.VISIBLE);
 								}
 								if (creditModel.getDebt() < 0)
-									tv.setTextColor(getResources().getColor(R.color.red));
+									navDebt.setTextColor(getResources().getColor(R.color.red));
 								else if (creditModel.getDebt() >= 0)
 								{
-									tv.setTextColor(getResources().getColor(R.color.green));
-									tv2.setText("بستانکاری : ");
+									navDebt.setTextColor(getResources().getColor(R.color.green));
+									navDebtTitle.setText("بستانکاری : ");
 								}
 							}
 						}
@@ -584,36 +584,36 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
 							if(feedBack!=null && feedBack.getStatus()==1)
 							{
 								CreditModel creditModel=feedBack.getValue();
-								TextView tv = (TextView) findViewById(R.id.navDebt);
-								tv.setText(Constants.persianNumbers(Constants.formatPrice("" + creditModel.getDebt())));
-								tv.setTypeface(AppController.LightFontiran);
+								TextView navDebt = (TextView) findViewById(R.id.navDebt);
+								navDebt.setText(Constants.persianNumbers(Constants.formatPrice("" + creditModel.getDebt())));
+								navDebt.setTypeface(AppController.LightFontiran);
 								if (creditModel.getCredit() != -1)
 								{
-									tv.setVisibility(View.VISIBLE);
+									navDebt.setVisibility(View.VISIBLE);
 								}
-								TextView tv2 = (TextView) findViewById(R.id.navDebtTitle);
-								tv2.setTypeface(AppController.LightFontiran);
+								TextView navDebtTitle = (TextView) findViewById(R.id.navDebtTitle);
+								navDebtTitle.setTypeface(AppController.LightFontiran);
 								if (creditModel.getCredit() != -1)
 								{
-									tv2.setVisibility(View.VISIBLE);
+									navDebtTitle.setVisibility(View.VISIBLE);
 								}
-								TextView tv3 = (TextView) findViewById(R.id.navCredit);
-								tv3.setText("سقف خرید : ");
-								tv3.setTypeface(AppController.LightFontiran);
-								TextView tv4 = (TextView) findViewById(R.id.navCreditamount);
-								tv4.setTypeface(AppController.LightFontiran);
-								tv4.setText(Constants.persianNumbers(Constants.formatPrice("" + creditModel.getCredit())));
+								TextView navCredit = (TextView) findViewById(R.id.navCredit);
+								navCredit.setText("سقف خرید : ");
+								navCredit.setTypeface(AppController.LightFontiran);
+								TextView navCreditamount = (TextView) findViewById(R.id.navCreditamount);
+								navCreditamount.setTypeface(AppController.LightFontiran);
+								navCreditamount.setText(Constants.persianNumbers(Constants.formatPrice("" + creditModel.getCredit())));
 								if (creditModel.getCredit() != -1)
 								{
-									tv3.setVisibility(View.VISIBLE);
-									tv4.setVisibility(View.VISIBLE);
+									navCredit.setVisibility(View.VISIBLE);
+									navCreditamount.setVisibility(View.VISIBLE);
 								}
 								if (creditModel.getDebt() < 0)
-									tv.setTextColor(getResources().getColor(R.color.red));
+									navDebt.setTextColor(getResources().getColor(R.color.red));
 								else if (creditModel.getDebt() >= 0)
 								{
-									tv.setTextColor(getResources().getColor(R.color.green));
-									tv2.setText("بستانکاری : ");
+									navDebt.setTextColor(getResources().getColor(R.color.green));
+									navDebtTitle.setText("بستانکاری : ");
 								}
 							}
 						}
