@@ -23,6 +23,7 @@ import com.daimajia.slider.library.SliderLayout;
 import com.obvitor.storeapp.activities.LoginActivity;
 import com.obvitor.storeapp.activities.MainActivity;
 import com.obvitor.storeapp.activities.ShowBranchesActivity;
+import com.obvitor.storeapp.activities.ShowBranchesOnMapActivity;
 import com.obvitor.storeapp.activities.SplashScreen;
 import com.obvitor.storeapp.activities.SupermarketMapActivity;
 import com.obvitor.storeapp.utilities.AppController;
@@ -122,6 +123,18 @@ public class StartTest extends ShopTestBase {
         assertEquals("#43A047", AppController.settingModel.getColor1());
         assertTrue(Snippets.getSP(Constants.SP_GROUPS).contains("لبنیات"));
         assertTrue(Constants.SETTING.contains("apikey=FMb1a7d05e9c3f2841"));
+    }
+
+    @Test
+    public void theForcedBranchPickedOnTheMapListOpensLogin() {
+        server().branches(true);
+        Intent intent = next(splash().start().resume().visible().get());
+        intent.setClass(RuntimeEnvironment.getApplication(), ShowBranchesOnMapActivity.class); // as the kowsarmarket subdomain's splash builds it
+        ShowBranchesOnMapActivity map = Robolectric.buildActivity(ShowBranchesOnMapActivity.class, intent).setup().get();
+        RecyclerView list = map.findViewById(R.id.list_branches);
+        assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(1) != null));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // شعبه مرکزی, below the map's spacer
+        assertEquals(LoginActivity.class.getName(), screen(next(map)));
     }
 
     @Test

@@ -251,7 +251,7 @@ public class SimpleHeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             Constants.PRODUCT_LIST_TYPE = settingModel.getListDisplayType();
         }
         if (settingModel.getForceLogin() != null) {
-            Constants.ForceLogin = !settingModel.getForceLogin();
+            Constants.ForceLogin = settingModel.getForceLogin();
         }
         if (settingModel.getCallForPriceLink() != null) {
             Constants.CALL_LINK = settingModel.getCallForPriceLink();
