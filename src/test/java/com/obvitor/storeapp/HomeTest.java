@@ -219,9 +219,9 @@ public class HomeTest extends ShopTestBase {
         String banner = Constants.HOME_BANNER;
         Constants.HOME_BANNER = banner.replace("groupId=-2", "groupId=11"); // the dairy group's slides: the last has no link
         try {
-            final View block = ((LinearLayout) start(intent).findViewById(R.id.homeBaseLinLay)).getChildAt(2);
-            assertTrue(waitFor(() -> block.getVisibility() == View.VISIBLE));
-            assertEquals(2, slideCount(block));
+            final LinearLayout base = start(intent).findViewById(R.id.homeBaseLinLay);   // the blocks come with the settings answer
+            assertTrue(waitFor(() -> base.getChildCount() > 2 && base.getChildAt(2).getVisibility() == View.VISIBLE));
+            assertEquals(2, slideCount(base.getChildAt(2)));
         } finally {
             Constants.HOME_BANNER = banner;
         }
